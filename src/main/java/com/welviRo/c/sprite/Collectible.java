@@ -1,0 +1,191 @@
+package com.welviRo.c.sprite;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.welviRo.scene.play.StageManager;
+import com.welviRo.data.Layout;
+import com.welviRo.data.Strings;
+import com.welviRo.scene.LevelSelector;
+import com.welviRo.scene.PlayerStats;
+import com.welviRo.main.MainActivity;
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Draw;
+import com.ixvoRix.GameConfig;
+import com.ixvoRix.Sprite;
+
+/**
+ * Collectible placed at its stage's position in Layout.spriteData; it mirrors to face the target
+ * and counts as collected when it overlaps the target's box.
+ */
+public class Collectible extends Sprite {
+
+   private int flipDir;
+   private boolean active;
+   private int frame;
+   private int[] bounds;
+   private int stage;
+
+   public Collectible(int stage)
+   {
+      this.bounds = new int[4];
+      this.stage = stage;
+      this.initSprite();
+      this.resetState();
+   }
+
+   private int queryData(int index)
+   {
+      return getGame().counterStage.timerStage.queryData(index);
+   }
+
+   private int getConfig(int offset)
+   {
+      int level = LevelSelector.Progress.getProgress(5, offset, 0);
+      return level;
+   }
+
+   private void initSprite()
+   {
+      this.kind = stage;
+      this.size = 45;
+      this.lives = 0;
+      this.level = 1;
+      this.visible = true;
+      this.bounds[2] = Layout.spriteData[this.stage][2];
+      this.bounds[3] = Layout.spriteData[this.stage][3];
+      this.x = Layout.spriteData[this.stage][0];
+      this.bounds[0] = Layout.spriteData[this.stage][0];
+      this.y = Layout.spriteData[this.stage][1];
+      // bounds[0] is the centre x but bounds[1] sits half a height above y; y=300 with height 40
+      // gives 280, so the hit box top is 260.
+      this.bounds[1] = this.y - this.bounds[3] / 2;
+      this.setState(0, true);
+   }
+
+   private void resetState()
+   {
+      this.flipDir = -1;
+      this.frame = 0;
+   }
+
+   private void drawSprite(Canvas canvas, Paint paint)
+   {
+      this.drawRotated(canvas, paint);
+      this.drawFrame(canvas, paint);
+   }
+
+   private void update()
+   {
+      this.updateFlip();
+      this.advanceFrame();
+   }
+
+   private void drawRotated(Canvas canvas, Paint paint)
+   {
+      canvas.save();
+      // Mirror horizontally around (x, y) when flipDir is -1
+      Matrix matrix = new Matrix();
+      matrix.setScale(this.flipDir, 1.0F, this.x, this.y);
+      canvas.setMatrix(matrix);
+      this.drawBase(canvas, paint);
+      canvas.restore();
+   }
+
+   private void updateFlip()
+   {
+      // At or right of the target's x the sprite is mirrored (-1) to face left; otherwise it is
+      // drawn unflipped.
+      if (this.x >= this.queryData(0))
+         this.flipDir = -1;
+      else
+         this.flipDir = 1;
+   }
+
+   private void drawFrame(Canvas canvas, Paint paint)
+   {
+      if (this.active)
+      {
+         int offset = 6;
+         // Example: bounds[1]=280, height 40, offset 6, frameOffsets[frame]=3 gives 280-20-6+3 =
+         // 257.
+         int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.frameOffsets[frame];
+         // Clamps the style to at most 2.
+         int style = this.getConfig(1) >= 3 ? 2 : this.getConfig(1);
+         Draw.Draw.drawBitmap(canvas, paint, BitmapCache.getBitmap(222), bounds[0], frameY, style, 3, 2);
+
+      }
+   }
+
+   private void advanceFrame()
+   {
+      // Recomputed every update; this entry's fifth field must be an integer string, or parseInt
+      // throws.
+      this.active = this.stage == Integer.parseInt(Strings.entries[this.getConfig(0)][4]);
+      if (this.active)
+      {
+         this.frame++;
+         // Wraps so frame stays a valid index into Layout.frameOffsets.
+         if (this.frame >= Layout.frameOffsets.length)
+         {
+            this.frame = 0;
+         }
+      }
+   }
+
+   private void drawOverlay(Canvas canvas, Paint paint)
+   {
+   }
+
+   private StageManager getGame()
+   {
+      return MainActivity.instance.endScene.getStageManager();
+   }
+
+   private boolean isOffScreen()
+   {
+      // Off-screen only once the whole width is outside; width 40 needs x <= -20 or x >=
+      // screenWidth + 20.
+      return this.x + this.bounds[2] / 2 <= 0 || this.x - this.bounds[2] / 2 >= GameConfig.screenWidth;
+   }
+
+   public void move(int distance)
+   {
+      this.x += distance;
+      // Only x moves, so bounds[0] follows it; y and bounds[1] keep their initial values.
+      this.bounds[0] = this.x;
+   }
+
+   public void draw(Canvas canvas, Paint paint)
+   {
+      // Flip and frame only advance while visible, so both stay as they were while off-screen.
+      if (!this.isOffScreen())
+      {
+         this.update();
+         this.drawSprite(canvas, paint);
+         this.drawOverlay(canvas, paint);
+      }
+   }
+
+   public boolean checkHit()
+   {
+      boolean isHit = false;
+      int posY = 20;
+      int posX = 15;
+      // Rows must be within 20 of each other; the target's box is widened by 15 on each side
+      if (y >= queryData(5) - posY && y <= queryData(5) + posY && Draw.Hit.intersects(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], queryData(0) - queryData(2) / 2 - posX, queryData(1) - queryData(3) / 2, queryData(2) + posX + posX, queryData(3)))
+      {
+         // The stage is marked collected before the switch.
+         PlayerStats.GameStateStore.markCollected(this.stage);
+         getGame().switchStage(2);
+         isHit = true;
+      }
+      return isHit;
+   }
+
+   public int getY()
+   {
+      return this.y;
+   }
+}

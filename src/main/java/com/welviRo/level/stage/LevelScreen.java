@@ -1,0 +1,852 @@
+package com.welviRo.level.stage;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import com.welviRo.data.Layout;
+import com.welviRo.data.LayoutRects;
+import com.welviRo.data.SoundPlayer;
+import com.welviRo.data.Sounds;
+import com.welviRo.data.Strings;
+import com.welviRo.scene.Frames;
+import com.welviRo.scene.Geometry;
+import com.welviRo.scene.Layouts;
+import com.welviRo.scene.PlayerStats;
+import com.welviRo.scene.Rng;
+import com.welviRo.scene.ScreenDrawer;
+import com.welviRo.scene.play.StageManager;
+import com.welviRo.actor.Hero;
+import com.welviRo.c.enemy.Monster;
+import com.welviRo.entity.Bird;
+import com.welviRo.entity.FloatText;
+import com.welviRo.entity.Runner;
+import com.welviRo.entity.SmokeSource;
+import com.welviRo.entity.WordTile;
+import com.welviRo.c.sprite.Collectible;
+import com.welviRo.main.MainActivity;
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Tools;
+
+import java.util.ArrayList;
+
+public class LevelScreen extends TouchableWidget {
+
+	public ArrayList units;
+	public ArrayList effects;
+	private ArrayList ropes;
+	private ArrayList leftSprites;
+	private ArrayList rightSprites;
+	private ArrayList labels;
+	private ArrayList coins;
+	private ArrayList enemies;
+	public Hero player;
+	int state;
+	public boolean hitFlag;
+	private boolean animating;
+	private int frame;
+	private int tick;
+	private int direction;
+	private float scale;
+	private int[][] buttonRects = {{745, 54, 37, 10}, 
+			{708, 93, 38, 38}, 
+			{783, 93, 38, 38}};
+	private boolean finished;
+	private int[][] slotRects = new int[4][4];
+	private int[] circle = {92, 409, 62};
+	private int[] endPoint = new int[2];
+	public long startTime;
+	public long elapsed;
+	private int stepLength = 8;
+	private int phase;
+	private int scaleValue;
+	private int scaleStep;
+	private int alpha;
+	private int holdTimer;
+	private int phaseTimer;
+	private int retries;
+	public String message;
+	private int[][][] cells = new int[3][4][7];
+	private int[] selectedCell = new int[2];
+
+	private int readSlot(int p_a, int p_b, int p_c) {
+		return Rng.Progress.getValue(p_a, p_b, p_c);
+	}
+
+	private void writeSlot(int p_x, int p_y, int p_z, int p_v) {
+		Rng.Progress.setValue(p_x, p_y, p_z, p_v);
+	}
+
+	// Orders the drawables by their depth value, lowest first.
+	private void sortByValue(ArrayList p_list){
+		int a, b;
+		for (a=0;a<p_list.size()-1;a++) {
+			for (b=a+1;b<p_list.size();b++) {
+				int valA = 0;
+				Object objA = p_list.get(a);
+				if(objA instanceof Hero) {
+					valA = ((Hero) objA).getCoord(5);
+				}else if(objA instanceof Monster) {
+					valA = ((Monster) objA).getCoord(5);
+				}else if(objA instanceof SmokeSource) {
+					valA = ((SmokeSource) objA).getSortY();
+				}else if(objA instanceof WordTile) {
+					valA = ((WordTile) objA).getSortY();
+				}else if(objA instanceof Collectible) {
+					valA = ((Collectible) objA).getSortY();
+				}
+				int valB = 0;
+				Object objB = p_list.get(b);
+				if(objB instanceof Hero) {
+					valB = ((Hero) objB).getCoord(5);
+				}else if(objB instanceof Monster) {
+					valB = ((Monster) objB).getCoord(5);
+				}else if(objB instanceof SmokeSource) {
+					valB = ((SmokeSource) objB).getSortY();
+				}else if(objB instanceof WordTile) {
+					valB = ((WordTile) objB).getSortY();
+				}else if(objB instanceof Collectible) {
+					valB = ((Collectible) objB).getSortY();
+				}
+				if(valB < valA){
+					Object objTem = objA;
+					p_list.set(a, objB);
+					p_list.set(b, objTem);        	        	
+				}	        	        	
+			}
+		}
+	}
+
+	private int countOf(int p_x) {
+		return MainActivity.instance.endScene.getStageManager().tutorialStage.getMaxValue(p_x);
+	}
+
+	public LevelScreen() {
+		// The lists exist before the init steps, because loadEntities clears and refills them.
+		units = new ArrayList();
+		effects = new ArrayList();
+		ropes = new ArrayList();
+		leftSprites = new ArrayList();
+		rightSprites = new ArrayList();
+		labels = new ArrayList();
+		coins = new ArrayList();
+		enemies = new ArrayList();
+		super.reset();
+		initSlots();
+		resetEndPoint();
+		setAnimating(false);
+		initGrid();
+		setPhase(0);
+		loadEntities();
+		initTimers();
+	}
+	private void initSlots(){
+		int a;
+		for (a=0;a<slotRects.length;a++) {
+			// Four 80x80 slots centred at x = 276, 359, 442 and 525, with y = 434.
+			slotRects[a][0] = a*83+276;
+			slotRects[a][1] = 434;
+			slotRects[a][3] = slotRects[a][2] = 80;
+		}
+	}
+	/**
+	 * The shake offset translates only the scene. drawOverlay and drawFront run after the restore,
+	 * so the HUD does not shake.
+	 */
+	private void drawScene(Canvas p_canvas, Paint p_paint) {
+		p_canvas.save();
+		Matrix matrix = new Matrix();
+		matrix.setTranslate(Layout.shakeOffsets[frame][0], Layout.shakeOffsets[frame][1]);
+		p_canvas.setMatrix(matrix);
+		drawHud(p_canvas, p_paint);
+		drawLayers(p_canvas, p_paint);
+		p_canvas.restore();
+	}
+
+	private void resetEndPoint() {
+		int a;
+		for (a=0;a<endPoint.length;a++) {
+			endPoint[a] = circle[a];
+		}
+
+	}
+
+	private void drawHud(Canvas p_canvas, Paint p_paint) {
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(PlayerStats.GameStateStore.getSceneId())]), width/2, 0, 1);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(PlayerStats.GameStateStore.getSceneId())]), PlayerStats.GameStateStore.getScrollX(), height, 8);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(PlayerStats.GameStateStore.getSceneId())]), PlayerStats.GameStateStore.getScrollX(), height, 7);
+	}
+
+	private void initGrid() {
+		direction = 0;
+		scale = 1.0f;
+		int a, b, c;
+		// A 3x4 grid of cells 36 px apart starting at (345,84). Entries 2 to 6 hold the five room
+		// values for that cell.
+		for (a=0;a<cells.length;a++) {
+			for (b=0;b<cells[a].length;b++) {
+				cells[a][b][0] = 345+b*36;
+				cells[a][b][1] = 84+a*36;
+				for (c=2;c<7;c++) {
+					cells[a][b][c] = Layout.rooms[PlayerStats.GameStateStore.getMapId()][a][b][c-2];
+				}
+			}
+		}
+		selectedCell[0] = PlayerStats.GameStateStore.getRow();
+		selectedCell[1] = PlayerStats.GameStateStore.getColumn();
+		tick = 0;
+	}
+
+	private void drawLayers(Canvas p_canvas, Paint p_paint) {
+		drawEffects(p_canvas, p_paint);
+		drawSprites(p_canvas, p_paint);
+		drawBoard(p_canvas, p_paint);
+		drawLabels(p_canvas, p_paint);
+	}
+
+	private void loadEntities() {
+		int a;
+		player = new Hero();
+		units.clear();
+		// Monsters spawn only while the room state is 0.
+		if(PlayerStats.GameStateStore.getRoomState()==0) {
+			for (a=0;a<Layouts.monsterSpawns[PlayerStats.GameStateStore.getMapId()][PlayerStats.GameStateStore.getRow()][PlayerStats.GameStateStore.getColumn()].length;a++) {
+				units.add(new Monster(a));
+			}
+		}
+		effects.clear();
+		ropes.clear();
+		for (a=0;a<4;a++) {
+			// Room flags at indices 1 to 4 each add a Bird and a SmokeSource with the same index.
+			if(Layout.rooms[PlayerStats.GameStateStore.getMapId()][PlayerStats.GameStateStore.getRow()][PlayerStats.GameStateStore.getColumn()][a+1]!=0) {
+				effects.add(new Bird(a));
+				ropes.add(new SmokeSource(a));
+			}
+		}
+		leftSprites.clear();
+		rightSprites.clear();
+		labels.clear();
+		coins.clear();
+		enemies.clear();
+		// Map 0 always gets four collectibles.
+		if(PlayerStats.GameStateStore.getMapId()==0) {
+			for (a=0;a<4;a++) {
+				enemies.add(new Collectible(a));
+			}
+		}
+	}	
+	private void drawEffects(Canvas p_canvas, Paint p_paint) {
+		int a;
+		for (a=0;a<effects.size();a++) {
+			((Bird)effects.get(a)).draw(p_canvas, p_paint);
+		}
+	}
+
+	private void initTimers() {
+		startTime = Tools.currentTime();
+		elapsed = 0;
+		finished = false;
+	}	
+	private void drawSprites(Canvas p_canvas, Paint p_paint) {
+		int a;
+		ArrayList sprites = new ArrayList();
+		sprites.add(player);
+		for (a=0;a<units.size();a++) {
+			if(((Monster)units.get(a)).isDead()) {
+				// Dead monsters and expired tiles are dropped from their lists while sprites are
+				// gathered. a-- keeps the element that slides into slot a from being skipped.
+				units.remove(a);
+				a--;
+			}else {
+				sprites.add(units.get(a));
+			}
+		}
+		for (a=0;a<ropes.size();a++) {
+			sprites.add(ropes.get(a));
+		}
+		for (a=0;a<coins.size();a++) {
+			if(((WordTile)coins.get(a)).isExpired()) {
+				coins.remove(a);
+				a--;
+			}else {
+				sprites.add(coins.get(a));
+			}
+		}
+		for (a=0;a<enemies.size();a++) {
+			sprites.add(enemies.get(a));
+		}
+		sortByValue(sprites);
+		for (a=0;a<sprites.size();a++) {
+			Object obj = sprites.get(a);
+			if(obj instanceof Hero) {
+				((Hero) obj).draw(p_canvas, p_paint);
+			}else if(obj instanceof Monster) {
+				((Monster) obj).draw(p_canvas, p_paint);
+			}else if(obj instanceof SmokeSource) {
+				((SmokeSource) obj).draw(p_canvas, p_paint);
+			}else if(obj instanceof WordTile) {
+				((WordTile) obj).draw(p_canvas, p_paint);
+			}else if(obj instanceof Collectible) {
+				((Collectible) obj).draw(p_canvas, p_paint);
+			}
+		}
+	}
+	private void updateState(){
+		switch(state){
+		case 0:
+			// A touch within circle[2]+60 (122 px) of the stick centre grabs it. Pointer 1 is
+			// checked second, so it wins when both pointers qualify.
+			if(touches.get(0)!=null&&Geometry.instance.distance(((Point)touches.get(0)).x,((Point)touches.get(0)).y,circle[0],circle[1])<=circle[2]+60){
+				state = 1;
+			}
+			if(touches.get(1)!=null&&Geometry.instance.distance(((Point)touches.get(1)).x,((Point)touches.get(1)).y,circle[0],circle[1])<=circle[2]+60){
+				state = 2;
+			}
+			break;
+		case 1:
+			// State 1 or 2 follows its own pointer into posX/posY until that pointer lifts, then
+			// returns to 0.
+			if(touches.get(0)!=null) {
+				posX = ((Point)touches.get(0)).x;
+				posY = ((Point)touches.get(0)).y;
+			}else {
+				state = 0;
+			}
+			break;
+		case 2:
+			if(touches.get(1)!=null) {
+				posX = ((Point)touches.get(1)).x;
+				posY = ((Point)touches.get(1)).y;
+			}else {
+				state = 0;
+			}
+			break;
+		}
+	}
+
+	private void drawBoard(Canvas p_canvas, Paint p_paint) {
+		int a;
+		ScreenDrawer.instance.drawLayer(p_canvas, p_paint);
+		// The loop runs backwards so that removing a finished runner does not shift entries that
+		// are still unvisited.
+		for (a=leftSprites.size()-1;a>=0;a--) {
+			if(((Runner)leftSprites.get(a)).isDone()) {
+				leftSprites.remove(a);
+			}else {
+				((Runner)leftSprites.get(a)).draw(p_canvas, p_paint);
+			}
+		}
+		for (a=rightSprites.size()-1;a>=0;a--) {
+			if(((Runner)rightSprites.get(a)).isDone()) {
+				rightSprites.remove(a);
+			}else {
+				((Runner)rightSprites.get(a)).draw(p_canvas, p_paint);
+			}
+		}
+	}
+	private void drawLabels(Canvas p_canvas, Paint p_paint) {
+		int a;
+		for (a=labels.size()-1;a>=0;a--) {
+			if(((FloatText)labels.get(a)).isDone()) {
+				labels.remove(a);
+			}else {
+				((FloatText)labels.get(a)).draw(p_canvas, p_paint);
+			}
+		}
+	}	
+	private boolean hasEnoughAction() {
+		// Only map 0, with slot (5,1,0) at 0 or 1, can block movement. That happens when that
+		// item's count is zero.
+		if(PlayerStats.GameStateStore.getMapId()==0) {
+			switch(readSlot(5, 1, 0)) {
+			case 0:
+			case 1:
+				if(Rng.Progress.getCount(readSlot(5, 1, 0))==0) {
+					return false;
+				}
+				break;
+			}
+		}
+		return true;
+	}
+	private void handleSelection() {
+		int a;
+		// The loop starts at 1, so button 0 is never a swap target. Rects are centre-based, with
+		// the left edge at x - w/2. The loop stops at the first button hit even if canUse refuses
+		// the swap.
+		for (a=1;a<buttonRects.length;a++) {
+			if(Tools.Hit.intersects(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
+				if(getModel().tutorialStage.canUse(readSlot(2, a+6, 0))) {
+					int temp = readSlot(2, 6, 0);
+					// The item in slot (2,6) trades places with the tapped one, and the player is
+					// reset to the new item.
+					writeSlot(2, 6, 0, readSlot(2, a+6, 0));
+					writeSlot(2, a+6, 0, temp);
+					player.reset();
+				}
+				break;
+			}
+		}		
+	}	
+	private void drawOverlay(Canvas p_canvas, Paint p_paint) {
+		drawPanel(p_canvas, p_paint);
+		drawGrid(p_canvas, p_paint);
+		drawFlash(p_canvas, p_paint);
+	}	
+
+	private void gainEnergy() {
+		if(!player.defeated&&Rng.Progress.getValue(2, 5, 0)>0) {
+			// Adds 30% of the stat 0 maximum and uses up one potion; a maximum of 200 gives +60.
+			PlayerStats.GameStateStore.setStat(0, PlayerStats.GameStateStore.getStat(0)+countOf(6)*30/100);
+			Rng.Progress.setValue(2, 5, 0, Rng.Progress.getValue(2, 5, 0)-1);
+		}
+	}	
+
+	private void drawPanel(Canvas p_canvas, Paint p_paint) {
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(49), width/2, 55, 0);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(221), 596, 70, 0);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 4);
+		Tools.Draw.drawImageTransformed(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 3, 4);
+		p_canvas.save();
+		// Bar width is proportional to the stat: stat*154/max, so half of max gives 77 px.
+		// Multiplying before dividing keeps integer precision.
+		p_canvas.clipRect(107, 26, 107+PlayerStats.GameStateStore.getStat(0)*154/countOf(6), 46);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(50), 184, 36, 0);
+		p_canvas.restore();
+		p_canvas.save();
+		p_canvas.clipRect(114, 55, 114+PlayerStats.GameStateStore.getStat(1)*119/countOf(7), 65);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(215), 173, 60, 0);
+		p_canvas.restore();
+		p_canvas.save();
+		p_canvas.clipRect(108, 74, 108+readSlot(0, 8, 0)*114/PlayerStats.GameStateStore.getExpLimit(), 84);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(214), 165, 79, 0);
+		p_canvas.restore();
+		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(0, 9, 0), 54, 96, 0, 3);
+		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(2, 5, 0), 599, 37, 0, 3);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(52), 655, 56, 0);
+		int a;
+		for (a=0;a<buttonRects.length;a++) {
+			// (a+1)/2*3 adds 0 for button 0 and 3 for buttons 1 and 2.
+			Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.itemIcons[readSlot(2, a+6, 0)]+(a+1)/2*3), buttonRects[a][0], buttonRects[a][1], 0);
+		}
+	}	
+	private void checkSlotHover() {
+		int a;
+		for (a=0;a<slotRects.length;a++) {
+			// The skill level is looked up at readSlot(2,6,0)*7+a. Slots with level 0 ignore
+			// touches.
+			if(getModel().tutorialStage.getLevel(readSlot(2, 6, 0)*7+a)>0&&Tools.Hit.intersects(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
+				player.trySkill(a);
+				break;
+			}
+		}		
+	}
+
+	private void drawGrid(Canvas p_canvas, Paint p_paint) {
+		p_canvas.save();
+		Matrix matrix = new Matrix();
+		// The map is scaled horizontally only, around width/2.
+		matrix.setScale(scale, 1.0F, width/2, 119);
+		p_canvas.setMatrix(matrix);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(202), width/2, 119, 0);
+		int a, b;
+		for (a=0;a<cells.length;a++) {
+			for (b=0;b<cells[a].length;b++) {
+				if(cells[a][b][2]!=0) {
+					if(a==selectedCell[0]&&b==selectedCell[1]) {
+						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 0, 2, 0);
+						// The player marker is offset inside its cell by screen position mapped to
+						// 0 to 26 px (coord*26/width).
+						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(204), cells[a][b][0]-11+player.getCoord(4)*26/width, cells[a][b][1]-13+player.getCoord(5)*26/height, (tick)/4, 2, 0);
+					}else {
+						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 1, 2, 0);
+					}
+					Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(205), cells[a][b][0], cells[a][b][1], 0);
+				}
+			}
+		}
+		p_canvas.restore();
+	}	
+	private void aimShot() {
+		int angle = Geometry.instance.angle((double) circle[0], (double) circle[1], (double) posX, (double) posY);
+		int dist = Geometry.instance.distance(circle[0], circle[1], posX, posY);
+		// The knob is clamped to the stick radius (62). A pull under 10 px counts as centred and
+		// idles the player.
+		if(dist>circle[2]){
+			dist = circle[2];
+		}
+		int[] temp = Geometry.instance.pointAt(circle[0], circle[1], angle, dist);
+		endPoint[0] = temp[0];
+		endPoint[1] = temp[1];
+		if(dist>=10) {
+			// The player moves stepLength (8) px per tick along the stick angle. In scroll mode 1
+			// only 30% of the horizontal step moves the player (8*3/10 = 2 by integer division),
+			// and the full step scrolls the scene.
+			temp = Geometry.instance.pointAt(0, 0, angle, stepLength);
+			player.move(new int[]{PlayerStats.GameStateStore.getScrollMode()==1?temp[0]*3/10:temp[0],temp[1]});
+			applyDamage(temp);
+		}else {
+			player.resetIdle();
+		}
+	}	
+	private void drawFlash(Canvas p_canvas, Paint p_paint) {
+		p_paint.setAlpha(alpha);
+		p_canvas.save();
+		Matrix matrix = new Matrix();
+		// scaleValue 20 is full size. The flash grows from the pivot (648,163).
+		matrix.setScale(scaleValue/20.0f, scaleValue/20.0f, 648, 163);
+		p_canvas.setMatrix(matrix);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(223), 595, 156, 0);
+		// Phases 0 and 1 use image 224; phases 2 and 3 use 225.
+		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(224+phase/2), retries, 673, 163, -5, 3);
+		p_canvas.restore();
+		p_paint.setAlpha(255);
+	}
+	private void drawFront(Canvas p_canvas, Paint p_paint) {
+		int a;
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
+		for (a=0;a<slotRects.length;a++) {
+			if(getModel().tutorialStage.getLevel(readSlot(2, 6, 0)*7+a)>0) {
+				Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
+			}
+		}
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(199), circle[0], circle[1], 0);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(200), endPoint[0], endPoint[1], 0);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(201), 709, 409, 0);
+	}	
+
+	private boolean hasRemaining() {
+		// On map 0, attack is blocked while any collectible is still available. On other maps this
+		// always returns false.
+		if(PlayerStats.GameStateStore.getMapId()==0) {
+			int a;
+			for (a=0;a<enemies.size();a++) {
+				if(((Collectible)enemies.get(a)).isAvailable()) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	private void updateFrame() {
+		// The shake advances one offset per tick. After the last entry it returns to frame 0 and
+		// stops.
+		if(animating){
+			frame++;
+			if(frame>=Layout.shakeOffsets.length){
+				frame = 0;
+				animating = false;
+			}
+		}
+	}
+	private void updateScale() {
+		// tick cycles 0 to 7. drawGrid uses tick/4, so the marker alternates between two frames
+		// every four ticks.
+		tick++;
+		if(tick>=8) {
+			tick = 0;
+		}
+		// The map panel scales by 0.1 per tick, so it fully opens or closes in 10 ticks. mapButton
+		// flips direction.
+		switch(direction){
+		case 0:
+			scale += 0.1;
+			if(scale>=1.0f){
+				scale=1.0f;
+			}
+			break;
+		case 1:
+			scale -= 0.1;
+			if(scale<=0.0f){
+				scale=0.0f;
+			}
+			break;
+		}
+	}
+	/**
+	 * Phase 1 grows scaleValue by an increasing step: 1, 4, 9, 16, then 25, which is clamped to 20
+	 * after five ticks. Phase 2 holds for 10 ticks. Phase 3 fades alpha by 15 per tick, so 255
+	 * reaches 0 in 17 ticks. Phase 3 returns to 0 directly, which keeps retries. Phase 0 then
+	 * calls setPhase(0) after 30 idle ticks, which clears the count.
+	 */
+	private void updatePhase() {
+		switch(phase) {
+		case 0:
+			phaseTimer++;
+			if(phaseTimer>=30) {
+				setPhase(0);
+			}
+			break;	        	
+		case 1:
+			scaleValue += scaleStep;
+			scaleStep += 2;
+			if(scaleValue>=20) {
+				scaleValue = 20;
+				phase++;
+			}
+			break;	        	
+		case 2:
+			holdTimer++;
+			if(holdTimer>=10) {
+				holdTimer = 10;
+				phase++;
+			}
+			break;	        	
+		case 3:
+			alpha = alpha-15;
+			if(alpha<=0) {
+				alpha = 0;
+				phase = 0;
+			}
+			break;
+		}
+	}	
+	private void refillStock() {
+		getModel().unlockItem(Rng.Progress.getValue(2, 6, 0));
+	}
+	private void checkStageClear() {
+		// Shows the clear message once, on maps above 0 in special room 1, when no units remain.
+		// initTimers clears finished.
+		if(!finished&&PlayerStats.GameStateStore.getMapId()>0&&PlayerStats.GameStateStore.getRow()==Layout.specialRooms[1][PlayerStats.GameStateStore.getMapId()][0]&&PlayerStats.GameStateStore.getColumn()==Layout.specialRooms[1][PlayerStats.GameStateStore.getMapId()][1]) {
+			if(units.size()==0) {
+				ScreenDrawer.instance.showMessage(Strings.messages[23]);
+				finished = true;
+			}
+		}
+	}
+
+	private StageManager getModel() {
+		return MainActivity.instance.endScene.getStageManager();
+	}
+
+	public void update2(){
+		elapsed = Tools.currentTime()-startTime;
+		updateFrame();
+		updateScale();
+		updatePhase();
+		refillStock();
+		checkStageClear();
+	}
+
+	public void setPhase(int p_phase) {
+		phase = p_phase;
+		scaleValue = 0;
+		scaleStep = 1;
+		holdTimer = 0;
+		phaseTimer = 0;
+		alpha = 255;
+		// Phase 0 clears the count. Every other phase adds one and keeps record 2 at the highest
+		// count reached.
+		if(p_phase==0) {
+			retries = 0;
+		}else {
+			retries++;
+			if(retries>PlayerStats.GameStateStore.getRecord(2)) {
+				PlayerStats.GameStateStore.setRecord(2, retries);
+			}
+		}
+	}
+
+	public void draw(Canvas p_canvas, Paint p_paint) {
+		drawAll(p_canvas, p_paint);
+		drawButtons(p_canvas, p_paint);
+		drawEmpty(p_canvas, p_paint);
+	}
+
+	public void setAnimating(boolean p_animating) {
+		animating = p_animating;
+		// Every call restarts the shake from its first offset.
+		frame = 0;
+	}	
+
+	// While the stage scrolls, moves the view and everything on it; switches the scroll mode at the edges.
+	public void applyDamage(int[] p_cAndD) {
+		if(PlayerStats.GameStateStore.getScrollMode()==1) {
+			PlayerStats.GameStateStore.setScrollX(PlayerStats.GameStateStore.getScrollX()-p_cAndD[0]);
+			if(PlayerStats.GameStateStore.getScrollX()<=0) {
+				PlayerStats.GameStateStore.setScrollX(0);
+			}
+			if(PlayerStats.GameStateStore.getScrollX()>=width) {
+				PlayerStats.GameStateStore.setScrollX(width);
+			}
+			int a;
+			for (a=0;a<units.size();a++) {
+				((Monster) units.get(a)).shift(-p_cAndD[0]);
+			}
+			for (a=0;a<coins.size();a++) {
+				((WordTile) coins.get(a)).shift(-p_cAndD[0]);
+			}
+			for (a=0;a<enemies.size();a++) {
+				((Collectible) enemies.get(a)).shift(-p_cAndD[0]);
+			}
+		}
+		if(p_cAndD[0]>=0) {
+			switch (PlayerStats.GameStateStore.getScrollMode()){
+			case 0:
+				if(player.getCoord(0)>=width/2-40) {
+					PlayerStats.GameStateStore.setScrollMode(1);
+				}
+				break;
+			case 1:
+				if(PlayerStats.GameStateStore.getScrollX()==0) {
+					PlayerStats.GameStateStore.setScrollMode(2);
+				}
+				break;
+			}
+		}else {
+			switch (PlayerStats.GameStateStore.getScrollMode()){
+			case 1:
+				if(PlayerStats.GameStateStore.getScrollX()==width) {
+					PlayerStats.GameStateStore.setScrollMode(0);
+				}
+				break;
+			case 2:
+				if(player.getCoord(0)<=width/2+40) {
+					PlayerStats.GameStateStore.setScrollMode(1);
+				}
+				break;
+			}
+		}
+	}	
+	public void addLabel(int[] p_abc, String p_text, int p_d){
+		labels.add(new FloatText(p_abc, p_text, p_d));
+	}
+	public boolean hitTest(int[] p_cAndD, int p_e, int p_f){
+		return player.takeHit(p_cAndD, p_e, p_f);
+	}
+	public boolean tryHit(int[] p_cAndD, int p_e, int p_f, boolean p_bool1, boolean p_bool2, boolean p_bool3){
+		boolean successful = false;
+		int a;
+		hitFlag = false;
+		for (a=0;a<units.size();a++) {
+			if(((Monster)units.get(a)).tryHit(p_cAndD, p_e, p_f, p_bool1, p_bool2)) {
+				hitFlag = true;
+				if(p_bool2) {
+					// Each hit with p_bool2 restarts the flash at phase 1, so every such hit adds
+					// one to retries.
+					setPhase(1);
+				}
+				// With p_bool3, the search stops at the first monster hit and returns true.
+				// hitFlag reports whether any monster was hit.
+				if(p_bool3) {
+					return true;
+				}
+			}
+		}
+		return successful;
+	}	
+	public ArrayList getList(int p_a) {
+		ArrayList list = null;
+		// 0 gives leftSprites, 1 gives rightSprites, and any other value returns null.
+		switch (p_a) {
+		case 0:
+			list = leftSprites;
+			break;
+		case 1:
+			list = rightSprites;
+			break;
+		}
+		return list;
+	}	
+	@Override
+	public void update() {
+		super.update();
+		LayoutRects.instance.menuButton.setBounds(398, 25, 107, 50);
+		LayoutRects.instance.menuButton.checkTouches(touches);
+		if(LayoutRects.instance.menuButton.isClicked()) {
+			getModel().switchStage(1);
+		}else {
+			LayoutRects.instance.swapButton.setBounds(744, 81, 112, 66);
+			LayoutRects.instance.swapButton.checkTouches(touches);
+			if(LayoutRects.instance.swapButton.isClicked()){
+				handleSelection();
+			}else {
+				LayoutRects.instance.potionButton.setBounds(656, 52, 66, 66);
+				LayoutRects.instance.potionButton.checkTouches(touches);
+				if(LayoutRects.instance.potionButton.isClicked()){
+					gainEnergy();
+				}else {
+					LayoutRects.instance.mapButton.setBounds(590, 71, 68, 44);
+					LayoutRects.instance.mapButton.checkTouches(touches);
+					if(LayoutRects.instance.mapButton.isClicked()){
+						direction = 1-direction;
+					}else {
+						LayoutRects.instance.skillButton.setBounds(399, 437, 328, 85);
+						LayoutRects.instance.skillButton.checkTouches(touches);
+						if(LayoutRects.instance.skillButton.isClicked()){
+							checkSlotHover();
+						}else {
+							LayoutRects.instance.attackButton.setBounds(709, 409, 130, 130);
+							LayoutRects.instance.attackButton.checkTouches(touches);
+							if(LayoutRects.instance.attackButton.isClicked()){
+								if(!hasRemaining()) {
+									player.tryAttack();
+								}
+							}else {
+								updateState();
+								LayoutRects.instance.stickArea.setBounds(circle[0], circle[1], circle[2]+60, 0);
+								LayoutRects.instance.stickArea.checkTouches(touches);
+								// The stick moves the player only in player states 0 or 1.
+								// Otherwise the knob recentres and the player idles.
+								if(LayoutRects.instance.stickArea.isHeld()&&(player.isState(0)||player.isState(1))){
+									if(hasEnoughAction()) {
+										aimShot();
+									}else {
+										// Without enough action, moving the stick switches to
+										// stage 3 instead of moving.
+										getModel().switchStage(3);
+									}
+								}else {
+									resetEndPoint();
+									player.resetIdle();
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}	
+	public void drawAll(Canvas p_canvas, Paint p_paint){
+		drawScene(p_canvas, p_paint);
+		drawOverlay(p_canvas, p_paint);
+		drawFront(p_canvas, p_paint);
+	}
+	public int[] findHitCoin(int[] p_abc){
+		int[] returnVal;
+		int a;
+		for(a=0;a<coins.size();a++){
+			// Returns the first tile containing the point, stores its word in message and plays
+			// the pickup sound. Returns {-1,-1} when no tile matches. The tile stays in the list.
+			if(((WordTile)coins.get(a)).contains(p_abc)){
+				message = "";
+				message = ((WordTile)coins.get(a)).getWord();
+				SoundPlayer.Sound.play(Sounds.pickup);
+				returnVal = new int[]{((WordTile)coins.get(a)).getCoord(0),((WordTile)coins.get(a)).getCoord(1)};
+				return returnVal;
+			}
+		}
+		returnVal = new int[]{-1,-1};
+		return returnVal;
+	}
+	public void saveGame(){
+		MainActivity.instance.handleExit();
+	}
+	public void drawButtons(Canvas p_canvas, Paint p_paint){
+		LayoutRects.instance.menuButton.draw(p_canvas, p_paint);
+		LayoutRects.instance.swapButton.draw(p_canvas, p_paint);
+		LayoutRects.instance.potionButton.draw(p_canvas, p_paint);
+		LayoutRects.instance.mapButton.draw(p_canvas, p_paint);
+		LayoutRects.instance.skillButton.draw(p_canvas, p_paint);
+		LayoutRects.instance.stickArea.draw(p_canvas, p_paint);
+		LayoutRects.instance.attackButton.draw(p_canvas, p_paint);
+	}	
+	public void addCoin(int[] p_wordIdAndPos){
+		coins.add(new WordTile(p_wordIdAndPos));
+	}
+	public void drawEmpty(Canvas p_canvas, Paint p_paint){
+	}
+}

@@ -1,0 +1,462 @@
+package com.welviRo.scene.menu;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.welviRo.data.GameData;
+import com.welviRo.data.Layout;
+import com.welviRo.data.LayoutRects;
+import com.welviRo.data.SaveData;
+import com.welviRo.scene.PlayerStats;
+import com.welviRo.scene.ScreenDrawer;
+import com.welviRo.main.MainActivity;
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Tools;
+
+import java.util.ArrayList;
+
+//存档选择
+public class StageScreen extends BaseScene {
+    /**
+     * Mode 0 shows the two save panels. Mode 1 is the reset confirmation for the slot stored in
+     * PlayerStats.
+     */
+    public int mode;
+    boolean done;
+    private int fallSpeed;
+    private int[] baseIds={23,24,25,26,27,28};
+    private int[] extraIds={};
+    /**
+     * Per panel: [0] x, [1] y, [2] current speed, [3] index into Layout.floatOffsets, [4]
+     * animation phase, [5] the speed restored after each phase.
+     */
+    private int[][] sprites=new int[2][6];
+    /**
+     * Phases 0 and 2 fall to index 0 and 2, and phase 1 rises to index 1. Each panel drops below
+     * the centre, bounces up, then settles on it.
+     */
+    private final int[] targetY=new int[3];
+    /**
+     * Hit rects per slot as {centre x, centre y, width, height}, derived from the panel positions.
+     */
+    private int[][] upperSlots=new int[2][4];
+    private int[][] lowerSlots=new int[2][4];
+    private ArrayList idList;
+    private ArrayList extraList;
+
+    /**
+     * index picks the store: 0 is SaveData, 1 is GameData. kind 0-2 read a value. kind 3 resets
+     * that store and returns -1. Any other index or kind also gives -1.
+     */
+    private  int stateOf(int index, int kind)
+    {
+        int result=-1;
+        switch(index)
+        {
+            case 0:
+                switch(kind)
+                {
+                    case 0:
+                        result=SaveData.instance.getLayer();
+                        break;
+                    case 1:
+                        result=SaveData.instance.getSlots()[9];
+                        break;
+                    case 2:
+                        result=SaveData.instance.getIds()[4];
+                        break;
+                    case 3:
+                        SaveData.instance.resetSave();
+                        break;
+                }
+                break;
+            case 1:
+                switch(kind)
+                {
+                    case 0:
+                        result=GameData.instance.getLayer();
+                        break;
+                    case 1:
+                        result=GameData.instance.getLimits()[9];
+                        break;
+                    case 2:
+                        result=GameData.instance.getFlags()[4];
+                        break;
+                    case 3:
+                        GameData.instance.reset();
+                        break;
+                }
+                break;
+        }
+        return result;
+    }
+
+    private void drawStage(Canvas canvas,Paint painter)
+    {
+        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(1),width/2,height/2,0);
+        for(int i=0;i< sprites.length;i++)
+        {
+            // The float offset is added only when drawing. The hit rects use the unshifted y.
+            Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(24), sprites[i][0],sprites[i][1]+ Layout.floatOffsets[sprites[i][3]],0);
+            Tools.draw.drawFrame(canvas,painter, BitmapCache.getBitmap(25), sprites[i][0]+35,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]]-78,i,2,0);
+            Tools.draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 1), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] - 29,-2,3);
+            Tools.draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 2), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] + 26,-2,3);
+        }
+        Tools.draw.drawSprite(canvas,painter, BitmapCache.getBitmap(23),712,432,1,2,0);
+    }
+
+    //重置一切
+    private void resetAll()
+    {
+        resetScreen();
+        initSprites();
+    }
+
+    private void drawMenu(Canvas canvas,Paint painter)
+    {
+        Tools.draw.drawImage(canvas,painter, PlayerStats.instance.getBackground(),width/2,height/2,0);
+        ScreenDrawer.instance.drawDimmer(canvas,painter);
+        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(28),width/2,height/2,0);
+        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(27),width/2,211,0);
+    }
+
+    private void resetScreen()
+    {
+        super.reset();
+        setMode(0);
+    }
+
+    /**
+     * A screen height of 480 gives targets 280, 220 and 240.
+     */
+    private void initSprites()
+    {
+        targetY[2]=height/2;
+        targetY[0]=targetY[2]+40;
+        targetY[1]=targetY[2]-20;
+        fallSpeed=5;
+        for(int i=0;i< sprites.length;i++)
+        {
+            // Columns sit at x 239 and 561.
+            sprites[i][0]=i*322+239;
+            // Each panel starts half its bitmap height above the top edge, so it falls in from
+            // off-screen.
+            sprites[i][1]=-BitmapCache.getBitmap(24).getHeight()/2;
+            sprites[i][5]=5;
+            sprites[i][2]=5;
+            sprites[i][3]=0;
+            // Panel 0 starts in phase 0. Panel 1 starts in phase -1, which no case handles, so it
+            // waits until panel 0 ends its first fall.
+            sprites[i][4]=-i;
+        }
+        // The slots are derived from sprites, so this must run after the positions are set.
+        initSlots();
+    }
+
+    private void initSlots()
+    {
+        for(int i=0;i< upperSlots.length;i++)
+        {
+            upperSlots[i][0]=sprites[i][0];
+            // The upper 60x60 slot, 133 above the panel centre, opens the reset confirmation. The
+            // lower 140x70 slot, 73 below it, starts play.
+            upperSlots[i][1]=sprites[i][1]-133;
+            upperSlots[i][2]=upperSlots[i][3]=60;
+        }
+        for(int i=0;i< lowerSlots.length;i++)
+        {
+            lowerSlots[i][0]=sprites[i][0];
+            lowerSlots[i][1]=sprites[i][1]+73;
+            lowerSlots[i][2]=140;
+            lowerSlots[i][3]=70;
+        }
+    }
+
+    private void handleTouch()
+    {
+        for(int i=0;i< upperSlots.length;i++)
+        {
+            if(Tools.hit.overlaps(posX, posY, 1, 1, upperSlots[i][0]- upperSlots[i][2]/2, upperSlots[i][1]- upperSlots[i][3]/2, upperSlots[i][2], upperSlots[i][3]))
+            {
+                PlayerStats.instance.setSlot(i);
+                setMode(1);
+                return;
+            }
+        }
+        for(int i=0;i< lowerSlots.length;i++)
+        {
+            if(Tools.hit.overlaps(posX,posY,1, 1, lowerSlots[i][0]- lowerSlots[i][2]/2, lowerSlots[i][1]- lowerSlots[i][3]/2, lowerSlots[i][2], lowerSlots[i][3]))
+            {
+                PlayerStats.instance.setSlot(i);
+                // A slot that is not old starts fresh at stage 0 from the first start point. An
+                // old one goes to scene 2.
+                if (!isUnlocked())
+                {
+                    PlayerStats.instance.setStage(0);
+                    PlayerStats.instance.setStartX(Layout.startPoints[0][0][0]);
+                    PlayerStats.instance.setStartY(Layout.startPoints[0][0][1]);
+                    MainActivity.instance.battleScene.loadScene(1);
+                    return;
+                }
+                MainActivity.instance.battleScene.changeScene(2);
+                return;
+            }
+        }
+    }
+
+    //更新面板动画
+    private void updateSprites()
+    {
+        for(int i=0;i < sprites.length;i++)
+        {
+            switch(sprites[i][4])
+            {
+                case 0:
+                case 2:
+                    // Speed grows by fallSpeed every step. With a start speed of 5 and fallSpeed
+                    // 5, the panel moves 5, 10, 15 ... pixels per step.
+                    sprites[i][1]+= sprites[i][2];
+                    sprites[i][2]+=fallSpeed;
+                    // Snap to the target so the overshoot is discarded, then restore the base
+                    // speed for the next phase.
+                    if( sprites[i][1]>=targetY[sprites[i][4]])
+                    {
+                        sprites[i][1]=targetY[sprites[i][4]];
+                        sprites[i][2]= sprites[i][5];
+                        sprites[i][4]++;
+                        // Reaching phase 1 means the first fall is done. That is the cue for the
+                        // next waiting panel to start.
+                        if(sprites[i][4]==1)
+                            if(i < sprites.length-1)
+                                if(sprites[i+1][4]==-1)
+                                    sprites[i+1][4]=0;
+                    }
+                    break;
+                case 1:
+                    sprites[i][1]-= sprites[i][2];
+                    sprites[i][2]+=fallSpeed;
+                    if( sprites[i][1]<=targetY[sprites[i][4]])
+                    {
+                        sprites[i][1]=targetY[sprites[i][4]];
+                        sprites[i][2]= sprites[i][5];
+                        sprites[i][4]=2;
+                    }
+                    break;
+                // Phase 3 is the resting state: it loops through the float offsets forever.
+                case 3:
+                    sprites[i][3]++;
+                    if(sprites[i][3]>= Layout.floatOffsets.length)
+                        sprites[i][3]=0;
+                    break;
+            }
+        }
+        // Rebuilt every step so the touch targets follow the moving panels.
+        initSlots();
+    }
+
+    private void buildLists()
+    {
+        idList.clear();
+        extraList.clear();
+        for(int id:baseIds)
+            idList.add(id);
+        for(int id:extraIds)
+            extraList.add(id);
+        // onSave trims the cache back to these same lists.
+        BitmapCache.preloadBitmaps(idList,extraList,3);
+    }
+
+    private boolean isUnlocked()
+    {
+        boolean unlocked=false;
+        switch(PlayerStats.instance.getSlot())
+        {
+            case 0:
+                unlocked= SaveData.instance.isOld();
+                break;
+            case 1:
+                unlocked= GameData.instance.isOld();
+                break;
+        }
+        return unlocked;
+    }
+
+    /**
+     * Entering mode 0 restarts the drop animation. Entering mode 1 captures the background drawn
+     * behind the dimmed dialog.
+     */
+    public void setMode(int target)
+    {
+        mode=target;
+        switch(mode)
+        {
+            case 0:
+                initSprites();
+                break;
+            case 1:
+                PlayerStats.instance.captureBackground();
+                break;
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas,Paint painter)
+    {
+        drawAll(canvas,painter);
+        drawButtons(canvas,painter);
+        drawOverlay(canvas,painter);
+    }
+
+    @Override
+    public void update()
+    {
+        super.update();
+        switch(mode)
+        {
+            case 0:
+                // A press here goes only to per-slot hit testing. A press that misses both slots
+                // does nothing, and the back button is not checked that frame.
+                LayoutRects.instance.touchArea.setRect(width/2,210,478,282);
+                LayoutRects.instance.touchArea.update(touches);
+                if(LayoutRects.instance.touchArea.isPressed())
+                {
+                    handleTouch();
+                    return;
+                }
+                LayoutRects.instance.backButton.setRect(712,432,140,80);
+                LayoutRects.instance.backButton.update(touches);
+                if(LayoutRects.instance.backButton.isPressed())
+                {
+                    MainActivity.instance.battleScene.changeScene(0);
+                    return;
+                }
+                break;
+            case 1:
+                LayoutRects.instance.confirmButton.setRect(303,266,80,80);
+                LayoutRects.instance.confirmButton.update(touches);
+                if(LayoutRects.instance.confirmButton.isPressed())
+                {
+                    // Reset the chosen slot's store. setMode(0) then replays the drop, so the
+                    // panels show the cleared values.
+                    stateOf(PlayerStats.instance.getSlot(),3);
+                    setMode(0);
+                    return;
+                }
+                LayoutRects.instance.cancelButton.setRect(498,266,80,80);
+                LayoutRects.instance.cancelButton.update(touches);
+                if(LayoutRects.instance.cancelButton.isPressed())
+                {
+                    setMode(0);
+                    return;
+                }
+                break;
+        }
+        // The back key is handled after the buttons. A button press returns early and leaves the
+        // flag set for the next frame.
+        if(done)
+        {
+            done=false;
+            switch(mode)
+            {
+                case 0:
+                    MainActivity.instance.battleScene.changeScene(0);
+                    break;
+                case 1:
+                    setMode(0);
+                    break;
+            }
+        }
+    }
+
+    public void drawAll(Canvas canvas,Paint painter)
+    {
+        drawBackLayer(canvas,painter);
+        drawLayer(canvas,painter);
+    }
+
+    @Override
+    public void step()
+    {
+        // Panels animate only while the slot list is shown. In mode 1 they stay frozen.
+        switch(mode)
+        {
+            case 0:
+                updateSprites();
+                break;
+        }
+    }
+
+    public void drawBackLayer(Canvas canvas,Paint painter)
+    {
+        switch(mode)
+        {
+            case 0:
+                break;
+            case 1:
+                break;
+        }
+    }
+
+    @Override
+    public void onLeave() {}
+
+    public void drawLayer(Canvas canvas,Paint painter)
+    {
+        switch(mode)
+        {
+            case 0:
+                drawStage(canvas, painter);
+                break;
+            case 1:
+                drawMenu(canvas, painter);
+                break;
+        }
+    }
+
+    @Override
+    public void onEnter()
+    {
+        buildLists();
+        resetAll();
+        LayoutRects.instance.reset();
+    }
+
+    public void drawButtons(Canvas canvas,Paint painter)
+    {
+        switch(mode)
+        {
+            case 0:
+                LayoutRects.instance.touchArea.draw(canvas,painter);
+                LayoutRects.instance.backButton.draw(canvas,painter);
+                break;
+            case 1:
+                LayoutRects.instance.confirmButton.draw(canvas,painter);
+                LayoutRects.instance.cancelButton.draw(canvas,painter);
+                break;
+        }
+    }
+
+    @Override
+    public void onSave()
+    {
+        BitmapCache.trimCache(idList,extraList);
+    }
+
+    public void drawOverlay(Canvas canvas,Paint painter) {}
+
+    @Override
+    public void onBack()
+    {
+        // This only raises a flag. update consumes it, so the action runs there in order with the
+        // touch handling.
+        if(!done)
+            done=true;
+    }
+
+    public StageScreen()
+    {
+        idList = new ArrayList();
+        extraList = new ArrayList();
+    }
+
+}

@@ -1,0 +1,214 @@
+package com.welviRo.scene.play;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.welviRo.data.Layout;
+import com.welviRo.data.LayoutRects;
+import com.welviRo.data.Strings;
+import com.welviRo.level.stage.GameScene;
+import com.welviRo.level.stage.LevelScreen;
+import com.welviRo.level.stage.LevelSelectPanel;
+import com.welviRo.level.stage.ResultPanel;
+import com.welviRo.scene.Frames;
+import com.welviRo.scene.Layouts;
+import com.welviRo.scene.PlayerStats;
+import com.welviRo.scene.Rng;
+import com.welviRo.scene.ScreenDrawer;
+import com.ixvoRix.Achievements;
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Draw;
+import com.ixvoRix.GameConfig;
+import com.ixvoRix.Storage;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts four sub-stages chosen by currentStage 0–3. update, tick, draw and goBack forward to the
+ * active one. Any other value makes them do nothing.
+ */
+public class StageManager extends BaseScreen{
+	private int[] baseIds = {};
+	private int[] iconIds = { 21, 22, 23, 36, 49, 50, 51, 52, 59, 60, 61, 62, 63, 64, 65, 66, 67, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 199, 200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 213, 214, 215, 218, 221, 223, 224, 225, 227, 234, 235 };
+
+	public int currentStage;
+	public GameScene tutorialStage;
+	public LevelSelectPanel timerStage;
+	public ResultPanel menuStage;
+	public LevelScreen counterStage;
+
+	private ArrayList listA = new ArrayList();
+	private ArrayList listB = new ArrayList();
+
+	private void drawHud(Canvas canvas, Paint paint) {ScreenDrawer.instance.drawTransition(canvas, paint);}
+
+	private void resetGame() {
+		Rng.Progress.init();
+		PlayerStats.GameStateStore.reset();
+		PlayerStats.GameStateStore.setWidth(GameConfig.screenWidth);
+		PlayerStats.GameStateStore.setLevel(0);
+		// The index is picked from Layout.ranges for the current stage. loadLists() reads
+		// frameLevels and frameCounts at this index, so resetGame() must run first.
+		PlayerStats.GameStateStore.setIndex(Draw.randomInt(Layout.ranges[PlayerStats.GameStateStore.getStage()][0], Layout.ranges[PlayerStats.GameStateStore.getStage()][1]));
+		ScreenDrawer.instance.setFlashing(false);
+	}
+
+	private void showStageText(){
+		// The layout values are appended to a fixed prefix and the trailing comma is cut. A layout
+		// {5, 7} gives "0,1,2,5,7,", then "0,1,2,5,7". An empty layout gives "0,1,2".
+		String words = "0,1,2,";
+		for (int i = 0; i < Layouts.layoutIds[PlayerStats.GameStateStore.getStage()][PlayerStats.GameStateStore.getLevel()][PlayerStats.GameStateStore.getSlot()].length; i++) {
+			words = words + Layouts.layoutIds[PlayerStats.GameStateStore.getStage()][PlayerStats.GameStateStore.getLevel()][PlayerStats.GameStateStore.getSlot()][i] + ",";
+		}
+		words = words.substring(0, words.length() - 1);
+		Storage.prefs.putString(Draw.StringUtils.split(words, ","), 17);
+	}
+
+	private void unlockStage() {
+		if (PlayerStats.GameStateStore.getStage() == 0) {
+			int[] values = { 0, 1, 2, 3 };
+			Achievements.tracker.report(values, 4);
+		}
+	}
+
+	private void loadLists()
+	{
+		this.listA.clear();
+		this.listB.clear();
+		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
+		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
+		for (int i : Frames.frameIdsA) {this.listA.add(Integer.valueOf(i));}
+		this.listA.add(Integer.valueOf(Frames.frameIdsB[0])); this.listA.add(Integer.valueOf(Frames.frameIdsB[2]));
+		this.listA.add(Integer.valueOf(Frames.frameIdsC[0]));
+		for (int i : Frames.frameIdsG) {this.listA.add(Integer.valueOf(i));}
+		for (int i = 0; i < Frames.frameGrid.length; i++) {for (int j = 0; j < Frames.frameGrid[i].length; j++) {this.listA.add(Integer.valueOf(Frames.frameGrid[i][j]));}}
+		// Only the level and frame-count images for the chosen index are loaded, not every entry
+		// of those arrays.
+		this.listB.add(new Integer(Frames.frameLevels[PlayerStats.GameStateStore.getIndex()])); this.listA.add(new Integer(Frames.frameCounts[PlayerStats.GameStateStore.getIndex()]));
+		for (int i : Frames.frameIdsD) {this.listA.add(Integer.valueOf(i));}
+		for (int i : Frames.frameIdsF) {this.listA.add(Integer.valueOf(i));}
+		for (int i : Frames.frameIdsJ) {this.listA.add(Integer.valueOf(i));}
+		for (int i : Frames.frameIdsK) {this.listA.add(Integer.valueOf(i));}
+		// Stage 0 also needs the frameIdsL set plus 222 and 229. The same stage test guards the
+		// achievement report and submit.
+		if (PlayerStats.GameStateStore.getStage() == 0) {for (int i : Frames.frameIdsL) {this.listA.add(Integer.valueOf(i));} this.listA.add(Integer.valueOf(222)); this.listA.add(Integer.valueOf(229));}
+		BitmapCache.preloadBitmaps(this.listA, this.listB, 10);
+	}
+
+	public void switchStage(int value) {
+		switch (value) {
+		// Every case except 0 clears the shared state before initialising its stage. currentStage
+		// is set even for a value with no case.
+		case 1: PlayerStats.GameStateStore.clearState(); this.tutorialStage.initScene(); break;
+		case 2: PlayerStats.GameStateStore.clearState(); this.timerStage.initLevel(); break;
+		case 3: PlayerStats.GameStateStore.clearState(); this.menuStage.resetPanel(); break; }
+		this.currentStage = value;
+	}
+
+	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
+
+	public void update() {
+		switch (this.currentStage) {
+		case 0: this.counterStage.update(); break;
+		case 1: this.tutorialStage.update(); break;
+		case 2: this.timerStage.update(); break;
+		case 3: this.menuStage.update(); }
+	}
+
+	public void unlockItem(int value) {
+		// The message shows only on the first unlock. Later calls see 1 and skip it.
+		if (Rng.Progress.getValue(3, value, 0) == 0) {
+			Rng.Progress.setValue(3, value, 0, 1);
+			ScreenDrawer.instance.start(Strings.messages[22]); }
+	}
+
+	/**
+	 * True only for exactly 1. Any other stored value counts as locked.
+	 */
+	public boolean isUnlocked(int value) {if (Rng.Progress.getValue(3, value, 0) == 1) {return true;} return false;}
+
+	public void drawLayers(Canvas canvas, Paint paint){ this.drawBack(canvas, paint); this.drawContent(canvas, paint); this.drawHud(canvas, paint); }
+
+	public void tick() {
+		switch (this.currentStage) {
+		// Each sub-stage has its own per-tick method name. Keep this switch in step with update().
+		case 0: this.counterStage.update2(); break;
+		case 1: this.tutorialStage.updateAnim(); break;
+		case 2: this.timerStage.tick(); break;
+		case 3: this.menuStage.tick(); break; }
+	}
+
+	public void drawBack(Canvas canvas, Paint paint) {
+		switch (this.currentStage){
+		case 0:
+			break;
+		case 1:
+			break;
+		case 2:
+			break;
+		case 3:break; }
+	}
+
+	public void drawContent(Canvas canvas, Paint paint) {
+		switch (this.currentStage) {
+		case 0: this. counterStage.draw(canvas, paint); break;
+		case 1: this.tutorialStage.drawScene(canvas, paint); break;
+		case 2: this.timerStage.draw(canvas, paint); break;
+		case 3: this.menuStage.draw(canvas, paint); }
+	}
+
+	public void drawOverlay(Canvas canvas, Paint paint){
+
+	}
+
+	public void onLeave() {}
+
+	public void goBack() {
+		switch (this.currentStage) {
+		case 0: this.counterStage.saveGame(); break;
+		case 1: this.tutorialStage.onBack(); break;
+		case 2: this.timerStage.goBack(); break;
+		case 3: this.menuStage.goBack(); }
+	}
+
+	/**
+	 * resetGame() sets the stage, level and index that showStageText(), unlockStage() and
+	 * loadLists() read. createStages() runs last and ends in stage 0.
+	 */
+	public void start() {this.resetGame(); this.showStageText(); this.unlockStage(); this.loadLists(); this.createStages(); LayoutRects.instance.reset(); }
+
+	public void save()
+	{
+		BitmapCache.trimCache(this.listA, this.listB);
+		// Preferences written during play, including the stage text, are committed here on
+		// leaving.
+		Storage.prefs.commit();
+		if(PlayerStats.GameStateStore.getStage()==0) { Achievements.tracker.submit(); }
+	}
+
+	/**
+	 * Only moves from stage 0 to stage 1. Calls from any other stage are ignored.
+	 */
+	public void advance() {if (this.currentStage == 0) {this.switchStage(1);}}
+
+	private void createStages() {
+		// Fresh instances on every start(), so no sub-stage state survives a restart.
+		this.counterStage = new LevelScreen();
+		this.tutorialStage = new GameScene();
+		this.timerStage = new LevelSelectPanel();
+		this.menuStage = new ResultPanel();
+		this.switchStage(0);
+	}
+
+	public void drawScene(Canvas canvas, Paint paint) {
+		switch (this.currentStage) {
+		case 0:
+			break;
+		case 1:
+			break;
+		case 2:
+			break;
+		case 3:
+			break; }
+	}
+}

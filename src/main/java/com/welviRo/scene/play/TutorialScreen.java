@@ -1,0 +1,88 @@
+package com.welviRo.scene.play;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.welviRo.data.LayoutRects;
+import com.welviRo.main.MainActivity;
+import com.welviRo.scene.ScreenDrawer;
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Draw;
+
+import java.util.ArrayList;
+
+public class TutorialScreen extends BaseScreen{
+	private int[] baseIds = {};
+	private int[] iconIds = {23, 158, 159, 161};
+
+	private int dayCounter;
+
+	private ArrayList listA = new ArrayList();
+	private ArrayList listB = new ArrayList();
+
+	public void goBack() {MainActivity.instance.handleExit();}
+
+	/**
+	 * Draws the background, dims it, then draws panels and buttons on top. The order is the paint
+	 * order, so moving the dimmer would dim or spare different images.
+	 */
+	private void drawPanels(Canvas canvas, Paint paint) {
+		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
+		ScreenDrawer.instance.drawDimmer(canvas, paint);
+		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(159), this.screenWidth / 2, 200, 0);
+		// Frame index is dayCounter / 3 with dayCounter capped at 8. Draws 0–2 show frame 0, 3–5
+		// frame 1, and 6 onward frame 2, which then holds. The counter advances per draw call, not
+		// per tick.
+		Draw.Images.drawFrame(canvas, paint, BitmapCache.getBitmap(158), 405, 297, this.dayCounter / 3, 3, 0);
+		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(161), 102, 429, 0);
+		Draw.Images.drawFrame(canvas, paint, BitmapCache.getBitmap(23), 698, 429, 1, 2, 0);
+		this.dayCounter++;
+		if (this.dayCounter >= 8) {this.dayCounter = 8;}
+	}
+
+	/**
+	 * resetCounter() restarts the animation on every start() so it plays from frame 0.
+	 */
+	private void resetBase() {MainActivity.instance.postAdMessage(1); resetSuper(); resetCounter();}
+
+	private void resetSuper() {super.reset();}
+
+	private void resetCounter() {this.dayCounter = 0;}
+
+	public void update() {
+		super.update();
+		// Button boxes use the same centres (102,429 and 698,429) as the images drawn in
+		// drawPanels(), so a tap lands on the drawn picture.
+		LayoutRects.instance.nextButton.setBounds(102, 429, 152, 83);
+		LayoutRects.instance.nextButton.update(this.touches);
+		if (LayoutRects.instance.nextButton.isPressed()) {MainActivity.instance.endScene.setState(0);}
+		else {
+			LayoutRects.instance.backButton.setBounds(698, 429, 152, 83);
+			LayoutRects.instance.backButton.update(this.touches);
+			if (LayoutRects.instance.backButton.isPressed()) {MainActivity.instance.endScene.setMode(2);}
+		}
+	}
+
+	private void loadLists(){
+		this.listA.clear();
+		this.listB.clear();
+		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
+		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
+		BitmapCache.preloadBitmaps(this.listA, this.listB, 7);
+	}
+
+	public void drawLayers(Canvas canvas, Paint paint) {this.drawBack(canvas, paint); this.drawContent(canvas, paint);}
+	public void tick() {}
+	public void drawBack(Canvas canvas, Paint paint) {}
+	public void drawContent(Canvas canvas, Paint paint) {this.drawPanels(canvas, paint);}
+	public void drawOverlay(Canvas canvas, Paint paint) {}
+	public void onLeave() {}
+
+	public void start() {this.loadLists(); this.resetBase(); LayoutRects.instance.reset();}
+	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
+	public void save() {BitmapCache.trimCache(this.listA, this.listB);}
+	public void drawScene(Canvas canvas, Paint paint) {
+		LayoutRects.instance.nextButton.draw(canvas, paint);
+		LayoutRects.instance.backButton.draw(canvas, paint);
+	}
+}
