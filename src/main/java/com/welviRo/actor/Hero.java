@@ -6,8 +6,8 @@ import android.graphics.Paint;
 
 import com.welviRo.scene.Frames;
 import com.welviRo.scene.GameTables;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.data.GameData;
 import com.welviRo.data.Layout;
@@ -74,16 +74,16 @@ public class Hero extends Sprite {
 
 	// ================= 初始化 =================
 	private void initStats() {
-		weapon = Rng.Progress.get(2, 6, 0);
+		weapon = Progress.instance.get(2, 6, 0);
 		frameDelay = 50;
 		animation = 0;
 		loopMode = 1;
 		lastAnimation = animation;
 		visible = true;
 		x = 90;
-		y = GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][0]
-				+ (GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][1] - GameTables.sceneYRange[PlayerStats.GameStateStore
-						.getScene()][0]) / 2;
+		y = GameTables.sceneYRange[GameSettings.instance.getIndex()][0]
+				+ (GameTables.sceneYRange[GameSettings.instance.getIndex()][1] - GameTables.sceneYRange[GameSettings.instance
+						.getIndex()][0]) / 2;
 	}
 
 	private void initScreen() {
@@ -129,7 +129,7 @@ public class Hero extends Sprite {
 
 	public void trySkill(int skill) {
 		if (isState(0) || isAttacking()) {
-			if (PlayerStats.GameStateStore.getStat(1) >= GameTables.skillCosts[weapon][skill]) {
+			if (GameSettings.instance.getStat(1) >= GameTables.skillCosts[weapon][skill]) {
 				frame = 0;
 				setState(9 + skill);
 				variant = skill;
@@ -141,7 +141,7 @@ public class Hero extends Sprite {
 				}
 			} else {
 				showText(Strings.heroTips[0], 0);
-				SoundPlayer.Sound.play(Sounds.denied);
+				SoundPlayer.instance.play(Sounds.denied);
 			}
 		}
 	}
@@ -182,10 +182,10 @@ public class Hero extends Sprite {
 		if (dx != 0 || dy != 0) {
 			// In speed mode 1 the hero moves only 3/10 of the step, for example dx 10 moves x by
 			// 3, but the scene still scrolls by the full dx.
-			x += PlayerStats.GameStateStore.getSpeedMode() == 1 ? dx * 3 / 10 : dx;
+			x += GameSettings.instance.getScrollMode() == 1 ? dx * 3 / 10 : dx;
 			y += dy;
 
-			getWorld().battle.scroll(new int[] { dx, dy });
+			getWorld().counterStage.applyDamage(new int[] { dx, dy });
 		}
 
 		// Clamping comes before updateBoxes so the boxes follow the clamped position.
@@ -193,10 +193,10 @@ public class Hero extends Sprite {
 			x = 0;
 		if (x > screenWidth - bodyBox[2])
 			x = screenWidth - bodyBox[2];
-		if (y < GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][0])
-			y = GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][0];
-		if (y > GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][1])
-			y = GameTables.sceneYRange[PlayerStats.GameStateStore.getScene()][1];
+		if (y < GameTables.sceneYRange[GameSettings.instance.getIndex()][0])
+			y = GameTables.sceneYRange[GameSettings.instance.getIndex()][0];
+		if (y > GameTables.sceneYRange[GameSettings.instance.getIndex()][1])
+			y = GameTables.sceneYRange[GameSettings.instance.getIndex()][1];
 		updateBoxes();
 	}
 
@@ -214,7 +214,7 @@ public class Hero extends Sprite {
 			break;
 		case 4:
 			if (animationDone)
-				MainActivity.instance.endScene.fadeTo(3);
+				MainActivity.instance.endScene.setModeIndex(3);
 			break;
 		case 5:
 		case 6:
@@ -287,7 +287,7 @@ public class Hero extends Sprite {
 				barrageCount++;
 				if(barrageCount>=200) {
 					barrageCount=0;
-					getWorld().battle.getShots(1).clear();
+					getWorld().counterStage.getList(1).clear();
 					ScreenDrawer.instance.setFlashing(false);
 					setState(0);
 				}
@@ -302,11 +302,11 @@ public class Hero extends Sprite {
 		}
 		// Stamina is charged at frame 2 of the skill, not when trySkill checks the cost.
 		if (isSpecial() && frame == 2)
-			PlayerStats.GameStateStore.setStat(1, PlayerStats.GameStateStore.getStat(1)
+			GameSettings.instance.setStat(1, GameSettings.instance.getStat(1)
 					- GameTables.skillCosts[weapon][variant]);
 		if ((isAttacking() || isSpecial())
 				&& frame == GameTables.soundCues[weapon][state - 9][0])
-			SoundPlayer.Sound.play(GameTables.soundCues[weapon][state - 9][1]);
+			SoundPlayer.instance.play(GameTables.soundCues[weapon][state - 9][1]);
 	}
 
 	private boolean isHitFrame() {
@@ -323,7 +323,7 @@ public class Hero extends Sprite {
 	private void triggerEvent() {
 		if ((isAttacking() || isSpecial())
 				&& frame == GameTables.shakeFrames[weapon][state - 9])
-			getWorld().battle.shake(true);
+			getWorld().counterStage.setAnimating(true);
 	}
 
 	private void updateEffects() {
@@ -340,27 +340,27 @@ public class Hero extends Sprite {
 		// 技能判定
 		if (effectBox[2] > -1 && (isAttacking() || isSpecial())
 				&& animation != lastSentIndex) {
-			getWorld().battle.attack(
+			getWorld().counterStage.tryHit(
 					new int[] { effectBox[0], effectBox[1], effectBox[2],
 							effectBox[3] }, getDamage(0), getDamage(1), true,
 					isAttacking(), false);
 
-			if (getWorld().battle.hitLanded)
+			if (getWorld().counterStage.hitFlag)
 				lastSentIndex = animation;
 		}
 	}
 
 	private void allocateSlot() {
-		int[] damageArea = getWorld().battle
-				.pickUp(new int[] { hitBox[0] + hitBox[2] / 2,
+		int[] damageArea = getWorld().counterStage
+				.findHitCoin(new int[] { hitBox[0] + hitBox[2] / 2,
 						hitBox[1] + hitBox[3] / 2, hitBox[2], hitBox[3] });
 		if (damageArea[0] != -1)
 			for (int i = 0; i < 40; i++)
-				if (i != 7 && Rng.Progress.get(4, 0, i) == -1) {
-					Rng.Progress.set(4, 0, i, damageArea[0]);
-					Rng.Progress.set(4, 1, i, damageArea[1]);
+				if (i != 7 && Progress.instance.get(4, 0, i) == -1) {
+					Progress.instance.set(4, 0, i, damageArea[0]);
+					Progress.instance.set(4, 1, i, damageArea[1]);
 					showText(Strings.heroTips[3]
-							+ getWorld().battle.dropName, 0);
+							+ getWorld().counterStage.message, 0);
 					break;
 				} else if (i == 39)
 					showText(Strings.bagTips[1], 0);
@@ -370,16 +370,16 @@ public class Hero extends Sprite {
 		// lastTickTime is reset to now, so time past 1000 ms is lost rather than carried over.
 		if (Draw.now() - lastTickTime >= 1000) {
 			lastTickTime = Draw.now();
-			PlayerStats.GameStateStore.setStat(0,
-					PlayerStats.GameStateStore.getStat(0)
-							+ getWorld().tutorialStage.regen);
+			GameSettings.instance.setStat(0,
+					GameSettings.instance.getStat(0)
+							+ getWorld().tutorialStage.bonusDefense);
 		}
 	}
 
 	private void clampStats() {
 		for (int i = 0; i < 2; i++)
-			if (PlayerStats.GameStateStore.getStat(i) > getLimit(i + 6))
-				PlayerStats.GameStateStore.setStat(i, getLimit(i + 6));
+			if (GameSettings.instance.getStat(i) > getLimit(i + 6))
+				GameSettings.instance.setStat(i, getLimit(i + 6));
 	}
 
 	private void updateBoxes() {
@@ -447,7 +447,7 @@ public class Hero extends Sprite {
 		// setMatrix replaces the canvas transform instead of adding to it. A facing of -1 mirrors
 		// the sprite around its centre x, and restore brings back the previous transform.
 		c.setMatrix(m);
-		drawSprite(c, p);
+		drawAnimation(c, p);
 		c.restore();
 	}
 
@@ -479,7 +479,7 @@ public class Hero extends Sprite {
 	}
 
 	public void showText(String s, int f) {
-		getWorld().battle.addText(new int[] { bodyBox[0],
+		getWorld().counterStage.addLabel(new int[] { bodyBox[0],
 				bodyBox[1] - bodyBox[3] / 2 }, s, f);
 	}
 
@@ -501,17 +501,17 @@ public class Hero extends Sprite {
 				hb[0] - hb[2] / 2, hb[1] - hb[3] / 2, hb[2], hb[3])) {
 			// 受击减伤
 			int damage = (int) (hitDamage * (1 -
-					getWorld().tutorialStage.defense /
-					500f - getWorld().tutorialStage.reduction));
+					getWorld().tutorialStage.attackBase /
+					500f - getWorld().tutorialStage.attackBonusRate));
 			if (damage < 0)
 				damage = 0;
 
-			PlayerStats.GameStateStore.setStat(0,
-					PlayerStats.GameStateStore.getStat(0) - damage);
+			GameSettings.instance.setStat(0,
+					GameSettings.instance.getStat(0) - damage);
 
-			if (PlayerStats.GameStateStore
+			if (GameSettings.instance
 					.getStat(0) <= 0) {
-				PlayerStats.GameStateStore.setStat(0, 0);
+				GameSettings.instance.setStat(0, 0);
 				setState(4);
 				defeated = true;
 			} else {
@@ -535,7 +535,7 @@ public class Hero extends Sprite {
 					setState(Draw.random(7, 9));
 					break;
 				}
-				PlayerStats.GameStateStore.setRecord(1, PlayerStats.GameStateStore.getRecord(1) + 1);
+				GameSettings.instance.setRecord(1, GameSettings.instance.getRecord(1) + 1);
 
 			}
 			stage = 0;
@@ -549,7 +549,7 @@ public class Hero extends Sprite {
 		// Door checks run only after every enemy is gone. Returning true stops attack from
 		// starting a swing.
 		boolean bool=false;
-		if (getWorld().battle.enemies.size() <= 0)
+		if (getWorld().counterStage.units.size() <= 0)
 			for (int i = 0; i < getItems().size(); i++) {
 				if (Draw.Hit.touches(
 						((Bird) getItems().get(i)).getCoord(0)
@@ -560,53 +560,53 @@ public class Hero extends Sprite {
 						((Bird) getItems().get(i)).getCoord(3), hitBox[0],
 						hitBox[1], hitBox[2], hitBox[3])) {
 					bool=true;
-					if (PlayerStats.GameStateStore.getLayer() == 0)
-						MainActivity.instance.endScene.switchTo(2);
+					if (GameSettings.instance.getLayer() == 0)
+						MainActivity.instance.endScene.setStageIndex(2);
 					else {
-						PlayerStats.GameStateStore.leaveRoom();
-						PlayerStats.GameStateStore.setRecord(0, PlayerStats.GameStateStore.getRecord(0) + (int) (getWorld().battle.elapsed / 1000));
-						if (PlayerStats.GameStateStore.getRoomX() == Layout.goalRooms[1][PlayerStats.GameStateStore.getLayer()][0] && PlayerStats.GameStateStore.getRoomY() == Layout.goalRooms[1][PlayerStats.GameStateStore.getLayer()][1])
-							if (PlayerStats.GameStateStore.getLayer() == 7) {
+						GameSettings.instance.leaveRoom();
+						GameSettings.instance.setRecord(0, GameSettings.instance.getRecord(0) + (int) (getWorld().counterStage.elapsed / 1000));
+						if (GameSettings.instance.getRoomX() == Layout.startPoints[1][GameSettings.instance.getLayer()][0] && GameSettings.instance.getRoomY() == Layout.startPoints[1][GameSettings.instance.getLayer()][1])
+							if (GameSettings.instance.getLayer() == 7) {
 								getWorld().unlockItem(9);
 								getWorld().unlockItem(30);
-								MainActivity.instance.endScene.fadeTo(4);
+								MainActivity.instance.endScene.setModeIndex(4);
 							} else {
-								switch (PlayerStats.GameStateStore.getMode()) {
+								switch (GameSettings.instance.getSlot()) {
 								case 0:
 									// The saved layer only advances when the cleared layer is the
 									// furthest reached, so replaying an earlier layer keeps the
 									// saved progress.
-									if (PlayerStats.GameStateStore.getLayer() == SaveData.instance.getLayer())
-										SaveData.instance.setLayer(PlayerStats.GameStateStore.getLayer() + 1);
+									if (GameSettings.instance.getLayer() == SaveData.instance.getLayer())
+										SaveData.instance.setLayer(GameSettings.instance.getLayer() + 1);
 									break;
 								case 1:
-									if (PlayerStats.GameStateStore.getLayer() == GameData.instance.getLayer())
-										GameData.instance.setLayer(PlayerStats.GameStateStore.getLayer() + 1);
+									if (GameSettings.instance.getLayer() == GameData.instance.getLayer())
+										GameData.instance.setLayer(GameSettings.instance.getLayer() + 1);
 									break;
 								}
 
-								getWorld().unlockItem(PlayerStats.GameStateStore.getLayer() + 2);
+								getWorld().unlockItem(GameSettings.instance.getLayer() + 2);
 								checkStageProgress();
-								PlayerStats.GameStateStore.setLayer(0);
-								MainActivity.instance.endScene.fadeTo(2);
+								GameSettings.instance.setLayer(0);
+								MainActivity.instance.endScene.setModeIndex(2);
 							}
 						else {
 							// Door index 0 to 3 moves one room left, right, up or down.
 							switch (((Bird) getItems().get(i)).getIndex()) {
 							case 0:
-								PlayerStats.GameStateStore.setRoomX(PlayerStats.GameStateStore.getRoomX() - 1);
+								GameSettings.instance.setRoomX(GameSettings.instance.getRoomX() - 1);
 								break;
 							case 1:
-								PlayerStats.GameStateStore.setRoomX(PlayerStats.GameStateStore.getRoomX() + 1);
+								GameSettings.instance.setRoomX(GameSettings.instance.getRoomX() + 1);
 								break;
 							case 2:
-								PlayerStats.GameStateStore.setRoomY(PlayerStats.GameStateStore.getRoomY() - 1);
+								GameSettings.instance.setRoomY(GameSettings.instance.getRoomY() - 1);
 								break;
 							case 3:
-								PlayerStats.GameStateStore.setRoomY(PlayerStats.GameStateStore.getRoomY() + 1);
+								GameSettings.instance.setRoomY(GameSettings.instance.getRoomY() + 1);
 								break;
 							}
-							MainActivity.instance.endScene.fadeTo(0);
+							MainActivity.instance.endScene.setModeIndex(0);
 						}
 					}
 					break;
@@ -620,9 +620,9 @@ public class Hero extends Sprite {
 				6, 7 };
 		// Index 3 is skipped, and for any other index the flag only goes from 1 to 2 on the
 		// matching layer. The index must stay below 18.
-		if (Rng.Progress.get(5, 0, 0) != 3 && PlayerStats.GameStateStore.getLayer() == layers[Rng.Progress
-				.get(5, 0, 0)] && Rng.Progress.get(5, 1, 0) == 1)
-			Rng.Progress.set(5, 1, 0, 2);
+		if (Progress.instance.get(5, 0, 0) != 3 && GameSettings.instance.getLayer() == layers[Progress.instance
+				.get(5, 0, 0)] && Progress.instance.get(5, 1, 0) == 1)
+			Progress.instance.set(5, 1, 0, 2);
 	}
 
 	@Override
@@ -634,38 +634,38 @@ public class Hero extends Sprite {
 
 	// ================= 公共控制 =================
 	public void addHitBox(int p, int[] hb) {
-		getWorld().battle.getShots(p).add(
+		getWorld().counterStage.getList(p).add(
 				new Runner(hb, 0, getDamage(0), getDamage(1)));
 	}
 
 	public void addProgress(int min, int max) {
-		Rng.Progress.set(2, 4, 0, Rng.Progress.get(2, 4, 0) + Draw.random(min, max));
-		if (Rng.Progress.get(0, 9, 0) < GameTables.maxLevel) {
-			Rng.Progress.set(0, 8, 0,
-					Rng.Progress.get(0, 8, 0)
-							+ (PlayerStats.GameStateStore.getExpNeeded() / (20 + 5 * (Rng.Progress
+		Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + Draw.random(min, max));
+		if (Progress.instance.get(0, 9, 0) < GameTables.maxLevel) {
+			Progress.instance.set(0, 8, 0,
+					Progress.instance.get(0, 8, 0)
+							+ (GameSettings.instance.getExpLimit() / (20 + 5 * (Progress.instance
 									.get(0, 9, 0) - 1))));
-			if (Rng.Progress.get(
-					0, 8, 0) >= PlayerStats
-							.GameStateStore.getExpNeeded()) {
+			if (Progress.instance.get(
+					0, 8, 0) >= GameSettings
+							.instance.getExpLimit()) {
 				// Leftover experience is dropped on level-up, and both stats are refilled to their
 				// new limits.
-				Rng.Progress.set(0, 8, 0, 0);
-				PlayerStats.GameStateStore.levelUp();
-				Rng.Progress.set(0, 9, 0, Rng.Progress.get(0, 9, 0) + 1);
-				Rng.Progress.set(0, 10, 0, Rng.Progress.get(0, 10, 0) + 5);
-				Rng.Progress.set(1, 21, 0, Rng.Progress.get(1, 21, 0) + 1);
-				PlayerStats.GameStateStore.setStat(0, getLimit(6));
-				PlayerStats.GameStateStore.setStat(1, getLimit(7));
+				Progress.instance.set(0, 8, 0, 0);
+				GameSettings.instance.levelUp();
+				Progress.instance.set(0, 9, 0, Progress.instance.get(0, 9, 0) + 1);
+				Progress.instance.set(0, 10, 0, Progress.instance.get(0, 10, 0) + 5);
+				Progress.instance.set(1, 21, 0, Progress.instance.get(1, 21, 0) + 1);
+				GameSettings.instance.setStat(0, getLimit(6));
+				GameSettings.instance.setStat(1, getLimit(7));
 				// The level-up effect runs for 15 draws (5 cells, 3 draws each), and takeHit
 				// ignores hits during that time.
 				setEffectActive(true);
 				showText(
 						Strings.heroTips[1]
-								+ Rng.Progress
+								+ Progress.instance
 										.get(0, 9, 0)
 								+ Strings.heroTips[2], 0);
-				SoundPlayer.Sound.play(Sounds.levelUp);
+				SoundPlayer.instance.play(Sounds.levelUp);
 			}
 		}
 	}
@@ -690,10 +690,10 @@ public class Hero extends Sprite {
 	public void setSpawn(int[] ter) {
 		// Stats are set only on the first spawn; the flag in stat 2 stops later calls from
 		// overwriting them.
-		if (PlayerStats.GameStateStore.getStat(2) == 0) {
-			PlayerStats.GameStateStore.setStat(0, ter[0]);
-			PlayerStats.GameStateStore.setStat(1, ter[1]);
-			PlayerStats.GameStateStore.setStat(2, 1);
+		if (GameSettings.instance.getStat(2) == 0) {
+			GameSettings.instance.setStat(0, ter[0]);
+			GameSettings.instance.setStat(1, ter[1]);
+			GameSettings.instance.setStat(2, 1);
 		}
 	}
 
@@ -708,13 +708,13 @@ public class Hero extends Sprite {
 			switch (state) {
 			case 12:
 				barrageCount = 0;
-				getWorld().battle.getShots(1).clear();
+				getWorld().counterStage.getList(1).clear();
 				ScreenDrawer.instance.setFlashing(false);
 				break;
 			}
 			break;
 		}
-		weapon = Rng.Progress.get(2, 6, 0);
+		weapon = Progress.instance.get(2, 6, 0);
 		if (isAttacking() || isSpecial())
 			setState(0);
 	}
@@ -726,7 +726,7 @@ public class Hero extends Sprite {
 
 
 	public int getLimit(int index) {
-		return  getWorld().tutorialStage.getValue(index);
+		return  getWorld().tutorialStage.getSkillValue(index);
 	}
 
 	// 攻击伤害(0)与打击参数(1)
@@ -734,7 +734,7 @@ public class Hero extends Sprite {
 		int v = 0;
 		switch (index) {
 		case 0:
-			v = getLimit(4) * (GameTables.baseDamage[weapon][state - 9] + GameTables.damageGrowth[weapon][state - 9] * Rng.Progress.get(1, weapon * 7 + variant, 0)) / 100;
+			v = getLimit(4) * (GameTables.baseDamage[weapon][state - 9] + GameTables.damageGrowth[weapon][state - 9] * Progress.instance.get(1, weapon * 7 + variant, 0)) / 100;
 			break;
 		case 1:
 			v = GameTables.hitTypes[weapon][state - 9];
@@ -763,10 +763,10 @@ public class Hero extends Sprite {
 	}
 
 	private ArrayList getItems() {
-		return getWorld().battle.doors;
+		return getWorld().counterStage.effects;
 	}
 
 	private StageManager getWorld() {
-		return MainActivity.instance.endScene.getStage();
+		return MainActivity.instance.endScene.getMainLevel();
 	}
 }

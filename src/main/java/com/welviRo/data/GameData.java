@@ -18,6 +18,23 @@ public class GameData {
 	 */
 	public static GameData instance = new GameData();
 
+	/**
+	 * Bitmaps that BitmapCache keeps across scene changes: 1 to 5 are preloaded only once, by
+	 * ProgressScreen, and ScreenDrawer draws 1, 6 and 7 without preloading them.
+	 */
+	public static int[] keptBitmapIds = { 1, 2, 3, 4, 5, 6, 7 };
+	// Only passed by MainActivity's configure call, which never runs.
+	public static int[] screenData;
+
+	/**
+	 * Start-up after the scenes exist: reading both instances runs their class initialisers,
+	 * which open the two databases and read or create their rows before the slot screen shows them.
+	 */
+	public static void load() {
+		SaveData.instance.getLayer();
+		instance.getLayer();
+	}
+
 	private final String dbName = "YZZZ2gameData.db";
 	private final int dbVersion = 1;
 	private final String tableName = "YZZZ2gameData";
@@ -165,7 +182,7 @@ public class GameData {
 		return values;
 	}
 
-	private void load() {
+	private void loadRow() {
 		Cursor cursor = db.query("YZZZ2gameData", null, null, null, null,
 				null, null);
 		if (!cursor.isAfterLast()) {
@@ -202,7 +219,7 @@ public class GameData {
 				null, 1);
 		// On first open this creates the table through DbHelper2.onCreate, before load queries it.
 		db = dbHelper.getWritableDatabase();
-		load();
+		loadRow();
 	}
 
 	/**

@@ -9,28 +9,28 @@ public class LayoutRects
     * Replaced by every new LayoutRects, since the constructor reassigns it.
     */
    public static LayoutRects instance = new LayoutRects();
-   public Rect rectA;
-   public Rect rectB ;
-   public Rect rectC ;
-   public Rect rectD;
-   public Rect rectE ;
-   public Rect rectF ;
-   public Rect rectG ;
-   public Rect rectH ;
-   public Rect rectI;
-   public Rect rectJ ;
-   public Rect rectK ;
-   public Rect rectL ;
-   public Band rectM ;
-   public Rect rectN ;
-   public Rect rectO ;
-   public Rect rectP ;
-   public Rect rectQ ;
-   public Rect rectR ;
-   public Rect rectS ;
-   public Rect rectT ;
-   public Rect rectU ;
-   public Rect rectV ;
+   public Rect backButton;
+   public Rect confirmButton ;
+   public Rect stageButton ;
+   public Rect leftButton;
+   public Rect rightButton ;
+   public Rect cancelButton ;
+   public Rect bottomBar ;
+   public Rect bottomCancel ;
+   public Rect menuPanel;
+   public Rect gridPanel ;
+   public Rect skillPanel ;
+   public Rect itemPanel ;
+   public Band stickArea ;
+   public Rect itemConfirm ;
+   public Rect listPanel ;
+   public Rect subPanel ;
+   public Rect menuButton ;
+   public Rect swapButton ;
+   public Rect potionButton ;
+   public Rect mapButton ;
+   public Rect skillButton ;
+   public Rect attackButton ;
    public LayoutRects()
    {
 	   reset();
@@ -42,28 +42,28 @@ public class LayoutRects
    {
 	   // Builds new objects rather than changing the old ones, so a Rect reference held before
 	   // reset keeps its old values.
-	   rectA = new Rect(0, 0, 2, 2);
-	   rectB = new Rect(0, 0, 2, 2);
-	   rectC = new Rect(0, 0, 2, 2);
-	   rectD = new Rect(0, 0, 2, 2);
-	   rectE = new Rect(0, 0, 2, 2);
-	   rectF = new Rect(0, 0, 2, 2);
-	   rectG = new Rect(0, 0, 2, 2);
-	   rectH = new Rect(0, 0, 2, 2);
-	   rectI = new Rect(0, 0, 2, 2);
-	   rectJ = new Rect(0, 0, 2, 2);
-	   rectK = new Rect(0, 0, 2, 2);
-	   rectL = new Rect(0, 0, 2, 2);
-	   // rectM is a Band, and its last argument is 0, unlike the 2 used for each Rect.
-	   rectM = new Band(0, 0, 2, 0);
-	   rectN = new Rect(0, 0, 2, 2);
-	   rectO = new Rect(0, 0, 2, 2);
-	   rectP = new Rect(0, 0, 2, 2);
-	   rectQ = new Rect(0, 0, 2, 2);
-	   rectR = new Rect(0, 0, 2, 2);
-	   rectS = new Rect(0, 0, 2, 2);
-	   rectT = new Rect(0, 0, 2, 2);
-	   rectU = new Rect(0, 0, 2, 2);
-	   rectV = new Rect(0, 0, 2, 2);
+	   backButton = new Rect(0, 0, 2, 2);
+	   confirmButton = new Rect(0, 0, 2, 2);
+	   stageButton = new Rect(0, 0, 2, 2);
+	   leftButton = new Rect(0, 0, 2, 2);
+	   rightButton = new Rect(0, 0, 2, 2);
+	   cancelButton = new Rect(0, 0, 2, 2);
+	   bottomBar = new Rect(0, 0, 2, 2);
+	   bottomCancel = new Rect(0, 0, 2, 2);
+	   menuPanel = new Rect(0, 0, 2, 2);
+	   gridPanel = new Rect(0, 0, 2, 2);
+	   skillPanel = new Rect(0, 0, 2, 2);
+	   itemPanel = new Rect(0, 0, 2, 2);
+	   // stickArea is a Band, and its last argument is 0, unlike the 2 used for each Rect.
+	   stickArea = new Band(0, 0, 2, 0);
+	   itemConfirm = new Rect(0, 0, 2, 2);
+	   listPanel = new Rect(0, 0, 2, 2);
+	   subPanel = new Rect(0, 0, 2, 2);
+	   menuButton = new Rect(0, 0, 2, 2);
+	   swapButton = new Rect(0, 0, 2, 2);
+	   potionButton = new Rect(0, 0, 2, 2);
+	   mapButton = new Rect(0, 0, 2, 2);
+	   skillButton = new Rect(0, 0, 2, 2);
+	   attackButton = new Rect(0, 0, 2, 2);
    }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.welviRo.data.Layout;
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.GameConfig;
 import com.ixvoRix.Util;
@@ -29,8 +29,8 @@ public class Bird{
 
     private void updatePosition(){
         // The position is re-read on every draw so it follows the scroll offset.
-        box[0] = PlayerStats.GameStateStore.getOffsetX()+Layout.positions[PlayerStats.GameStateStore.getStageIndex()][index][0];
-        box[1]=Layout.positions[PlayerStats.GameStateStore.getStageIndex()][index][1];
+        box[0] = GameSettings.instance.getOffsetX()+Layout.positions[GameSettings.instance.getIndex()][index][0];
+        box[1]=Layout.positions[GameSettings.instance.getIndex()][index][1];
     }
 
     private void drawFrames(Canvas canvas,Paint paint){

@@ -3,7 +3,7 @@ package com.welviRo.entity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Util;
 
@@ -30,7 +30,7 @@ public class Puff{
      */
     private void update(){
         // The screen x is recomputed every frame from world x plus the current scroll offset.
-        state[3]=state[0]+PlayerStats.GameStateStore.getOffsetX();
+        state[3]=state[0]+GameSettings.instance.getOffsetX();
         state[1]-=5;
         if(!grown){
             state[4]++;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.welviRo.data.Layout;
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.GameConfig;
 import com.ixvoRix.Util;
@@ -30,8 +30,8 @@ public class SmokeSource{
     }
 
     private void updatePosition(){
-        position[0] = PlayerStats.GameStateStore.getOffsetX()+Layout.positions[PlayerStats.GameStateStore.getStageIndex()][index][0];
-        position[1]=Layout.positions[PlayerStats.GameStateStore.getStageIndex()][index][1];
+        position[0] = GameSettings.instance.getOffsetX()+Layout.positions[GameSettings.instance.getIndex()][index][0];
+        position[1]=Layout.positions[GameSettings.instance.getIndex()][index][1];
     }
 
     private void drawPuffs(Canvas canvas,Paint paint){
@@ -60,7 +60,7 @@ public class SmokeSource{
             tick=0;
             // Puffs get the unscrolled layout x. Each Puff adds the offset itself, so puffs stay
             // put while the stage scrolls.
-            int x=Layout.positions[PlayerStats.GameStateStore.getStageIndex()][index][0];
+            int x=Layout.positions[GameSettings.instance.getIndex()][index][0];
             puffs.add(new Puff(new int[]{Util.randomRange(x-40,x+34),
                     Util.randomRange(position[1]-15,position[1]+17)}));
         }

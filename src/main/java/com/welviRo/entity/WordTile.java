@@ -55,7 +55,7 @@ public class WordTile {
         pick[0]=0;
         ArrayList<int[]> first,second,third;
         first=new ArrayList<>();second=new ArrayList<>();third=new ArrayList<>();
-        int value= Progress.instance.getValue(0, 9,0);
+        int value= Progress.instance.get(0, 9,0);
         // The candidates are stage and slot pairs whose config value lies within 5 of the progress
         // value. Slots 0–2, 3–5 and 6–8 form the three groups; slots 9 and up are ignored.
         for(int i=0;i<StageData.stageConfigs.length;i++) {

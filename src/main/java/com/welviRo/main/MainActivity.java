@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.welviRo.data.GameData;
+import com.welviRo.data.AudioFlags;
 import com.welviRo.data.SoundPlayer;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
@@ -108,20 +109,20 @@ public class MainActivity extends Activity {
     final void updateScene() {
         int currentMode = com.welviRo.screen.ProgressScreen.mode;
         Draw.ImageDraw.reset();
-        this.levelScene.release();
-        this.battleScene.release();
-        this.endScene.release();
+        this.levelScene.saveLists();
+        this.battleScene.pauseStage();
+        this.endScene.disposeLevel();
         switch (currentMode) {
             case 1: {
-                this.levelScene.load();
+                this.levelScene.enterScene();
                 break;
             }
             case 2: {
-                this.battleScene.load();
+                this.battleScene.createStage();
                 break;
             }
             case 3: {
-                this.endScene.load();
+                this.endScene.createLevel();
             }
         }
     }
@@ -138,7 +139,10 @@ public class MainActivity extends Activity {
         com.ixvoRix.GameLoop.instance.setFrameRate(30);
         this.initScenes();
         GameData.load();
-        this.startGame();
+        this.loading = true;
+        com.welviRo.screen.ProgressScreen.mode = 1;
+        this.playMenu();
+        new Thread(this.updateTask).start();
     }
 
     /**
@@ -234,7 +238,7 @@ public class MainActivity extends Activity {
                 break;
             }
             case 1: {
-                com.welviRo.scene.Rng.Progress.save();
+                com.welviRo.scene.Progress.instance.save();
                 this.finish();
             }
         }
@@ -313,7 +317,7 @@ public class MainActivity extends Activity {
      */
     @Override protected void onResume() {
         super.onResume();
-        if(GameData.musicEnabled && GameData.soundEnabled) {
+        if(AudioFlags.musicOn && AudioFlags.soundOn) {
             SoundPlayer.instance.resumeSounds();
             SoundPlayer.instance.resumeMusic();
         }

@@ -115,9 +115,9 @@ public class ScreenDrawer {
 			// Bobbing indicator, offset per frame
 			Draw.drawImage(canvas, paint,
 					BitmapCache.getBitmap(229), x, y
-							+ Layout.offsets[frameIndex], 2);
+							+ Layout.floatOffsets[frameIndex], 2);
 			frameIndex++;
-			if (frameIndex >= Layout.offsets.length) {
+			if (frameIndex >= Layout.floatOffsets.length) {
 				frameIndex = 0;
 			}
 
@@ -160,7 +160,7 @@ public class ScreenDrawer {
 				BitmapCache.getBitmap(21), screenWidth / 2,
 				screenHeight / 2, 3, 4);
 		Draw.drawImage(canvas, paint,
-				BitmapCache.getBitmap(Frames.stageFrames[stage]),
+				BitmapCache.getBitmap(Frames.extraFrames[stage]),
 				screenWidth / 2, 116, 0);
 
 		switch (stage) {

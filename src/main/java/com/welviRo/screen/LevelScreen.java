@@ -4,10 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.data.Layout;
-import com.welviRo.data.StageState;
 import com.welviRo.scene.play.BaseScreen;
 import com.welviRo.scene.play.CounterScreen;
 import com.welviRo.scene.play.CreditsScreen;
@@ -24,8 +23,8 @@ public class LevelScreen extends GameConfig {
 	
 	// 设置关卡
 	public void setStageIndex(int index) {
-		StageState.first = index;
-		Rng.Progress.reset();
+		com.welviRo.data.GameConfig.first = index;
+		Progress.instance.reset();
 		// 重建
 		MainActivity.instance.startGame();
 	}
@@ -35,10 +34,10 @@ public class LevelScreen extends GameConfig {
 		// 黑色背景
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
-		PlayerStats.GameStateStore.getBuffer().drawRect(0, 0, width, height, paint);
-		level.draw(PlayerStats.GameStateStore.getBuffer(), paint);
+		GameSettings.instance.getBuffer().drawRect(0, 0, width, height, paint);
+		level.draw(GameSettings.instance.getBuffer(), paint);
 		Draw.Draw.drawImage(canvas, paint,
-			PlayerStats.GameStateStore.getBackgroundId(),
+			GameSettings.instance.getFrame(),
 			width / 2, height / 2, 0);
 	}
 	
@@ -51,22 +50,22 @@ public class LevelScreen extends GameConfig {
 	public void setModeIndex(int second) {
 		// Switches on the mode being left, not on the new argument. Leaving 2 or 3 clears stats
 		// and resizes from Layout.sizes for the current level.
-		switch (StageState.second) {
+		switch (com.welviRo.data.GameConfig.second) {
 			case 2:
 			case 3:
-				PlayerStats.GameStateStore.resetHits();
-				PlayerStats.GameStateStore.resetCombo();
-				PlayerStats.GameStateStore.resetTable();
-				PlayerStats.GameStateStore.setWidth(Layout.sizes[0][PlayerStats.GameStateStore.getLevel()][0]);
-				PlayerStats.GameStateStore.setHeight(Layout.sizes[0][PlayerStats.GameStateStore.getLevel()][1]);
+				GameSettings.instance.resetHits();
+				GameSettings.instance.resetCombo();
+				GameSettings.instance.resetTable();
+				GameSettings.instance.setWidth(Layout.sizes[0][GameSettings.instance.getLevel()][0]);
+				GameSettings.instance.setHeight(Layout.sizes[0][GameSettings.instance.getLevel()][1]);
 				break;
 		}
 		// Rng.Progress is kept only when the mode being left is 1 or 5.
-		if (StageState.second != 1 && StageState.second != 5) {
-			Rng.Progress.reset();
+		if (com.welviRo.data.GameConfig.second != 1 && com.welviRo.data.GameConfig.second != 5) {
+			Progress.instance.reset();
 		}
 		// 设置
-		StageState.second = second;
+		com.welviRo.data.GameConfig.second = second;
 		// 重建
 		MainActivity.instance.startEndGame();
 	}
@@ -87,7 +86,7 @@ public class LevelScreen extends GameConfig {
 		// keeps the old object and calls start on it again.
 		disposeLevel();
 		// 切换场景
-		switch (StageState.second) {
+		switch (com.welviRo.data.GameConfig.second) {
 			case 0:
 				level = new StageManager();
 				break;

@@ -68,14 +68,14 @@ public class ProgressScreen extends GameConfig {
 		// Fires only when the bar has landed exactly on maxProgress. draw never steps
 		// displayProgress past targetProgress, so it reaches 100 exactly. Mode 0 matches no case
 		// and just keeps waiting.
-		if (!MainActivity.instance.busy && displayProgress == maxProgress) {
+		if (!MainActivity.instance.loading && displayProgress == maxProgress) {
 			switch (mode) {
 				case 1: MainActivity.instance.playLevel(); break;
 				case 2: MainActivity.instance.playBattle(); break;
 				case 3: MainActivity.instance.playEnd(); break;
 			}
 		}
-		if (!MainActivity.instance.busy) {
+		if (!MainActivity.instance.loading) {
 			targetProgress = maxProgress;
 		} else {
 			// While busy, the target stops growing once it passes maxProgress - 10 (90), so the

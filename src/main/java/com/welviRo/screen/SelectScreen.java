@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.welviRo.scene.Frames;
 import com.welviRo.scene.ScreenDrawer;
-import com.welviRo.data.GameFlags;
+import com.welviRo.data.AudioFlags;
 import com.welviRo.data.GameSettings;
 import com.welviRo.data.LayoutRects;
 import com.welviRo.data.SoundPlayer;
@@ -66,7 +66,7 @@ public class SelectScreen extends GameConfig {
 			case STATE_IDLE:
 				break;
 			case STATE_ACTIVE:
-				LayoutRects.instance.playButton.draw(canvas, paint);
+				LayoutRects.instance.confirmButton.draw(canvas, paint);
 				LayoutRects.instance.backButton.draw(canvas, paint);
 				break;
 		}
@@ -96,10 +96,10 @@ public class SelectScreen extends GameConfig {
 		for (int idx : savedB) {
 			listB.add(new Integer(idx));
 		}
-		for (int idx : Frames.ids) {
+		for (int idx : Frames.menuFrames) {
 			listA.add(Integer.valueOf(idx));
 		}
-		listA.add(Integer.valueOf(Frames.counts[0]));
+		listA.add(Integer.valueOf(Frames.modeFrames[0]));
 		BitmapCache.preloadBitmaps(listA, listB, STATE_ACTIVE);
 	}
 	
@@ -125,22 +125,22 @@ public class SelectScreen extends GameConfig {
 				break;
 			case STATE_ACTIVE:{
 				// 按钮设置
-				LayoutRects.instance.playButton.setBounds(87, 430, 130, 80);
-				LayoutRects.instance.playButton.handleTouch(touches);
+				LayoutRects.instance.confirmButton.setBounds(87, 430, 130, 80);
+				LayoutRects.instance.confirmButton.handleTouch(touches);
 				// 按钮点击
-				if (LayoutRects.instance.playButton.isPressed()) {
-					GameFlags.first = true;
-					GameFlags.second = true;
-					SoundPlayer.Sound.stop();
-					SoundPlayer.Sound.play();
+				if (LayoutRects.instance.confirmButton.isPressed()) {
+					AudioFlags.soundOn = true;
+					AudioFlags.musicOn = true;
+					SoundPlayer.instance.stopMusic();
+					SoundPlayer.instance.playMusic();
 					MainActivity.instance.startGame();
 				} else {
 					// 按钮设置
 					LayoutRects.instance.backButton.setBounds(713, 430, 130, 80);
 					LayoutRects.instance.backButton.handleTouch(touches);
 					if (LayoutRects.instance.backButton.isPressed()) {
-						GameFlags.first = false;
-						GameFlags.second = false;
+						AudioFlags.soundOn = false;
+						AudioFlags.musicOn = false;
 						MainActivity.instance.startGame();
 					}
 				}

@@ -4,12 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.data.StageState;
+import com.welviRo.data.GameSettings;
 import com.welviRo.scene.menu.BaseScene;
 import com.welviRo.scene.menu.MainMenuScene;
 import com.welviRo.scene.menu.MapScreen;
-import com.welviRo.scene.menu.StageScene;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.Draw;
 import com.ixvoRix.GameConfig;
@@ -19,7 +17,7 @@ public class StageScreen extends GameConfig {
 	
 	// 设置类型
 	public void setStageIndex(int index) {
-		StageState.first = index;
+		com.welviRo.data.GameConfig.first = index;
 		// 重建
 		MainActivity.instance.startGame();
 	}
@@ -31,10 +29,10 @@ public class StageScreen extends GameConfig {
 		paint.setStyle(Paint.Style.FILL);
 		// The buffer is cleared to black first so the scene never draws over the previous frame's
 		// pixels.
-		PlayerStats.GameStateStore.getBuffer().drawRect(0, 0, width, height, paint);
-		stage.draw(PlayerStats.GameStateStore.getBuffer(), paint);
+		GameSettings.instance.getBuffer().drawRect(0, 0, width, height, paint);
+		stage.draw(GameSettings.instance.getBuffer(), paint);
 		Draw.Draw.drawImage(canvas, paint,
-			PlayerStats.GameStateStore.getBackgroundId(),
+			GameSettings.instance.getFrame(),
 			width / 2, height / 2, 0);
 	}
 	
@@ -46,11 +44,11 @@ public class StageScreen extends GameConfig {
 	// 设置模式
 	public void setModeIndex(int index) {
 		// Hit, combo and table stats are cleared before the mode changes and the end game starts.
-		PlayerStats.GameStateStore.resetHits();
-		PlayerStats.GameStateStore.resetCombo();
-		PlayerStats.GameStateStore.resetTable();
+		GameSettings.instance.resetHits();
+		GameSettings.instance.resetCombo();
+		GameSettings.instance.resetTable();
 		// 设置
-		StageState.second = index;
+		com.welviRo.data.GameConfig.second = index;
 		// 重建
 		MainActivity.instance.startEndGame();
 	}
@@ -72,12 +70,12 @@ public class StageScreen extends GameConfig {
 		// null.
 		pauseStage();
 		// 切换场景
-		switch (StageState.first) {
+		switch (com.welviRo.data.GameConfig.first) {
 			case 0:
 				stage = new MainMenuScene();
 				break;
 			case 1:
-				stage = new StageScene();
+				stage = new com.welviRo.scene.menu.StageScreen();
 				break;
 			case 2:
 				stage = new MapScreen();

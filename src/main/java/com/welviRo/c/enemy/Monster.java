@@ -8,8 +8,8 @@ import com.welviRo.scene.Frames;
 import com.welviRo.scene.GameTables;
 import com.welviRo.scene.Geometry;
 import com.welviRo.scene.Layouts;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.data.SoundPlayer;
 import com.welviRo.data.Sounds;
@@ -57,7 +57,7 @@ public class Monster extends Sprite {
 
     /**
      * The order matters: setupType fills params, which resetPosition and initStats read, and
-     * resetPosition sets posX and posY before updateBounds uses them. The -10000 position leaves
+     * resetPosition sets x and y before updateBounds uses them. The -10000 position leaves
      * the hit flash off.
      */
     public Monster(int type) {
@@ -80,37 +80,37 @@ public class Monster extends Sprite {
             }
             // Type 5 in state 3 is not clamped to the screen edges
             if (params[1] != 5 || !isState(3)) {
-                if (PlayerStats.GameStateStore.getSide() == 0 && posX < 0) posX = 0;
-                if (PlayerStats.GameStateStore.getSide() == 2 && posX > screenWidth - bounds[2])
-                    posX = screenWidth - bounds[2];
+                if (GameSettings.instance.getScrollMode() == 0 && x < 0) x = 0;
+                if (GameSettings.instance.getScrollMode() == 2 && x > screenWidth - bounds[2])
+                    x = screenWidth - bounds[2];
             }
         }
 
         // Body bounds
-        bounds[0] = posX + Layouts.BOUNDS[params[1]][0];
-        bounds[1] = posY + Layouts.BOUNDS[params[1]][1];
+        bounds[0] = x + Layouts.BOUNDS[params[1]][0];
+        bounds[1] = y + Layouts.BOUNDS[params[1]][1];
         bounds[2] = Layouts.BOUNDS[params[1]][2];
         bounds[3] = Layouts.BOUNDS[params[1]][3];
 
         // Box that can be hit
-        bodyBox[0] = posX + Layouts.HIT_BOX[params[1]][0];
-        bodyBox[1] = posY + Layouts.HIT_BOX[params[1]][1];
+        bodyBox[0] = x + Layouts.HIT_BOX[params[1]][0];
+        bodyBox[1] = y + Layouts.HIT_BOX[params[1]][1];
         bodyBox[2] = Layouts.HIT_BOX[params[1]][2];
         bodyBox[3] = Layouts.HIT_BOX[params[1]][3];
 
         // Attack box
         if (isAttacking()) {
-            // When params[2] is -1 the frame offset is measured back from the right edge, posX +
+            // When params[2] is -1 the frame offset is measured back from the right edge, x +
             // bounds[2], mirroring the box.
             attackBox[0] = (params[2] == 1)
-                    ? posX + GameTables.FRAME_BOXES[animGroup][nextAttack][animFrame][0]
-                    : posX + bounds[2] - GameTables.FRAME_BOXES[animGroup][nextAttack][animFrame][0];
-            attackBox[1] = posY + GameTables.FRAME_BOXES[animGroup][nextAttack][animFrame][1];
-            attackBox[2] = GameTables.FRAME_BOXES[animGroup][nextAttack][animFrame][2];
-            attackBox[3] = GameTables.FRAME_BOXES[animGroup][nextAttack][animFrame][3];
+                    ? x + GameTables.FRAME_BOXES[weapon][nextAttack][frame][0]
+                    : x + bounds[2] - GameTables.FRAME_BOXES[weapon][nextAttack][frame][0];
+            attackBox[1] = y + GameTables.FRAME_BOXES[weapon][nextAttack][frame][1];
+            attackBox[2] = GameTables.FRAME_BOXES[weapon][nextAttack][frame][2];
+            attackBox[3] = GameTables.FRAME_BOXES[weapon][nextAttack][frame][3];
         } else {
-            attackBox[0] = posX;
-            attackBox[1] = posY;
+            attackBox[0] = x;
+            attackBox[1] = y;
             // A width of -1 marks "no attack box"; submitAttackBox only reports boxes with a width
             // above -1.
             attackBox[2] = attackBox[3] = -1;
@@ -118,14 +118,14 @@ public class Monster extends Sprite {
     }
 
     private void resetPosition() {
-        animGroup = params[1] + 3;
+        weapon = params[1] + 3;
         frameDelay = 50;
-        startFrame = 0;
-        frameStep = 1;
-        frame = startFrame;
-        active = true;
-        posX = Layouts.START_POS[PlayerStats.GameStateStore.getWorld()][PlayerStats.GameStateStore.getChapter()][PlayerStats.GameStateStore.getSection()][params[0]][0];
-        posY = Layouts.START_POS[PlayerStats.GameStateStore.getWorld()][PlayerStats.GameStateStore.getChapter()][PlayerStats.GameStateStore.getSection()][params[0]][1];
+        animation = 0;
+        loopMode = 1;
+        lastAnimation = animation;
+        visible = true;
+        x = Layouts.START_POS[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][params[0]][0];
+        y = Layouts.START_POS[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][params[0]][1];
         setState(0);
     }
 
@@ -153,9 +153,9 @@ public class Monster extends Sprite {
         screenWidth = GameConfig.screenWidth;
         screenHeight = GameConfig.screenHeight;
         params[0] = type;
-        // The stored table value is reduced by 3, and resetPosition adds the 3 back for animGroup,
-        // so a value of 12 gives type 9 and animGroup 12.
-        params[1] = Layouts.START_POS[PlayerStats.GameStateStore.getWorld()][PlayerStats.GameStateStore.getChapter()][PlayerStats.GameStateStore.getSection()][params[0]][2] - 3;
+        // The stored table value is reduced by 3, and resetPosition adds the 3 back for weapon,
+        // so a value of 12 gives type 9 and weapon 12.
+        params[1] = Layouts.START_POS[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][params[0]][2] - 3;
         params[2] = 1;
     }
 
@@ -164,14 +164,14 @@ public class Monster extends Sprite {
         Matrix m = new Matrix();
         // Scaling x by params[2] about bounds[0] mirrors the sprite when params[2] is -1 and
         // leaves it unchanged when it is 1.
-        m.setScale(params[2], 1, bounds[0], posY);
+        m.setScale(params[2], 1, bounds[0], y);
         c.setMatrix(m);
         drawAnimation(c, p);
         c.restore();
     }
 
     private int getTarget(int axis) {
-        return getStageManager().counterStage.timerStage.targetAt(axis);
+        return getStageManager().counterStage.player.getCoord(axis);
     }
 
     /**
@@ -192,8 +192,8 @@ public class Monster extends Sprite {
 
     private void setState(int s) {
         state = s;
-        animFrame = 0;
-        setAnim(s, 1);
+        frame = 0;
+        releaseSlot(s, 1);
     }
 
     private void drawHpBar(Canvas c, Paint p) {
@@ -220,10 +220,10 @@ public class Monster extends Sprite {
     private void initStats() {
         // Types 9 and above use HP row 1, lower types row 0. Example: base 200 with a multiplier
         // roll of 120 gives 200 * 120 / 100 = 240.
-        maxHp = Layouts.HP[params[1] / 9][Rng.Progress.randRange(0, 9, 0) / 5] * Draw.randomInt(100, 150) / 100;
+        maxHp = Layouts.HP[params[1] / 9][Progress.instance.get(0, 9, 0) / 5] * Draw.randomInt(100, 150) / 100;
         // This is a separate roll from the one above. Example: roll 4 gives 12 * 90 / 100 = 10
         // with integer division, tripled to 30 for types 9 and above.
-        int ap = (Rng.Progress.randRange(0, 9, 0) + 8) * Draw.randomInt(70, 101) / 100;
+        int ap = (Progress.instance.get(0, 9, 0) + 8) * Draw.randomInt(70, 101) / 100;
         attackPower = ((params[1] / 9 != 0) ? 3 : 1) * ap;
         hp = maxHp;
         escaped = false;
@@ -232,7 +232,7 @@ public class Monster extends Sprite {
 
     private void drawHitFlash(Canvas c, Paint p) {
         if (flashing) {
-            Draw.Draw.drawSprite(c, p, BitmapCache.getBitmap(Frames.HIT_FLASH_IDS[flashIndex]),
+            Draw.Draw.drawSprite(c, p, BitmapCache.getBitmap(Frames.sparks[flashIndex]),
                     hitPos[0], hitPos[1],
                     flashFrame / 2, 3, 0);
             if (++flashFrame >= 6) {
@@ -259,13 +259,13 @@ public class Monster extends Sprite {
     private void updateStates() {
         switch (state) {
             case 1:
-                if (animEnd) {
+                if (animationDone) {
                     if (subState == 1) setState(1);
                     else setState(0);
                 }
                 break;
             case 2:
-                if (animEnd) {
+                if (animationDone) {
                     // shotCount is reset only by a type-4 hit in tryHit, so state 2 repeats until
                     // SHOT_LIMIT is reached.
                     if (shotCount < Layouts.SHOT_LIMIT[params[1]]) {
@@ -280,30 +280,30 @@ public class Monster extends Sprite {
                 if (params[1] == 5) {
                     // Type 5 moves 10 px per update against its facing and counts as escaped only
                     // once fully past the screen edge.
-                    posX -= params[2] * 10;
+                    x -= params[2] * 10;
                     switch (params[2]) {
                         case -1:
-                            if (posX >= screenWidth + bounds[2]) escaped = true;
+                            if (x >= screenWidth + bounds[2]) escaped = true;
                             break;
                         case 1:
-                            if (posX <= -bounds[2]) escaped = true;
+                            if (x <= -bounds[2]) escaped = true;
                             break;
                     }
-                    if (animEnd) setState(3);
-                } else if (animEnd) {
+                    if (animationDone) setState(3);
+                } else if (animationDone) {
                     setState(0);
                 }
                 break;
             case 4:
-                // alerted makes the first-update reset of animFrame happen once per death. A dead
+                // alerted makes the first-update reset of frame happen once per death. A dead
                 // type 5 then runs off screen through state 3, while other types are marked
                 // escaped at once.
                 if (!alerted) {
-                    animFrame = 0;
+                    frame = 0;
                     alerted = true;
-                } else if (animEnd) {
+                } else if (animationDone) {
                     if (Draw.randomInt(100) < 5) {
-                        getStageManager().counterStage.spawnEnemyShot(new int[]{bounds[0], posY});
+                        getStageManager().counterStage.addCoin(new int[]{bounds[0], y});
                     }
                     if (params[1] == 5) setState(3);
                     else escaped = true;
@@ -311,52 +311,52 @@ public class Monster extends Sprite {
                 break;
             case 5:
             case 6:
-                if (animEnd) setState(0);
+                if (animationDone) setState(0);
                 break;
             case 7:
             case 8:
-                if (animEnd) setState(3);
+                if (animationDone) setState(3);
                 break;
             case 9:
             case 10:
             case 11:
-                if (animEnd) setState(0);
+                if (animationDone) setState(0);
                 break;
         }
 
         // Fire projectile at the correct frame
         if (isAttacking() && !isOffScreen()) {
-            switch (animGroup) {
+            switch (weapon) {
                 case 9:
-                    if (animFrame == 9) {
+                    if (frame == 9) {
                         fireBullet(new int[]{
-                                (params[2] == 1) ? posX + 15 : posX + 25,
-                                posY - 60, -params[2], 0, 0});
+                                (params[2] == 1) ? x + 15 : x + 25,
+                                y - 60, -params[2], 0, 0});
                     }
                     break;
                 case 10:
-                    if (animFrame == 7) {
+                    if (frame == 7) {
                         fireBullet(new int[]{
-                                (params[2] == 1) ? posX - 42 : posX - 10,
-                                posY - 65, -params[2], 2, 0});
+                                (params[2] == 1) ? x - 42 : x - 10,
+                                y - 65, -params[2], 2, 0});
                     }
                     break;
             }
         }
 
         // Sound cue
-        if (isAttacking() && animFrame == Layouts.SOUND_CUES[params[1]][state - 9][0]) {
-            SoundPlayer.sound.play(Layouts.SOUND_CUES[params[1]][state - 9][1]);
+        if (isAttacking() && frame == Layouts.SOUND_CUES[params[1]][state - 9][0]) {
+            SoundPlayer.instance.play(Layouts.SOUND_CUES[params[1]][state - 9][1]);
         }
     }
 
     private void move() {
         // Both step components are multiplied by the facing, and bounds are recomputed afterwards
         // so hit tests in this update see the new position.
-        int moveX = params[2] * GameTables.MOVE_STEPS[animGroup][state][animFrame][0];
-        int moveY = params[2] * GameTables.MOVE_STEPS[animGroup][state][animFrame][1];
-        posX += moveX;
-        posY += moveY;
+        int moveX = params[2] * GameTables.moveSteps[weapon][state][frame][0];
+        int moveY = params[2] * GameTables.moveSteps[weapon][state][frame][1];
+        x += moveX;
+        y += moveY;
         updateBounds(true);
     }
 
@@ -366,7 +366,7 @@ public class Monster extends Sprite {
         if (isOffScreen()) {
             setSubState(0);
         } else if (isState(0) || isState(1)) {
-            int dist = Geometry.helper.distance(bounds[0], bounds[1], getTarget(0), getTarget(1));
+            int dist = Geometry.instance.distance(bounds[0], bounds[1], getTarget(0), getTarget(1));
             // Example: speed 4 gives a vertical tolerance of 12 px.
             int closeRange = Layouts.SPEED[params[1]] * 3;
             if (dist <= attackRange) {
@@ -384,13 +384,13 @@ public class Monster extends Sprite {
                     if (params[1] == 6 || params[1] == 7) {
                         targetX += params[2] * (100 + (params[1] - 6) * 40);
                     }
-                    int angle = Geometry.helper.angleBetween(bounds[0], posY, targetX, getTarget(5));
-                    int[] vel = Geometry.helper.velocity(0, 0, angle, Layouts.SPEED[params[1]]);
-                    posX += vel[0];
-                    posY += vel[1];
+                    int angle = Geometry.instance.angle(bounds[0], y, targetX, getTarget(5));
+                    int[] vel = Geometry.instance.pointAt(0, 0, angle, Layouts.SPEED[params[1]]);
+                    x += vel[0];
+                    y += vel[1];
                     // Types 6 and 7 start attacking on vertical alignment alone; the others must
                     // also be within half the combined widths plus 20 px horizontally.
-                    if (Math.abs(posY - getTarget(5)) <= closeRange) {
+                    if (Math.abs(y - getTarget(5)) <= closeRange) {
                         if (params[1] == 6 || params[1] == 7) {
                             setSubState(2);
                         } else if (Math.abs(bounds[0] - getTarget(0)) <= (getTarget(2) + bounds[2]) / 2 + 20) {
@@ -407,13 +407,13 @@ public class Monster extends Sprite {
                         // once. Later worlds lower both bounds, e.g. a row {60, 90, 5, 10} in
                         // world 2 gives a draw between 50 and 70.
                         attackInterval = Draw.randomInt(
-                                Layouts.ATTACK_INTERVAL[params[1]][0] - Layouts.ATTACK_INTERVAL[params[1]][2] * PlayerStats.GameStateStore.getWorld(),
-                                Layouts.ATTACK_INTERVAL[params[1]][1] - Layouts.ATTACK_INTERVAL[params[1]][3] * PlayerStats.GameStateStore.getWorld());
+                                Layouts.ATTACK_INTERVAL[params[1]][0] - Layouts.ATTACK_INTERVAL[params[1]][2] * GameSettings.instance.getLayer(),
+                                Layouts.ATTACK_INTERVAL[params[1]][1] - Layouts.ATTACK_INTERVAL[params[1]][3] * GameSettings.instance.getLayer());
                         // Attack variant n runs as state 9 + n, i.e. states 9 to 11.
                         nextAttack = Draw.randomInt(Layouts.ATTACK_VARIANTS[params[1]]);
                         setState(nextAttack + 9);
                     }
-                    if (Math.abs(posY - getTarget(5)) > closeRange) {
+                    if (Math.abs(y - getTarget(5)) > closeRange) {
                         setSubState(1);
                     }
                     if (params[1] != 6 && params[1] != 7
@@ -428,7 +428,7 @@ public class Monster extends Sprite {
 
     private void submitAttackBox() {
         if (attackBox[2] > -1 && isAttacking()) {
-            getStageManager().counterStage.submitAttack(
+            getStageManager().counterStage.hitTest(
                     new int[]{attackBox[0], attackBox[1], attackBox[2], attackBox[3]},
                     attackPower, (params[1] <= 8) ? params[2] : 2);
         }
@@ -436,7 +436,7 @@ public class Monster extends Sprite {
 
     // --- Helpers ---
     private StageManager getStageManager() {
-        return MainActivity.instance.endScene.getStageManager();
+        return MainActivity.instance.endScene.getMainLevel();
     }
 
     private boolean isStunned() {
@@ -461,20 +461,20 @@ public class Monster extends Sprite {
 
     public void moveHorizontal(int deltaX) {
         // Bounds are not recomputed here; they catch up in the next move.
-        posX += deltaX;
+        x += deltaX;
     }
 
     public void render(Canvas c, Paint p) {
         // The monster updates every call even when it is not drawn.
         update();
-        if (!isFarOffScreen() || flashing || animFrame != 0) {
+        if (!isFarOffScreen() || flashing || frame != 0) {
             drawFrame(c, p);
             drawOverlay(c, p);
         }
     }
 
     public void fireBullet(int[] data) {
-        getStageManager().counterStage.getLayer(0).add(new Runner(data, 1, attackPower, 0));
+        getStageManager().counterStage.getList(0).add(new Runner(data, 1, attackPower, 0));
     }
 
     public boolean isEscaped() {
@@ -485,8 +485,8 @@ public class Monster extends Sprite {
         boolean didHit = false;
         // Hits are ignored while off screen, running (3), dying (4) or stunned (7, 8).
         if (!isOffScreen() && !isState(3) && !isState(4) && !isStunned()) {
-            // With zoneClamp set, posY must be strictly within 30 px of the target's y.
-            if (!zoneClamp || (posY > getTarget(5) - 30 && posY < getTarget(5) + 30)) {
+            // With zoneClamp set, y must be strictly within 30 px of the target's y.
+            if (!zoneClamp || (y > getTarget(5) - 30 && y < getTarget(5) + 30)) {
                 // Boxes are stored as centre and size, so corners are centre minus half the size.
                 if (Draw.Hit.intersects(
                         bodyBox[0] - bodyBox[2] / 2,
@@ -498,10 +498,10 @@ public class Monster extends Sprite {
                     didHit = true;
 
                     // Critical hit roll
-                    if (critCheck && Draw.randomInt(100) < getStageManager().counterStage.timerStage.getChance(5)) {
+                    if (critCheck && Draw.randomInt(100) < getStageManager().counterStage.player.getLimit(5)) {
                         // Example: 25 damage becomes 25 * 150 / 100 = 37.
                         damage = damage * 150 / 100;
-                        getStageManager().counterStage.timerStage.showText(Strings.DAMAGE_PREFIXES[4] + damage, 1);
+                        getStageManager().counterStage.player.showText(Strings.DAMAGE_PREFIXES[4] + damage, 1);
                     }
                     hp -= damage;
 
@@ -510,42 +510,42 @@ public class Monster extends Sprite {
                         // hits.
                         hp = 0;
                         setState(4);
-                        getStageManager().counterStage.timerStage.addReward(
+                        getStageManager().counterStage.player.addProgress(
                                 Layouts.KILL_REWARD[params[1]][0],
                                 Layouts.KILL_REWARD[params[1]][1]);
-                        SoundPlayer.sound.play(Sounds.HIT_BASE + Draw.randomInt(2));
+                        SoundPlayer.instance.play(Sounds.HIT_BASE + Draw.randomInt(2));
 
                         // --- Item unlocks on kill ---
                         if (params[1] == 0 || params[1] == 1 || params[1] == 2) {
-                            PlayerStats.GameStateStore.addStat(0);
-                            if (PlayerStats.GameStateStore.getStat(0) == 100) getStageManager().unlockItem(20);
+                            GameSettings.instance.addKill(0);
+                            if (GameSettings.instance.getKills(0) == 100) getStageManager().unlockItem(20);
                         }
                         if (params[1] == 6 || params[1] == 7) {
-                            PlayerStats.GameStateStore.addStat(1);
-                            if (PlayerStats.GameStateStore.getStat(1) == 30) getStageManager().unlockItem(21);
+                            GameSettings.instance.addKill(1);
+                            if (GameSettings.instance.getKills(1) == 30) getStageManager().unlockItem(21);
                         }
                         if (params[1] == 3) {
-                            PlayerStats.GameStateStore.addStat(2);
-                            if (PlayerStats.GameStateStore.getStat(2) == 30) getStageManager().unlockItem(22);
+                            GameSettings.instance.addKill(2);
+                            if (GameSettings.instance.getKills(2) == 30) getStageManager().unlockItem(22);
                         }
                         if (params[1] == 5) {
-                            PlayerStats.GameStateStore.addStat(3);
-                            if (PlayerStats.GameStateStore.getStat(3) == 30) getStageManager().unlockItem(23);
+                            GameSettings.instance.addKill(3);
+                            if (GameSettings.instance.getKills(3) == 30) getStageManager().unlockItem(23);
                         }
                         if (params[1] == 4) {
-                            PlayerStats.GameStateStore.addStat(4);
-                            if (PlayerStats.GameStateStore.getStat(4) == 30) getStageManager().unlockItem(24);
+                            GameSettings.instance.addKill(4);
+                            if (GameSettings.instance.getKills(4) == 30) getStageManager().unlockItem(24);
                         }
                         if (params[1] == 8) {
-                            PlayerStats.GameStateStore.addStat(5);
-                            if (PlayerStats.GameStateStore.getStat(5) == 100) getStageManager().unlockItem(25);
+                            GameSettings.instance.addKill(5);
+                            if (GameSettings.instance.getKills(5) == 100) getStageManager().unlockItem(25);
                         }
                         if (params[1] == 9 || params[1] == 10 || params[1] == 11
                                 || params[1] == 12 || params[1] == 13) {
-                            PlayerStats.GameStateStore.addStat(6);
-                            if (PlayerStats.GameStateStore.getStat(6) == 2) getStageManager().unlockItem(26);
-                            if (PlayerStats.GameStateStore.getStat(6) == 10) getStageManager().unlockItem(27);
-                            if (PlayerStats.GameStateStore.getStat(6) == 30) getStageManager().unlockItem(28);
+                            GameSettings.instance.addKill(6);
+                            if (GameSettings.instance.getKills(6) == 2) getStageManager().unlockItem(26);
+                            if (GameSettings.instance.getKills(6) == 10) getStageManager().unlockItem(27);
+                            if (GameSettings.instance.getKills(6) == 30) getStageManager().unlockItem(28);
                         }
                     } else {
                         // Hit reaction based on the kind of hit
@@ -583,7 +583,7 @@ public class Monster extends Sprite {
                                 shotCount = 0;
                                 break;
                         }
-                        PlayerStats.GameStateStore.writeStat(1, PlayerStats.GameStateStore.readStat(1) + 2);
+                        GameSettings.instance.setStat(1, GameSettings.instance.getStat(1) + 2);
                     }
                     // Any hit, lethal or not, resets the chase, so the approach starts again from
                     // sub-state 0.
@@ -597,9 +597,9 @@ public class Monster extends Sprite {
     public int getPosition(int axis) {
         switch (axis) {
             case 4:
-                return posX;
+                return x;
             case 5:
-                return posY;
+                return y;
             default:
                 // Axes 0 to 3 return the body bounds, 4 and 5 the raw position.
                 return bounds[axis];

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.data.Layout;
 import com.welviRo.data.Strings;
-import com.welviRo.scene.LevelSelector;
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.scene.Progress;
+import com.welviRo.data.GameSettings;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
@@ -37,21 +37,21 @@ public class Collectible extends Sprite {
 
    private int queryData(int index)
    {
-      return getGame().counterStage.timerStage.queryData(index);
+      return getGame().counterStage.player.getCoord(index);
    }
 
    private int getConfig(int offset)
    {
-      int level = LevelSelector.Progress.getProgress(5, offset, 0);
+      int level = Progress.instance.get(5, offset, 0);
       return level;
    }
 
    private void initSprite()
    {
-      this.kind = stage;
-      this.size = 45;
-      this.lives = 0;
-      this.level = 1;
+      this.weapon = stage;
+      this.frameDelay = 45;
+      this.animation = 0;
+      this.loopMode = 1;
       this.visible = true;
       this.bounds[2] = Layout.spriteData[this.stage][2];
       this.bounds[3] = Layout.spriteData[this.stage][3];
@@ -61,7 +61,7 @@ public class Collectible extends Sprite {
       // bounds[0] is the centre x but bounds[1] sits half a height above y; y=300 with height 40
       // gives 280, so the hit box top is 260.
       this.bounds[1] = this.y - this.bounds[3] / 2;
-      this.setState(0, true);
+      this.releaseSlot(0, 1);
    }
 
    private void resetState()
@@ -89,7 +89,7 @@ public class Collectible extends Sprite {
       Matrix matrix = new Matrix();
       matrix.setScale(this.flipDir, 1.0F, this.x, this.y);
       canvas.setMatrix(matrix);
-      this.drawBase(canvas, paint);
+      this.drawAnimation(canvas, paint);
       canvas.restore();
    }
 
@@ -108,9 +108,9 @@ public class Collectible extends Sprite {
       if (this.active)
       {
          int offset = 6;
-         // Example: bounds[1]=280, height 40, offset 6, frameOffsets[frame]=3 gives 280-20-6+3 =
+         // Example: bounds[1]=280, height 40, offset 6, floatOffsets[frame]=3 gives 280-20-6+3 =
          // 257.
-         int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.frameOffsets[frame];
+         int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.floatOffsets[frame];
          // Clamps the style to at most 2.
          int style = this.getConfig(1) >= 3 ? 2 : this.getConfig(1);
          Draw.Draw.drawBitmap(canvas, paint, BitmapCache.getBitmap(222), bounds[0], frameY, style, 3, 2);
@@ -122,12 +122,12 @@ public class Collectible extends Sprite {
    {
       // Recomputed every update; this entry's fifth field must be an integer string, or parseInt
       // throws.
-      this.active = this.stage == Integer.parseInt(Strings.entries[this.getConfig(0)][4]);
+      this.active = this.stage == Integer.parseInt(Strings.levelInfo[this.getConfig(0)][4]);
       if (this.active)
       {
          this.frame++;
-         // Wraps so frame stays a valid index into Layout.frameOffsets.
-         if (this.frame >= Layout.frameOffsets.length)
+         // Wraps so frame stays a valid index into Layout.floatOffsets.
+         if (this.frame >= Layout.floatOffsets.length)
          {
             this.frame = 0;
          }
@@ -140,7 +140,7 @@ public class Collectible extends Sprite {
 
    private StageManager getGame()
    {
-      return MainActivity.instance.endScene.getStageManager();
+      return MainActivity.instance.endScene.getMainLevel();
    }
 
    private boolean isOffScreen()
@@ -177,7 +177,7 @@ public class Collectible extends Sprite {
       if (y >= queryData(5) - posY && y <= queryData(5) + posY && Draw.Hit.intersects(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], queryData(0) - queryData(2) / 2 - posX, queryData(1) - queryData(3) / 2, queryData(2) + posX + posX, queryData(3)))
       {
          // The stage is marked collected before the switch.
-         PlayerStats.GameStateStore.markCollected(this.stage);
+         GameSettings.instance.setLevel(this.stage);
          getGame().switchStage(2);
          isHit = true;
       }

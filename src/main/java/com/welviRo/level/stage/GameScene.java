@@ -7,16 +7,16 @@ import android.graphics.Point;
 
 import com.welviRo.data.ColorTable;
 import com.welviRo.data.LayoutRects;
-import com.welviRo.data.Settings;
+import com.welviRo.data.AudioFlags;
 import com.welviRo.data.SoundPlayer;
 import com.welviRo.data.Sounds;
 import com.welviRo.data.Strings;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.scene.Frames;
-import com.welviRo.scene.GameStateStore;
+import com.welviRo.data.GameSettings;
 import com.welviRo.scene.GameTables;
 import com.welviRo.scene.Layouts2;
-import com.welviRo.scene.Rng;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.scene.StageData;
 import com.welviRo.main.MainActivity;
@@ -99,19 +99,19 @@ public class GameScene extends TouchableWidget{
 	//type 6 comes from the game state, the other non-zero types from the saved progress
 	private int getStat(int type,int index,int slot){
 		switch(type){
-			case 6:return GameStateStore.instance.getMaxValue();
+			case 6:return GameSettings.instance.getExpLimit();
 			case 0:return 0;
 		}
-		return Rng.Progress.get(type-1,index,slot);
+		return Progress.instance.get(type-1,index,slot);
 	}
 	/**
 	 * Type 6 ignores the value and only refreshes the game state, and type 0 writes nothing.
 	 */
 	private void setStat(int type,int index,int slot,int value){
 		switch(type){
-			case 6:GameStateStore.instance.refresh();break;
+			case 6:GameSettings.instance.levelUp();break;
 			case 0:break;
-			default:Rng.Progress.set(type-1,index,slot,value);
+			default:Progress.instance.set(type-1,index,slot,value);
 		}
 	}
 	/**
@@ -168,7 +168,7 @@ public class GameScene extends TouchableWidget{
 			// Uses the active tier from type 3 index 6. For tier 1 the multipliers are progress
 			// entries 11, 12 and 13, the same entries handleSubTouch raises for items 4..6 of that
 			// tier's tab.
-			for(i=0;i<3;++i)sum+=Layouts2.tierBonus[getStat(3,6,0)][i][cell]*Rng.Progress.get(1,getStat(3,6,0)*7+4+i,0);
+			for(i=0;i<3;++i)sum+=Layouts2.tierBonus[getStat(3,6,0)][i][cell]*Progress.instance.get(1,getStat(3,6,0)*7+4+i,0);
 		}
 		return sum;
 	}
@@ -186,7 +186,7 @@ public class GameScene extends TouchableWidget{
 		i=StageData.scoreTable[gridCells[selectedCell[0]][selectedCell[1]][5]/9][0][gridCells[selectedCell[0]][selectedCell[1]][4]];
 		if(getStat(3,4,0)<i*kind){
 			ScreenDrawer.instance.start(Strings.messages[4]);
-			SoundPlayer.Sound.play(Sounds.fail);
+			SoundPlayer.instance.play(Sounds.fail);
 			return;
 		}
 		setStat(3,4,0,getStat(3,4,0)-i*kind);
@@ -198,7 +198,7 @@ public class GameScene extends TouchableWidget{
 				if(Toolkit.random(100)<StageData.scoreTable[gridCells[selectedCell[0]][selectedCell[1]][5]/9][2][level]){
 					++gridCells[selectedCell[0]][selectedCell[1]][4];
 					ScreenDrawer.instance.start(Strings.messages[5]);
-					SoundPlayer.Sound.play(Sounds.success);
+					SoundPlayer.instance.play(Sounds.success);
 					break;
 				}
 				// On failure the table gives 0 to keep the level, -1 to remove the item, and any
@@ -214,12 +214,12 @@ public class GameScene extends TouchableWidget{
 						ScreenDrawer.instance.start(Strings.messages[6]+Strings.messages[10]+gridCells[selectedCell[0]][selectedCell[1]][4]+Strings.messages[11]);
 					break;
 				}
-				SoundPlayer.Sound.play(Sounds.fail);
+				SoundPlayer.instance.play(Sounds.fail);
 			break;
 			case 2:
 				++gridCells[selectedCell[0]][selectedCell[1]][4];
 				ScreenDrawer.instance.start(Strings.messages[7]);
-				SoundPlayer.Sound.play(Sounds.success);
+				SoundPlayer.instance.play(Sounds.success);
 			break;
 		}
 		// Level 3 unlocks for every tier, but the later milestones only for tiers 0..2.
@@ -229,8 +229,8 @@ public class GameScene extends TouchableWidget{
 		if(gridCells[selectedCell[0]][selectedCell[1]][5]/9<3){
 			if(gridCells[selectedCell[0]][selectedCell[1]][4]==7){
 				getStageManager().unlockItem(11);
-				if(Rng.Progress.get(5,0,0)==3&&Rng.Progress.get(5,1,0)==1){
-					Rng.Progress.set(5,1,0,2);
+				if(Progress.instance.get(5,0,0)==3&&Progress.instance.get(5,1,0)==1){
+					Progress.instance.set(5,1,0,2);
 				}
 			}
 			if(gridCells[selectedCell[0]][selectedCell[1]][4]==10)getStageManager().unlockItem(12);
@@ -281,7 +281,7 @@ public class GameScene extends TouchableWidget{
 		}
 	}
 	private StageManager getStageManager(){
-		return MainActivity.instance.endScene.getStageManager();
+		return MainActivity.instance.endScene.getMainLevel();
 	}
 	/**
 	 * Tabs are indexed by state value, so row i of isMenuNone must match state constant i for
@@ -340,8 +340,8 @@ public class GameScene extends TouchableWidget{
 		if(isPopupState(popupClick)){
 			Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(122),selX,selY,frameCounter/3,3,0);
 			for(i=0;i<infoBox.length;++i){
-				ScreenDrawer.instance.drawBox(c,p,infoBox[i][0]-2,infoBox[i][1]-2,infoBox[i][2]+2,infoBox[i][3]+2,200,200,4,4);
-				ScreenDrawer.instance.drawBox(c,p,infoBox[i][0],infoBox[i][1],infoBox[i][2],infoBox[i][3],0,200,4,4);
+				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0]-2,infoBox[i][1]-2,infoBox[i][2]+2,infoBox[i][3]+2,200,200,4,4);
+				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0],infoBox[i][1],infoBox[i][2],infoBox[i][3],0,200,4,4);
 			}
 			for(i=0;i<popupRects.size();++i){
 				Toolkit.font.drawString(c,p,Strings.popupOptions[selectType][i],((int[])popupRects.get(i))[0]+12,((int[])popupRects.get(i))[1],5,ColorTable.tableA[0],ColorTable.tableB[0]);
@@ -373,7 +373,7 @@ public class GameScene extends TouchableWidget{
 			// Assembled after the attributes but shown last, the text reads level and name, then
 			// requirement, then attributes, then level bonus.
 			b=a+Strings.levelBonusLabels[0][kind]+StageData.scoreTable[n][1][k>15?15:k]+Strings.levelBonusLabels[1][kind]+Strings.separators[0];
-			a=Strings.separators[1]+k+" "+Strings.itemNames[n][s]+Strings.separators[0];
+			a=Strings.separators[1]+k+" "+Strings.words[n][s]+Strings.separators[0];
 			a+=Strings.separators[2]+StageData.stageConfigs[n][0][s]+Strings.separators[0];
 			a+=b;
 			Toolkit.textBox.drawWrapped(c,p,a,infoBox[0][0]+5,infoBox[0][1]+5,infoBox[0][2]-infoBox[0][0]-10,infoBox[0][3]-infoBox[0][1]-10,ColorTable.tableA[color],ColorTable.tableB[color],0);
@@ -476,8 +476,8 @@ public class GameScene extends TouchableWidget{
 		}
 		if(itemIndex!=-1)Toolkit.textBox.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][itemIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
 		if(dialogState==dialogOpen){
-			ScreenDrawer.instance.drawBox(c,p,panelRect[0]-2,panelRect[1]-2,panelRect[2]+2,panelRect[3]+2,200,200,4,4);
-			ScreenDrawer.instance.drawBox(c,p,panelRect[0],panelRect[1],panelRect[2],panelRect[3],0,200,4,4);
+			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0]-2,panelRect[1]-2,panelRect[2]+2,panelRect[3]+2,200,200,4,4);
+			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0],panelRect[1],panelRect[2],panelRect[3],0,200,4,4);
 			for(i=0;i<subButtons.length;++i){
 				Toolkit.font.drawString(c,p,Strings.confirmOptions[i],subButtons[i][0],subButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
 			}
@@ -498,7 +498,7 @@ public class GameScene extends TouchableWidget{
 			skillSlots[i][3]=s[i];
 			skillSlots[i][2]=getStat(1,skillSlots[i][3],0)+calcBonus(i);
 		}
-		getStageManager().timerStage.player.setStats(new int[]{skillSlots[6][2],skillSlots[7][2]});
+		getStageManager().counterStage.player.setSpawn(new int[]{skillSlots[6][2],skillSlots[7][2]});
 	}
 	private void drawList(Canvas c,Paint p){
 		int i,j=listBaseY+(listItems.length-1)*listRowHeight;
@@ -553,7 +553,7 @@ public class GameScene extends TouchableWidget{
 	private void recalcItemCounts(){
 		int i;
 		for(i=0;i<itemCounts.length;++i){
-			itemCounts[i]=Rng.Progress.get(1,i,0);
+			itemCounts[i]=Progress.instance.get(1,i,0);
 			if(i%7<4)itemCounts[i]+=StageData.stageConfigs[tabIndex][i%7+7][handCells[0][5]%9];
 		}
 	}
@@ -688,7 +688,7 @@ public class GameScene extends TouchableWidget{
 								setStat(3,4,0,getStat(3,4,0)+j);
 								gridCells[selectedCell[0]][selectedCell[1]][5]=gridCells[selectedCell[0]][selectedCell[1]][4]=-1;
 								ScreenDrawer.instance.start(Strings.messages[3]+j+Strings.messages[8]);
-								SoundPlayer.Sound.play(Sounds.sell);
+								SoundPlayer.instance.play(Sounds.sell);
 								setPopupState(popupNone);
 							return;
 							case 2:
@@ -739,7 +739,7 @@ public class GameScene extends TouchableWidget{
 	 */
 	private void swapCells(){
 		int i,j,k,tier;
-		if(Rng.Progress.get(0,9,0)<StageData.stageConfigs[gridCells[selectedCell[0]][selectedCell[1]][5]/9][0][gridCells[selectedCell[0]][selectedCell[1]][5]%9]){
+		if(Progress.instance.get(0,9,0)<StageData.stageConfigs[gridCells[selectedCell[0]][selectedCell[1]][5]/9][0][gridCells[selectedCell[0]][selectedCell[1]][5]%9]){
 			ScreenDrawer.instance.start(Strings.messages[20]);
 			return;
 		}
@@ -754,7 +754,7 @@ public class GameScene extends TouchableWidget{
 					break;
 				}
 			}
-			getStageManager().timerStage.player.refresh();
+			getStageManager().counterStage.player.reset();
 		}
 		// An empty hand slot takes the item and leaves the grid cell empty, and otherwise the two
 		// cells trade level and id.
@@ -774,7 +774,7 @@ public class GameScene extends TouchableWidget{
 		layoutSkills();
 		recalcItemCounts();
 		updateAttack();
-		SoundPlayer.Sound.play(Sounds.equip);
+		SoundPlayer.instance.play(Sounds.equip);
 	}
 	/**
 	 * Only four slot buttons exist, so points go to the stats of skill slots 0..3. Each tap moves
@@ -835,7 +835,7 @@ public class GameScene extends TouchableWidget{
 							i=itemIndex<4?0:4;
 							if(itemIndex!=i&&getStat(2,j-1,0)<Layouts2.itemLimits[1][tabIndex][itemIndex]){
 								ScreenDrawer.instance.start(Strings.messages[15]);
-								SoundPlayer.Sound.play(Sounds.fail);
+								SoundPlayer.instance.play(Sounds.fail);
 								break;
 							}
 							ScreenDrawer.instance.start(Strings.messages[16]);
@@ -857,7 +857,7 @@ public class GameScene extends TouchableWidget{
 							}
 						}else{
 							ScreenDrawer.instance.start(Strings.messages[14]);
-							SoundPlayer.Sound.play(Sounds.fail);
+							SoundPlayer.instance.play(Sounds.fail);
 						}
 					break;
 					case 1:break;
@@ -888,8 +888,8 @@ public class GameScene extends TouchableWidget{
 	 * Everything between the two setMatrix calls is shifted by the slide offset.
 	 */
 	public void drawScene(Canvas c, Paint p) {
-		Toolkit.draw.drawImage(c,p,GameStateStore.instance.getBackground(),width/2,height/2,0);
-		ScreenDrawer.instance.drawBackdrop(c,p);
+		Toolkit.draw.drawImage(c,p,GameSettings.instance.getBackground(),width/2,height/2,0);
+		ScreenDrawer.instance.drawDimmer(c,p);
 		saveCells.setTranslate(0,getSaveData[0]);
 		c.setMatrix(saveCells);
 		drawLayers(c,p);
@@ -909,7 +909,7 @@ public class GameScene extends TouchableWidget{
 		for(i=0;i<gridCells.length;++i){
 			for(j=0;j<gridCells[i].length;++j){
 				if(gridCells[i][j][5]!=-1&&gridCells[i][j][5]/9==type){
-					if(Rng.Progress.get(0,9,0)<StageData.stageConfigs[gridCells[i][j][5]/9][0][gridCells[i][j][5]%9]){
+					if(Progress.instance.get(0,9,0)<StageData.stageConfigs[gridCells[i][j][5]/9][0][gridCells[i][j][5]%9]){
 						k=false;
 					}
 					else {
@@ -1029,21 +1029,21 @@ public class GameScene extends TouchableWidget{
 							LayoutRects.instance.confirmButton.setArea(87,430,130,80);
 							LayoutRects.instance.confirmButton.handleTouches(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
-								Settings.soundOn=true;
-								Settings.musicOn=true;
-								SoundPlayer.Sound.enable();
-								SoundPlayer.Sound.playMusic();
+								AudioFlags.soundOn=true;
+								AudioFlags.musicOn=true;
+								SoundPlayer.instance.enable();
+								SoundPlayer.instance.playMusic();
 								setSubState(subNone);
 								return;
 							}
 							LayoutRects.instance.backButton.setArea(713,430,130,80);
 							LayoutRects.instance.backButton.handleTouches(touches);
 							if(LayoutRects.instance.backButton.isClicked()){
-								Settings.soundOn=false;
-								Settings.musicOn=false;
-								SoundPlayer.Sound.stopMusic();
-								SoundPlayer.Sound.stopEffects();
-								SoundPlayer.Sound.disable();
+								AudioFlags.soundOn=false;
+								AudioFlags.musicOn=false;
+								SoundPlayer.instance.stopMusic();
+								SoundPlayer.instance.stopEffects();
+								SoundPlayer.instance.disable();
 								setSubState(subNone);
 								return;
 							}
@@ -1060,7 +1060,7 @@ public class GameScene extends TouchableWidget{
 							LayoutRects.instance.confirmButton.setArea(87,430,130,80);
 							LayoutRects.instance.confirmButton.handleTouches(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
-								MainActivity.instance.endScene.switchScene(2);
+								MainActivity.instance.endScene.setStageIndex(2);
 								return;
 							}
 							LayoutRects.instance.backButton.setArea(713,430,130,80);
@@ -1197,8 +1197,8 @@ public class GameScene extends TouchableWidget{
 			case stateMenu:
 				switch(subState){
 					case subNone:drawHeader(c,p);break;
-					case subPrev:case subBack:ScreenDrawer.instance.drawDialog(c,p);break;
-					case subNext:ScreenDrawer.instance.drawHelp(c,p);break;
+					case subPrev:case subBack:ScreenDrawer.instance.drawBackground(c,p);break;
+					case subNext:ScreenDrawer.instance.drawStage(c,p);break;
 				}
 			break;
 		}

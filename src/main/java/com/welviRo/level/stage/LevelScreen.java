@@ -13,8 +13,8 @@ import com.welviRo.data.Strings;
 import com.welviRo.scene.Frames;
 import com.welviRo.scene.Geometry;
 import com.welviRo.scene.Layouts;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.actor.Hero;
@@ -71,11 +71,11 @@ public class LevelScreen extends TouchableWidget {
 	private int[] selectedCell = new int[2];
 
 	private int readSlot(int p_a, int p_b, int p_c) {
-		return Rng.Progress.getValue(p_a, p_b, p_c);
+		return Progress.instance.get(p_a, p_b, p_c);
 	}
 
 	private void writeSlot(int p_x, int p_y, int p_z, int p_v) {
-		Rng.Progress.setValue(p_x, p_y, p_z, p_v);
+		Progress.instance.set(p_x, p_y, p_z, p_v);
 	}
 
 	// Orders the drawables by their depth value, lowest first.
@@ -88,26 +88,26 @@ public class LevelScreen extends TouchableWidget {
 				if(objA instanceof Hero) {
 					valA = ((Hero) objA).getCoord(5);
 				}else if(objA instanceof Monster) {
-					valA = ((Monster) objA).getCoord(5);
+					valA = ((Monster) objA).getPosition(5);
 				}else if(objA instanceof SmokeSource) {
-					valA = ((SmokeSource) objA).getSortY();
+					valA = ((SmokeSource) objA).getBottom();
 				}else if(objA instanceof WordTile) {
-					valA = ((WordTile) objA).getSortY();
+					valA = ((WordTile) objA).getY();
 				}else if(objA instanceof Collectible) {
-					valA = ((Collectible) objA).getSortY();
+					valA = ((Collectible) objA).getY();
 				}
 				int valB = 0;
 				Object objB = p_list.get(b);
 				if(objB instanceof Hero) {
 					valB = ((Hero) objB).getCoord(5);
 				}else if(objB instanceof Monster) {
-					valB = ((Monster) objB).getCoord(5);
+					valB = ((Monster) objB).getPosition(5);
 				}else if(objB instanceof SmokeSource) {
-					valB = ((SmokeSource) objB).getSortY();
+					valB = ((SmokeSource) objB).getBottom();
 				}else if(objB instanceof WordTile) {
-					valB = ((WordTile) objB).getSortY();
+					valB = ((WordTile) objB).getY();
 				}else if(objB instanceof Collectible) {
-					valB = ((Collectible) objB).getSortY();
+					valB = ((Collectible) objB).getY();
 				}
 				if(valB < valA){
 					Object objTem = objA;
@@ -119,7 +119,7 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private int countOf(int p_x) {
-		return MainActivity.instance.endScene.getStageManager().tutorialStage.getMaxValue(p_x);
+		return MainActivity.instance.endScene.getMainLevel().tutorialStage.getSkillValue(p_x);
 	}
 
 	public LevelScreen() {
@@ -173,9 +173,9 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private void drawHud(Canvas p_canvas, Paint p_paint) {
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(PlayerStats.GameStateStore.getSceneId())]), width/2, 0, 1);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(PlayerStats.GameStateStore.getSceneId())]), PlayerStats.GameStateStore.getScrollX(), height, 8);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(PlayerStats.GameStateStore.getSceneId())]), PlayerStats.GameStateStore.getScrollX(), height, 7);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(GameSettings.instance.getIndex())]), width/2, 0, 1);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 8);
+		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 7);
 	}
 
 	private void initGrid() {
@@ -189,12 +189,12 @@ public class LevelScreen extends TouchableWidget {
 				cells[a][b][0] = 345+b*36;
 				cells[a][b][1] = 84+a*36;
 				for (c=2;c<7;c++) {
-					cells[a][b][c] = Layout.rooms[PlayerStats.GameStateStore.getMapId()][a][b][c-2];
+					cells[a][b][c] = Layout.rooms[GameSettings.instance.getLayer()][a][b][c-2];
 				}
 			}
 		}
-		selectedCell[0] = PlayerStats.GameStateStore.getRow();
-		selectedCell[1] = PlayerStats.GameStateStore.getColumn();
+		selectedCell[0] = GameSettings.instance.getRoomX();
+		selectedCell[1] = GameSettings.instance.getRoomY();
 		tick = 0;
 	}
 
@@ -210,8 +210,8 @@ public class LevelScreen extends TouchableWidget {
 		player = new Hero();
 		units.clear();
 		// Monsters spawn only while the room state is 0.
-		if(PlayerStats.GameStateStore.getRoomState()==0) {
-			for (a=0;a<Layouts.monsterSpawns[PlayerStats.GameStateStore.getMapId()][PlayerStats.GameStateStore.getRow()][PlayerStats.GameStateStore.getColumn()].length;a++) {
+		if(GameSettings.instance.getRoomState()==0) {
+			for (a=0;a<Layouts.START_POS[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()].length;a++) {
 				units.add(new Monster(a));
 			}
 		}
@@ -219,7 +219,7 @@ public class LevelScreen extends TouchableWidget {
 		ropes.clear();
 		for (a=0;a<4;a++) {
 			// Room flags at indices 1 to 4 each add a Bird and a SmokeSource with the same index.
-			if(Layout.rooms[PlayerStats.GameStateStore.getMapId()][PlayerStats.GameStateStore.getRow()][PlayerStats.GameStateStore.getColumn()][a+1]!=0) {
+			if(Layout.rooms[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][a+1]!=0) {
 				effects.add(new Bird(a));
 				ropes.add(new SmokeSource(a));
 			}
@@ -230,7 +230,7 @@ public class LevelScreen extends TouchableWidget {
 		coins.clear();
 		enemies.clear();
 		// Map 0 always gets four collectibles.
-		if(PlayerStats.GameStateStore.getMapId()==0) {
+		if(GameSettings.instance.getLayer()==0) {
 			for (a=0;a<4;a++) {
 				enemies.add(new Collectible(a));
 			}
@@ -253,7 +253,7 @@ public class LevelScreen extends TouchableWidget {
 		ArrayList sprites = new ArrayList();
 		sprites.add(player);
 		for (a=0;a<units.size();a++) {
-			if(((Monster)units.get(a)).isDead()) {
+			if(((Monster)units.get(a)).isEscaped()) {
 				// Dead monsters and expired tiles are dropped from their lists while sprites are
 				// gathered. a-- keeps the element that slides into slot a from being skipped.
 				units.remove(a);
@@ -266,7 +266,7 @@ public class LevelScreen extends TouchableWidget {
 			sprites.add(ropes.get(a));
 		}
 		for (a=0;a<coins.size();a++) {
-			if(((WordTile)coins.get(a)).isExpired()) {
+			if(((WordTile)coins.get(a)).isHit()) {
 				coins.remove(a);
 				a--;
 			}else {
@@ -282,7 +282,7 @@ public class LevelScreen extends TouchableWidget {
 			if(obj instanceof Hero) {
 				((Hero) obj).draw(p_canvas, p_paint);
 			}else if(obj instanceof Monster) {
-				((Monster) obj).draw(p_canvas, p_paint);
+				((Monster) obj).render(p_canvas, p_paint);
 			}else if(obj instanceof SmokeSource) {
 				((SmokeSource) obj).draw(p_canvas, p_paint);
 			}else if(obj instanceof WordTile) {
@@ -327,7 +327,7 @@ public class LevelScreen extends TouchableWidget {
 
 	private void drawBoard(Canvas p_canvas, Paint p_paint) {
 		int a;
-		ScreenDrawer.instance.drawLayer(p_canvas, p_paint);
+		ScreenDrawer.instance.drawFlash(p_canvas, p_paint);
 		// The loop runs backwards so that removing a finished runner does not shift entries that
 		// are still unvisited.
 		for (a=leftSprites.size()-1;a>=0;a--) {
@@ -348,7 +348,7 @@ public class LevelScreen extends TouchableWidget {
 	private void drawLabels(Canvas p_canvas, Paint p_paint) {
 		int a;
 		for (a=labels.size()-1;a>=0;a--) {
-			if(((FloatText)labels.get(a)).isDone()) {
+			if(((FloatText)labels.get(a)).isDead()) {
 				labels.remove(a);
 			}else {
 				((FloatText)labels.get(a)).draw(p_canvas, p_paint);
@@ -358,11 +358,11 @@ public class LevelScreen extends TouchableWidget {
 	private boolean hasEnoughAction() {
 		// Only map 0, with slot (5,1,0) at 0 or 1, can block movement. That happens when that
 		// item's count is zero.
-		if(PlayerStats.GameStateStore.getMapId()==0) {
+		if(GameSettings.instance.getLayer()==0) {
 			switch(readSlot(5, 1, 0)) {
 			case 0:
 			case 1:
-				if(Rng.Progress.getCount(readSlot(5, 1, 0))==0) {
+				if(Progress.instance.getCount(readSlot(5, 1, 0))==0) {
 					return false;
 				}
 				break;
@@ -377,7 +377,7 @@ public class LevelScreen extends TouchableWidget {
 		// the swap.
 		for (a=1;a<buttonRects.length;a++) {
 			if(Tools.Hit.intersects(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
-				if(getModel().tutorialStage.canUse(readSlot(2, a+6, 0))) {
+				if(getModel().tutorialStage.buyItem(readSlot(2, a+6, 0))) {
 					int temp = readSlot(2, 6, 0);
 					// The item in slot (2,6) trades places with the tapped one, and the player is
 					// reset to the new item.
@@ -396,10 +396,10 @@ public class LevelScreen extends TouchableWidget {
 	}	
 
 	private void gainEnergy() {
-		if(!player.defeated&&Rng.Progress.getValue(2, 5, 0)>0) {
+		if(!player.defeated&&Progress.instance.get(2, 5, 0)>0) {
 			// Adds 30% of the stat 0 maximum and uses up one potion; a maximum of 200 gives +60.
-			PlayerStats.GameStateStore.setStat(0, PlayerStats.GameStateStore.getStat(0)+countOf(6)*30/100);
-			Rng.Progress.setValue(2, 5, 0, Rng.Progress.getValue(2, 5, 0)-1);
+			GameSettings.instance.setStat(0, GameSettings.instance.getStat(0)+countOf(6)*30/100);
+			Progress.instance.set(2, 5, 0, Progress.instance.get(2, 5, 0)-1);
 		}
 	}	
 
@@ -411,15 +411,15 @@ public class LevelScreen extends TouchableWidget {
 		p_canvas.save();
 		// Bar width is proportional to the stat: stat*154/max, so half of max gives 77 px.
 		// Multiplying before dividing keeps integer precision.
-		p_canvas.clipRect(107, 26, 107+PlayerStats.GameStateStore.getStat(0)*154/countOf(6), 46);
+		p_canvas.clipRect(107, 26, 107+GameSettings.instance.getStat(0)*154/countOf(6), 46);
 		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(50), 184, 36, 0);
 		p_canvas.restore();
 		p_canvas.save();
-		p_canvas.clipRect(114, 55, 114+PlayerStats.GameStateStore.getStat(1)*119/countOf(7), 65);
+		p_canvas.clipRect(114, 55, 114+GameSettings.instance.getStat(1)*119/countOf(7), 65);
 		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(215), 173, 60, 0);
 		p_canvas.restore();
 		p_canvas.save();
-		p_canvas.clipRect(108, 74, 108+readSlot(0, 8, 0)*114/PlayerStats.GameStateStore.getExpLimit(), 84);
+		p_canvas.clipRect(108, 74, 108+readSlot(0, 8, 0)*114/GameSettings.instance.getExpLimit(), 84);
 		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(214), 165, 79, 0);
 		p_canvas.restore();
 		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(0, 9, 0), 54, 96, 0, 3);
@@ -436,7 +436,7 @@ public class LevelScreen extends TouchableWidget {
 		for (a=0;a<slotRects.length;a++) {
 			// The skill level is looked up at readSlot(2,6,0)*7+a. Slots with level 0 ignore
 			// touches.
-			if(getModel().tutorialStage.getLevel(readSlot(2, 6, 0)*7+a)>0&&Tools.Hit.intersects(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
+			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Tools.Hit.intersects(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
 				player.trySkill(a);
 				break;
 			}
@@ -484,7 +484,7 @@ public class LevelScreen extends TouchableWidget {
 			// only 30% of the horizontal step moves the player (8*3/10 = 2 by integer division),
 			// and the full step scrolls the scene.
 			temp = Geometry.instance.pointAt(0, 0, angle, stepLength);
-			player.move(new int[]{PlayerStats.GameStateStore.getScrollMode()==1?temp[0]*3/10:temp[0],temp[1]});
+			player.move(new int[]{GameSettings.instance.getScrollMode()==1?temp[0]*3/10:temp[0],temp[1]});
 			applyDamage(temp);
 		}else {
 			player.resetIdle();
@@ -507,7 +507,7 @@ public class LevelScreen extends TouchableWidget {
 		int a;
 		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
 		for (a=0;a<slotRects.length;a++) {
-			if(getModel().tutorialStage.getLevel(readSlot(2, 6, 0)*7+a)>0) {
+			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0) {
 				Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
 			}
 		}
@@ -519,10 +519,10 @@ public class LevelScreen extends TouchableWidget {
 	private boolean hasRemaining() {
 		// On map 0, attack is blocked while any collectible is still available. On other maps this
 		// always returns false.
-		if(PlayerStats.GameStateStore.getMapId()==0) {
+		if(GameSettings.instance.getLayer()==0) {
 			int a;
 			for (a=0;a<enemies.size();a++) {
-				if(((Collectible)enemies.get(a)).isAvailable()) {
+				if(((Collectible)enemies.get(a)).checkHit()) {
 					return true;
 				}
 			}
@@ -605,21 +605,21 @@ public class LevelScreen extends TouchableWidget {
 		}
 	}	
 	private void refillStock() {
-		getModel().unlockItem(Rng.Progress.getValue(2, 6, 0));
+		getModel().unlockItem(Progress.instance.get(2, 6, 0));
 	}
 	private void checkStageClear() {
 		// Shows the clear message once, on maps above 0 in special room 1, when no units remain.
 		// initTimers clears finished.
-		if(!finished&&PlayerStats.GameStateStore.getMapId()>0&&PlayerStats.GameStateStore.getRow()==Layout.specialRooms[1][PlayerStats.GameStateStore.getMapId()][0]&&PlayerStats.GameStateStore.getColumn()==Layout.specialRooms[1][PlayerStats.GameStateStore.getMapId()][1]) {
+		if(!finished&&GameSettings.instance.getLayer()>0&&GameSettings.instance.getRoomX()==Layout.startPoints[1][GameSettings.instance.getLayer()][0]&&GameSettings.instance.getRoomY()==Layout.startPoints[1][GameSettings.instance.getLayer()][1]) {
 			if(units.size()==0) {
-				ScreenDrawer.instance.showMessage(Strings.messages[23]);
+				ScreenDrawer.instance.start(Strings.messages[23]);
 				finished = true;
 			}
 		}
 	}
 
 	private StageManager getModel() {
-		return MainActivity.instance.endScene.getStageManager();
+		return MainActivity.instance.endScene.getMainLevel();
 	}
 
 	public void update2(){
@@ -644,8 +644,8 @@ public class LevelScreen extends TouchableWidget {
 			retries = 0;
 		}else {
 			retries++;
-			if(retries>PlayerStats.GameStateStore.getRecord(2)) {
-				PlayerStats.GameStateStore.setRecord(2, retries);
+			if(retries>GameSettings.instance.getRecord(2)) {
+				GameSettings.instance.setRecord(2, retries);
 			}
 		}
 	}
@@ -664,48 +664,48 @@ public class LevelScreen extends TouchableWidget {
 
 	// While the stage scrolls, moves the view and everything on it; switches the scroll mode at the edges.
 	public void applyDamage(int[] p_cAndD) {
-		if(PlayerStats.GameStateStore.getScrollMode()==1) {
-			PlayerStats.GameStateStore.setScrollX(PlayerStats.GameStateStore.getScrollX()-p_cAndD[0]);
-			if(PlayerStats.GameStateStore.getScrollX()<=0) {
-				PlayerStats.GameStateStore.setScrollX(0);
+		if(GameSettings.instance.getScrollMode()==1) {
+			GameSettings.instance.setScrollX(GameSettings.instance.getScrollX()-p_cAndD[0]);
+			if(GameSettings.instance.getScrollX()<=0) {
+				GameSettings.instance.setScrollX(0);
 			}
-			if(PlayerStats.GameStateStore.getScrollX()>=width) {
-				PlayerStats.GameStateStore.setScrollX(width);
+			if(GameSettings.instance.getScrollX()>=width) {
+				GameSettings.instance.setScrollX(width);
 			}
 			int a;
 			for (a=0;a<units.size();a++) {
-				((Monster) units.get(a)).shift(-p_cAndD[0]);
+				((Monster) units.get(a)).moveHorizontal(-p_cAndD[0]);
 			}
 			for (a=0;a<coins.size();a++) {
-				((WordTile) coins.get(a)).shift(-p_cAndD[0]);
+				((WordTile) coins.get(a)).move(-p_cAndD[0]);
 			}
 			for (a=0;a<enemies.size();a++) {
-				((Collectible) enemies.get(a)).shift(-p_cAndD[0]);
+				((Collectible) enemies.get(a)).move(-p_cAndD[0]);
 			}
 		}
 		if(p_cAndD[0]>=0) {
-			switch (PlayerStats.GameStateStore.getScrollMode()){
+			switch (GameSettings.instance.getScrollMode()){
 			case 0:
 				if(player.getCoord(0)>=width/2-40) {
-					PlayerStats.GameStateStore.setScrollMode(1);
+					GameSettings.instance.setScrollMode(1);
 				}
 				break;
 			case 1:
-				if(PlayerStats.GameStateStore.getScrollX()==0) {
-					PlayerStats.GameStateStore.setScrollMode(2);
+				if(GameSettings.instance.getScrollX()==0) {
+					GameSettings.instance.setScrollMode(2);
 				}
 				break;
 			}
 		}else {
-			switch (PlayerStats.GameStateStore.getScrollMode()){
+			switch (GameSettings.instance.getScrollMode()){
 			case 1:
-				if(PlayerStats.GameStateStore.getScrollX()==width) {
-					PlayerStats.GameStateStore.setScrollMode(0);
+				if(GameSettings.instance.getScrollX()==width) {
+					GameSettings.instance.setScrollMode(0);
 				}
 				break;
 			case 2:
 				if(player.getCoord(0)<=width/2+40) {
-					PlayerStats.GameStateStore.setScrollMode(1);
+					GameSettings.instance.setScrollMode(1);
 				}
 				break;
 			}
@@ -783,7 +783,7 @@ public class LevelScreen extends TouchableWidget {
 							LayoutRects.instance.attackButton.checkTouches(touches);
 							if(LayoutRects.instance.attackButton.isClicked()){
 								if(!hasRemaining()) {
-									player.tryAttack();
+									player.attack();
 								}
 							}else {
 								updateState();
@@ -821,11 +821,11 @@ public class LevelScreen extends TouchableWidget {
 		for(a=0;a<coins.size();a++){
 			// Returns the first tile containing the point, stores its word in message and plays
 			// the pickup sound. Returns {-1,-1} when no tile matches. The tile stays in the list.
-			if(((WordTile)coins.get(a)).contains(p_abc)){
+			if(((WordTile)coins.get(a)).collides(p_abc)){
 				message = "";
 				message = ((WordTile)coins.get(a)).getWord();
-				SoundPlayer.Sound.play(Sounds.pickup);
-				returnVal = new int[]{((WordTile)coins.get(a)).getCoord(0),((WordTile)coins.get(a)).getCoord(1)};
+				SoundPlayer.instance.play(Sounds.pickup);
+				returnVal = new int[]{((WordTile)coins.get(a)).getPickIndex(0),((WordTile)coins.get(a)).getPickIndex(1)};
 				return returnVal;
 			}
 		}

@@ -7,8 +7,8 @@ import com.welviRo.data.ColorTable;
 import com.welviRo.data.Layout;
 import com.welviRo.data.LayoutRects;
 import com.welviRo.data.Strings;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.main.MainActivity;
@@ -29,11 +29,11 @@ public class LevelSelectPanel extends TouchableWidget {
    }
 
    private int loadValue(int index) {
-      return Rng.Progress.getValue(5, index, 0);
+      return Progress.instance.get(5, index, 0);
    }
 
    private void saveValue(int index, int value) {
-      Rng.Progress.setValue(5, index, 0, value);
+      Progress.instance.set(5, index, 0, value);
    }
 
    private void resetBase() {
@@ -51,16 +51,16 @@ public class LevelSelectPanel extends TouchableWidget {
       // level equals column 4 of the current levelInfo row. Otherwise stage 1 shows a random level
       // text.
       this.stage = 1;
-      if(this.loadValue(1) != 1 && PlayerStats.GameStateStore.getLevel() == Integer.parseInt(Strings.levelInfo[this.loadValue(0)][4])) {
+      if(this.loadValue(1) != 1 && GameSettings.instance.getLevel() == Integer.parseInt(Strings.levelInfo[this.loadValue(0)][4])) {
          this.stage = 0;
       }
 
       // This is picked once per initLevel, so the same line stays until the panel is rebuilt.
-      this.levelIndex = Draw.randomInt(Strings.levelTexts[PlayerStats.GameStateStore.getLevel()].length);
+      this.levelIndex = Draw.randomInt(Strings.levelTexts[GameSettings.instance.getLevel()].length);
    }
 
    private StageManager getFlow() {
-      return MainActivity.instance.endScene.getFlow();
+      return MainActivity.instance.endScene.getMainLevel();
    }
 
    public void initLevel() {
@@ -93,15 +93,15 @@ public class LevelSelectPanel extends TouchableWidget {
                this.getFlow().switchStage(0);
                break;
             case 3:
-               Rng.Progress.setValue(2, 4, 0, Rng.Progress.getValue(2, 4, 0) + Layout.levelRewards[this.loadValue(0)]);
+               Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + Layout.levelRewards[this.loadValue(0)]);
                // a level without a reward unlocks the first free slot instead
                if(Layout.levelRewards[this.loadValue(0)] == 0) {
                   // Scans 40 slots and skips slot 7. A value of -1 marks a free slot. Only the
                   // first free slot gets 1 in rows 0 and 1, and nothing unlocks if none are free.
                   for(int i = 0; i < 40; ++i) {
-                     if(i != 7 && Rng.Progress.getValue(4, 0, i) == -1) {
-                        Rng.Progress.setValue(4, 0, i, 1);
-                        Rng.Progress.setValue(4, 1, i, 1);
+                     if(i != 7 && Progress.instance.get(4, 0, i) == -1) {
+                        Progress.instance.set(4, 0, i, 1);
+                        Progress.instance.set(4, 1, i, 1);
                         break;
                      }
                   }
@@ -151,9 +151,9 @@ public class LevelSelectPanel extends TouchableWidget {
    }
 
    public void drawContent(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, PlayerStats.GameStateStore.getBackgroundId(), this.width / 2, this.height / 2, 0);
+      Draw.BitmapDraw.drawBitmap(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
       ScreenDrawer.instance.drawDimmer(canvas, paint);
-      Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(219), 733, 387, PlayerStats.GameStateStore.getLevel(), 4, 2);
+      Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(219), 733, 387, GameSettings.instance.getLevel(), 4, 2);
       Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(220), this.width / 2, this.height, 2);
       switch(this.stage) {
       case 0:
@@ -176,7 +176,7 @@ public class LevelSelectPanel extends TouchableWidget {
             return;
          }
       case 1:
-         Draw.StringUtils.drawLabel(canvas, paint, Strings.levelTexts[PlayerStats.GameStateStore.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+         Draw.StringUtils.drawLabel(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
          break;
       default:
       }

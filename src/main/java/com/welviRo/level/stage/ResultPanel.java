@@ -5,8 +5,8 @@ import android.graphics.Paint;
 
 import com.welviRo.data.LayoutRects;
 import com.welviRo.data.Strings;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.main.MainActivity;
@@ -20,7 +20,7 @@ public class ResultPanel extends TouchableWidget {
    private int frameCount;
 
    private StageManager getFlow() {
-      return MainActivity.instance.endScene.getFlow();
+      return MainActivity.instance.endScene.getMainLevel();
    }
 
    public void resetPanel() {
@@ -44,7 +44,7 @@ public class ResultPanel extends TouchableWidget {
       // ignore taps during the first frames so the panel is not skipped by accident
       if(this.frameCount > 20 && LayoutRects.instance.stageButton.isClicked()) {
          this.getFlow().switchStage(0);
-         Rng.Progress.setFlag(Rng.Progress.getValue(5, 1, 0), 1);
+         Progress.instance.setCount(Progress.instance.get(5, 1, 0), 1);
       }
 
    }
@@ -67,11 +67,11 @@ public class ResultPanel extends TouchableWidget {
    }
 
    public void drawContent(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, PlayerStats.GameStateStore.getBackgroundId(), this.width / 2, this.height / 2, 0);
+      Draw.BitmapDraw.drawBitmap(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
       ScreenDrawer.instance.drawDimmer(canvas, paint);
       // Progress entry (5, 1, 0) indexes resultTexts, so its stored values must stay within that
       // array.
-      ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.resultTexts[Rng.Progress.getValue(5, 1, 0)], 3, 0, 0, false);
+      ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.resultTexts[Progress.instance.get(5, 1, 0)], 3, 0, 0, false);
    }
 
    public void drawButton(Canvas canvas, Paint paint) {

@@ -81,7 +81,7 @@ public class MainMenuScene extends BaseScene {
          this.matrix.setScale(1.0F, 1.0F, (float)this.birds[i][0], (float)this.birds[i][1]);
          canvas.setMatrix(this.matrix);
          // The bird moves after drawing, so each frame shows its previous position.
-         this.point = Geometry.Movement.move(this.birds[i][0], this.birds[i][1], this.birds[i][2], this.birds[i][4]);
+         this.point = Geometry.instance.pointAt(this.birds[i][0], this.birds[i][1], this.birds[i][2], this.birds[i][4]);
          this.birds[i][0] = this.point[0];
          this.birds[i][1] = this.point[1];
          int[] bird = this.birds[i];
@@ -202,7 +202,7 @@ public class MainMenuScene extends BaseScene {
          // Only the first hit counts.
          if(Draw.Hit.hitTest(this.buttons[i][0] - this.buttons[i][2] / 2, this.buttons[i][1] - this.buttons[i][3] / 2, this.buttons[i][2], this.buttons[i][3], this.posX, this.posY, 1, 1)) {
             if(i == 0) {
-               MainActivity.instance.battleScene.setMode(1);
+               MainActivity.instance.battleScene.setStageIndex(1);
             } else {
                this.setMode(this.buttons[i][4]);
             }
@@ -227,7 +227,7 @@ public class MainMenuScene extends BaseScene {
          this.spriteIds.add(Integer.valueOf(id));
       }
 
-      for(int id : Frames.titleFrames) {
+      for(int id : Frames.modeFrames) {
          this.spriteIds.add(Integer.valueOf(id));
       }
 
@@ -272,14 +272,14 @@ public class MainMenuScene extends BaseScene {
       case 2:
          return;
       case 3:
-         LayoutRects.instance.primaryButton.setBounds(87, 430, 130, 80);
-         LayoutRects.instance.primaryButton.update(this.touches);
-         if(LayoutRects.instance.primaryButton.isClicked()) {
+         LayoutRects.instance.confirmButton.setBounds(87, 430, 130, 80);
+         LayoutRects.instance.confirmButton.update(this.touches);
+         if(LayoutRects.instance.confirmButton.isClicked()) {
             // Primary turns sound and music on and restarts the sound. Back turns both off.
             AudioFlags.soundOn = true;
             AudioFlags.musicOn = true;
-            SoundPlayer.sound.stop();
-            SoundPlayer.sound.play();
+            SoundPlayer.instance.stopMusic();
+            SoundPlayer.instance.playMusic();
             this.setMode(-1);
             break;
          } else {
@@ -288,9 +288,9 @@ public class MainMenuScene extends BaseScene {
             if(LayoutRects.instance.backButton.isClicked()) {
                AudioFlags.soundOn = false;
                AudioFlags.musicOn = false;
-               SoundPlayer.sound.pause();
-               SoundPlayer.sound.resume();
-               SoundPlayer.sound.release();
+               SoundPlayer.instance.pauseMusic();
+               SoundPlayer.instance.stopEffects();
+               SoundPlayer.instance.release();
                this.setMode(-1);
             }
          }
@@ -304,9 +304,9 @@ public class MainMenuScene extends BaseScene {
          }
          break;
       case 6:
-         LayoutRects.instance.primaryButton.setBounds(87, 430, 130, 80);
-         LayoutRects.instance.primaryButton.update(this.touches);
-         if(LayoutRects.instance.primaryButton.isClicked()) {
+         LayoutRects.instance.confirmButton.setBounds(87, 430, 130, 80);
+         LayoutRects.instance.confirmButton.update(this.touches);
+         if(LayoutRects.instance.confirmButton.isClicked()) {
             MainActivity.instance.finish();
             break;
          } else {
@@ -410,7 +410,7 @@ public class MainMenuScene extends BaseScene {
          return;
       case 3:
       case 6:
-         LayoutRects.instance.primaryButton.draw(canvas, paint);
+         LayoutRects.instance.confirmButton.draw(canvas, paint);
          LayoutRects.instance.backButton.draw(canvas, paint);
          return;
       case 4:

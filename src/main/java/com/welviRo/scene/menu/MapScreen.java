@@ -9,7 +9,7 @@ import com.welviRo.data.LayoutRects;
 import com.welviRo.data.SaveData;
 import com.welviRo.data.Strings;
 import com.welviRo.scene.Frames;
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.data.GameSettings;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
@@ -46,7 +46,7 @@ public class MapScreen extends BaseScene {
     private  int valueAt(int fieldIndex)
     {
         int score=-1;
-        switch(PlayerStats.instance.getSlot())
+        switch(GameSettings.instance.getSlot())
         {
             case 0:
                 score= SaveData.instance.getExtra()[fieldIndex];
@@ -61,7 +61,7 @@ public class MapScreen extends BaseScene {
     private  int countAt(int counterIndex)
     {
         int count=-1;
-        switch(PlayerStats.instance.getSlot())
+        switch(GameSettings.instance.getSlot())
         {
             case 0:
                 count= SaveData.instance.getCount(counterIndex);
@@ -181,17 +181,17 @@ public class MapScreen extends BaseScene {
                 continue;
             if(Tools.hit.overlaps(posX, posY, 1, 1, entries[i][0] - entries[i][2] / 2, entries[i][1]-  entries[i][3] / 2, entries[i][2],  entries[i][3]))
             {
-                PlayerStats.instance.setStage(i);
-                PlayerStats.instance.setStartX(Layout.startPoints[0][i][0]);
-                PlayerStats.instance.setStartY(Layout.startPoints[0][i][1]);
+                GameSettings.instance.setLayer(i);
+                GameSettings.instance.setRoomX(Layout.startPoints[0][i][0]);
+                GameSettings.instance.setRoomY(Layout.startPoints[0][i][1]);
                 // While counter 3 is 0, tapping stage 1 loads scene 5 instead of scene 0.
                 if(i==1)
                     if(countAt(3)==0)
                     {
-                        MainActivity.instance.battleScene.loadScene(5);
+                        MainActivity.instance.battleScene.setModeIndex(5);
                         break;
                     }
-                MainActivity.instance.battleScene.loadScene(0);
+                MainActivity.instance.battleScene.setModeIndex(0);
                 // Stop at the first hit so overlapping entries start only one scene.
                 break;
             }
@@ -232,7 +232,7 @@ public class MapScreen extends BaseScene {
             idList.add(id);
         for(int id:extraIds)
             extraList.add(id);
-        for(int id:Frames.imageIds)
+        for(int id:Frames.frameIdsL)
             idList.add(id);
         idList.add(229);
         BitmapCache.preloadBitmaps(idList,extraList,4);
@@ -241,7 +241,7 @@ public class MapScreen extends BaseScene {
     private  int currentStage()
     {
         int step=-1;
-        switch(PlayerStats.instance.getSlot())
+        switch(GameSettings.instance.getSlot())
         {
             case 0:
                 step= SaveData.instance.getLayer();
@@ -255,7 +255,7 @@ public class MapScreen extends BaseScene {
 
     private void commitStage()
     {
-        switch(PlayerStats.instance.getSlot())
+        switch(GameSettings.instance.getSlot())
         {
             case 0:
                 SaveData.instance.setCount(2,1);
@@ -294,12 +294,12 @@ public class MapScreen extends BaseScene {
                 LayoutRects.instance.backButton.update(touches);
                 if(LayoutRects.instance.backButton.isPressed())
                 {
-                    MainActivity.instance.battleScene.changeScene(1);
+                    MainActivity.instance.battleScene.setStageIndex(1);
                     return;
                 }
-                LayoutRects.instance.touchArea.setRect(width/2,height/2,width,height);
-                LayoutRects.instance.touchArea.update(touches);
-                if(LayoutRects.instance.touchArea.isPressed())
+                LayoutRects.instance.stageButton.setRect(width/2,height/2,width,height);
+                LayoutRects.instance.stageButton.update(touches);
+                if(LayoutRects.instance.stageButton.isPressed())
                 {
                     handleTouch();
                     return;
@@ -307,9 +307,9 @@ public class MapScreen extends BaseScene {
                 break;
             case 1:
                 // In mode 1, any tap dismisses the hint and records it as seen.
-                LayoutRects.instance.touchArea.setRect(width/2,height/2,width,height);
-                LayoutRects.instance.touchArea.update(touches);
-                if(LayoutRects.instance.touchArea.isPressed())
+                LayoutRects.instance.stageButton.setRect(width/2,height/2,width,height);
+                LayoutRects.instance.stageButton.update(touches);
+                if(LayoutRects.instance.stageButton.isPressed())
                 {
                     setMode(0);
                     commitStage();
@@ -323,7 +323,7 @@ public class MapScreen extends BaseScene {
             switch(mode)
             {
                 case 0:
-                    MainActivity.instance.battleScene.changeScene(1);
+                    MainActivity.instance.battleScene.setStageIndex(1);
                     break;
                 case 1:
                     setMode(0);
@@ -371,11 +371,11 @@ public class MapScreen extends BaseScene {
         switch(mode)
         {
             case 0:
-                LayoutRects.instance.touchArea.draw(canvas,painter);
+                LayoutRects.instance.stageButton.draw(canvas,painter);
                 LayoutRects.instance.backButton.draw(canvas,painter);
                 break;
             case 1:
-                LayoutRects.instance.touchArea.draw(canvas,painter);
+                LayoutRects.instance.stageButton.draw(canvas,painter);
                 break;
         }
     }

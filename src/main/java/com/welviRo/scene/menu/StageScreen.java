@@ -7,7 +7,7 @@ import com.welviRo.data.GameData;
 import com.welviRo.data.Layout;
 import com.welviRo.data.LayoutRects;
 import com.welviRo.data.SaveData;
-import com.welviRo.scene.PlayerStats;
+import com.welviRo.data.GameSettings;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
@@ -114,7 +114,7 @@ public class StageScreen extends BaseScene {
 
     private void drawMenu(Canvas canvas,Paint painter)
     {
-        Tools.draw.drawImage(canvas,painter, PlayerStats.instance.getBackground(),width/2,height/2,0);
+        Tools.draw.drawImage(canvas,painter, GameSettings.instance.getBackground(),width/2,height/2,0);
         ScreenDrawer.instance.drawDimmer(canvas,painter);
         Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(28),width/2,height/2,0);
         Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(27),width/2,211,0);
@@ -178,7 +178,7 @@ public class StageScreen extends BaseScene {
         {
             if(Tools.hit.overlaps(posX, posY, 1, 1, upperSlots[i][0]- upperSlots[i][2]/2, upperSlots[i][1]- upperSlots[i][3]/2, upperSlots[i][2], upperSlots[i][3]))
             {
-                PlayerStats.instance.setSlot(i);
+                GameSettings.instance.setSlot(i);
                 setMode(1);
                 return;
             }
@@ -187,18 +187,18 @@ public class StageScreen extends BaseScene {
         {
             if(Tools.hit.overlaps(posX,posY,1, 1, lowerSlots[i][0]- lowerSlots[i][2]/2, lowerSlots[i][1]- lowerSlots[i][3]/2, lowerSlots[i][2], lowerSlots[i][3]))
             {
-                PlayerStats.instance.setSlot(i);
+                GameSettings.instance.setSlot(i);
                 // A slot that is not old starts fresh at stage 0 from the first start point. An
                 // old one goes to scene 2.
                 if (!isUnlocked())
                 {
-                    PlayerStats.instance.setStage(0);
-                    PlayerStats.instance.setStartX(Layout.startPoints[0][0][0]);
-                    PlayerStats.instance.setStartY(Layout.startPoints[0][0][1]);
-                    MainActivity.instance.battleScene.loadScene(1);
+                    GameSettings.instance.setLayer(0);
+                    GameSettings.instance.setRoomX(Layout.startPoints[0][0][0]);
+                    GameSettings.instance.setRoomY(Layout.startPoints[0][0][1]);
+                    MainActivity.instance.battleScene.setModeIndex(1);
                     return;
                 }
-                MainActivity.instance.battleScene.changeScene(2);
+                MainActivity.instance.battleScene.setStageIndex(2);
                 return;
             }
         }
@@ -269,7 +269,7 @@ public class StageScreen extends BaseScene {
     private boolean isUnlocked()
     {
         boolean unlocked=false;
-        switch(PlayerStats.instance.getSlot())
+        switch(GameSettings.instance.getSlot())
         {
             case 0:
                 unlocked= SaveData.instance.isOld();
@@ -294,7 +294,7 @@ public class StageScreen extends BaseScene {
                 initSprites();
                 break;
             case 1:
-                PlayerStats.instance.captureBackground();
+                GameSettings.instance.captureBackground();
                 break;
         }
     }
@@ -316,9 +316,9 @@ public class StageScreen extends BaseScene {
             case 0:
                 // A press here goes only to per-slot hit testing. A press that misses both slots
                 // does nothing, and the back button is not checked that frame.
-                LayoutRects.instance.touchArea.setRect(width/2,210,478,282);
-                LayoutRects.instance.touchArea.update(touches);
-                if(LayoutRects.instance.touchArea.isPressed())
+                LayoutRects.instance.stageButton.setRect(width/2,210,478,282);
+                LayoutRects.instance.stageButton.update(touches);
+                if(LayoutRects.instance.stageButton.isPressed())
                 {
                     handleTouch();
                     return;
@@ -327,7 +327,7 @@ public class StageScreen extends BaseScene {
                 LayoutRects.instance.backButton.update(touches);
                 if(LayoutRects.instance.backButton.isPressed())
                 {
-                    MainActivity.instance.battleScene.changeScene(0);
+                    MainActivity.instance.battleScene.setStageIndex(0);
                     return;
                 }
                 break;
@@ -338,7 +338,7 @@ public class StageScreen extends BaseScene {
                 {
                     // Reset the chosen slot's store. setMode(0) then replays the drop, so the
                     // panels show the cleared values.
-                    stateOf(PlayerStats.instance.getSlot(),3);
+                    stateOf(GameSettings.instance.getSlot(),3);
                     setMode(0);
                     return;
                 }
@@ -359,7 +359,7 @@ public class StageScreen extends BaseScene {
             switch(mode)
             {
                 case 0:
-                    MainActivity.instance.battleScene.changeScene(0);
+                    MainActivity.instance.battleScene.setStageIndex(0);
                     break;
                 case 1:
                     setMode(0);
@@ -426,7 +426,7 @@ public class StageScreen extends BaseScene {
         switch(mode)
         {
             case 0:
-                LayoutRects.instance.touchArea.draw(canvas,painter);
+                LayoutRects.instance.stageButton.draw(canvas,painter);
                 LayoutRects.instance.backButton.draw(canvas,painter);
                 break;
             case 1:

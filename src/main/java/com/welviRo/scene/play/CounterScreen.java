@@ -7,7 +7,7 @@ import com.welviRo.data.LayoutRects;
 import com.welviRo.data.Strings;
 import com.welviRo.main.MainActivity;
 import com.welviRo.scene.Frames;
-import com.welviRo.scene.Rng;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
@@ -47,7 +47,7 @@ public class CounterScreen extends BaseScreen{
 		if (LayoutRects.instance.stageButton.isPressed()) {
 			// advance to the next step, or finish after the last one
 			if (this.stepIndex < this.stepLevels.length - 1) {this.stepIndex++;}
-			else {Rng.Progress.setSlot(3, 1); MainActivity.instance.endScene.setState(0);}
+			else {Progress.instance.setCount(3, 1); MainActivity.instance.endScene.setModeIndex(0);}
 		}
 	}
 

@@ -54,7 +54,7 @@ public class CreditsScreen extends BaseScreen {
       // scrollY is the sprite centre, so half its height is subtracted to wait until the bottom
       // edge has cleared the strip top.
       if(this.scrollY <= this.clipRect[1] - this.spriteHeight / 2) {
-         MainActivity.instance.endScene.switchStage(0);
+         MainActivity.instance.endScene.setModeIndex(0);
       }
 
    }
@@ -97,7 +97,7 @@ public class CreditsScreen extends BaseScreen {
       LayoutRects.instance.backButton.setBounds(726, 443, 140, 80);
       LayoutRects.instance.backButton.update(this.touches);
       if(LayoutRects.instance.backButton.isClicked()) {
-         MainActivity.instance.endScene.switchStage(0);
+         MainActivity.instance.endScene.setModeIndex(0);
       }
 
    }

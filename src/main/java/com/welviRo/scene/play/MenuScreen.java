@@ -49,7 +49,7 @@ public class MenuScreen extends BaseScreen
 		LayoutRects.instance.stageButton.update(this.touches);
 		if (LayoutRects.instance.stageButton.isPressed())
 		{
-	        MainActivity.instance.endScene.setMode(2);
+	        MainActivity.instance.endScene.setStageIndex(2);
 		}
 	}
 

@@ -12,8 +12,8 @@ import com.welviRo.level.stage.LevelSelectPanel;
 import com.welviRo.level.stage.ResultPanel;
 import com.welviRo.scene.Frames;
 import com.welviRo.scene.Layouts;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.ixvoRix.Achievements;
 import com.ixvoRix.BitmapCache;
@@ -43,13 +43,13 @@ public class StageManager extends BaseScreen{
 	private void drawHud(Canvas canvas, Paint paint) {ScreenDrawer.instance.drawTransition(canvas, paint);}
 
 	private void resetGame() {
-		Rng.Progress.init();
-		PlayerStats.GameStateStore.reset();
-		PlayerStats.GameStateStore.setWidth(GameConfig.screenWidth);
-		PlayerStats.GameStateStore.setLevel(0);
+		Progress.instance.init();
+		GameSettings.instance.reset();
+		GameSettings.instance.setWidth(GameConfig.screenWidth);
+		GameSettings.instance.setLevel(0);
 		// The index is picked from Layout.ranges for the current stage. loadLists() reads
 		// frameLevels and frameCounts at this index, so resetGame() must run first.
-		PlayerStats.GameStateStore.setIndex(Draw.randomInt(Layout.ranges[PlayerStats.GameStateStore.getStage()][0], Layout.ranges[PlayerStats.GameStateStore.getStage()][1]));
+		GameSettings.instance.setIndex(Draw.randomInt(Layout.ranges[GameSettings.instance.getLayer()][0], Layout.ranges[GameSettings.instance.getLayer()][1]));
 		ScreenDrawer.instance.setFlashing(false);
 	}
 
@@ -57,15 +57,15 @@ public class StageManager extends BaseScreen{
 		// The layout values are appended to a fixed prefix and the trailing comma is cut. A layout
 		// {5, 7} gives "0,1,2,5,7,", then "0,1,2,5,7". An empty layout gives "0,1,2".
 		String words = "0,1,2,";
-		for (int i = 0; i < Layouts.layoutIds[PlayerStats.GameStateStore.getStage()][PlayerStats.GameStateStore.getLevel()][PlayerStats.GameStateStore.getSlot()].length; i++) {
-			words = words + Layouts.layoutIds[PlayerStats.GameStateStore.getStage()][PlayerStats.GameStateStore.getLevel()][PlayerStats.GameStateStore.getSlot()][i] + ",";
+		for (int i = 0; i < Layouts.layoutIds[GameSettings.instance.getLayer()][GameSettings.instance.getLevel()][GameSettings.instance.getSlot()].length; i++) {
+			words = words + Layouts.layoutIds[GameSettings.instance.getLayer()][GameSettings.instance.getLevel()][GameSettings.instance.getSlot()][i] + ",";
 		}
 		words = words.substring(0, words.length() - 1);
 		Storage.prefs.putString(Draw.StringUtils.split(words, ","), 17);
 	}
 
 	private void unlockStage() {
-		if (PlayerStats.GameStateStore.getStage() == 0) {
+		if (GameSettings.instance.getLayer() == 0) {
 			int[] values = { 0, 1, 2, 3 };
 			Achievements.tracker.report(values, 4);
 		}
@@ -77,21 +77,21 @@ public class StageManager extends BaseScreen{
 		this.listB.clear();
 		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
 		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		for (int i : Frames.frameIdsA) {this.listA.add(Integer.valueOf(i));}
-		this.listA.add(Integer.valueOf(Frames.frameIdsB[0])); this.listA.add(Integer.valueOf(Frames.frameIdsB[2]));
-		this.listA.add(Integer.valueOf(Frames.frameIdsC[0]));
+		for (int i : Frames.menuFrames) {this.listA.add(Integer.valueOf(i));}
+		this.listA.add(Integer.valueOf(Frames.modeFrames[0])); this.listA.add(Integer.valueOf(Frames.modeFrames[2]));
+		this.listA.add(Integer.valueOf(Frames.extraFrames[0]));
 		for (int i : Frames.frameIdsG) {this.listA.add(Integer.valueOf(i));}
 		for (int i = 0; i < Frames.frameGrid.length; i++) {for (int j = 0; j < Frames.frameGrid[i].length; j++) {this.listA.add(Integer.valueOf(Frames.frameGrid[i][j]));}}
 		// Only the level and frame-count images for the chosen index are loaded, not every entry
 		// of those arrays.
-		this.listB.add(new Integer(Frames.frameLevels[PlayerStats.GameStateStore.getIndex()])); this.listA.add(new Integer(Frames.frameCounts[PlayerStats.GameStateStore.getIndex()]));
+		this.listB.add(new Integer(Frames.backgrounds[GameSettings.instance.getIndex()])); this.listA.add(new Integer(Frames.foregrounds[GameSettings.instance.getIndex()]));
 		for (int i : Frames.frameIdsD) {this.listA.add(Integer.valueOf(i));}
 		for (int i : Frames.frameIdsF) {this.listA.add(Integer.valueOf(i));}
 		for (int i : Frames.frameIdsJ) {this.listA.add(Integer.valueOf(i));}
 		for (int i : Frames.frameIdsK) {this.listA.add(Integer.valueOf(i));}
 		// Stage 0 also needs the frameIdsL set plus 222 and 229. The same stage test guards the
 		// achievement report and submit.
-		if (PlayerStats.GameStateStore.getStage() == 0) {for (int i : Frames.frameIdsL) {this.listA.add(Integer.valueOf(i));} this.listA.add(Integer.valueOf(222)); this.listA.add(Integer.valueOf(229));}
+		if (GameSettings.instance.getLayer() == 0) {for (int i : Frames.frameIdsL) {this.listA.add(Integer.valueOf(i));} this.listA.add(Integer.valueOf(222)); this.listA.add(Integer.valueOf(229));}
 		BitmapCache.preloadBitmaps(this.listA, this.listB, 10);
 	}
 
@@ -99,9 +99,9 @@ public class StageManager extends BaseScreen{
 		switch (value) {
 		// Every case except 0 clears the shared state before initialising its stage. currentStage
 		// is set even for a value with no case.
-		case 1: PlayerStats.GameStateStore.clearState(); this.tutorialStage.initScene(); break;
-		case 2: PlayerStats.GameStateStore.clearState(); this.timerStage.initLevel(); break;
-		case 3: PlayerStats.GameStateStore.clearState(); this.menuStage.resetPanel(); break; }
+		case 1: GameSettings.instance.captureBackground(); this.tutorialStage.initScene(); break;
+		case 2: GameSettings.instance.captureBackground(); this.timerStage.initLevel(); break;
+		case 3: GameSettings.instance.captureBackground(); this.menuStage.resetPanel(); break; }
 		this.currentStage = value;
 	}
 
@@ -117,15 +117,15 @@ public class StageManager extends BaseScreen{
 
 	public void unlockItem(int value) {
 		// The message shows only on the first unlock. Later calls see 1 and skip it.
-		if (Rng.Progress.getValue(3, value, 0) == 0) {
-			Rng.Progress.setValue(3, value, 0, 1);
+		if (Progress.instance.get(3, value, 0) == 0) {
+			Progress.instance.set(3, value, 0, 1);
 			ScreenDrawer.instance.start(Strings.messages[22]); }
 	}
 
 	/**
 	 * True only for exactly 1. Any other stored value counts as locked.
 	 */
-	public boolean isUnlocked(int value) {if (Rng.Progress.getValue(3, value, 0) == 1) {return true;} return false;}
+	public boolean isUnlocked(int value) {if (Progress.instance.get(3, value, 0) == 1) {return true;} return false;}
 
 	public void drawLayers(Canvas canvas, Paint paint){ this.drawBack(canvas, paint); this.drawContent(canvas, paint); this.drawHud(canvas, paint); }
 
@@ -183,7 +183,7 @@ public class StageManager extends BaseScreen{
 		// Preferences written during play, including the stage text, are committed here on
 		// leaving.
 		Storage.prefs.commit();
-		if(PlayerStats.GameStateStore.getStage()==0) { Achievements.tracker.submit(); }
+		if(GameSettings.instance.getLayer()==0) { Achievements.tracker.submit(); }
 	}
 
 	/**

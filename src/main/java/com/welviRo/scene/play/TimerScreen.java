@@ -7,8 +7,8 @@ import com.welviRo.data.LayoutRects;
 import com.welviRo.data.SoundPlayer;
 import com.welviRo.data.Sounds;
 import com.welviRo.main.MainActivity;
-import com.welviRo.scene.PlayerStats;
-import com.welviRo.scene.Rng;
+import com.welviRo.data.GameSettings;
+import com.welviRo.scene.Progress;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
 
@@ -47,7 +47,7 @@ public class TimerScreen extends BaseScreen{
 		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(163), 180, this.screenHeight / 2, 0);
 
 		// Starts at 1 because slot 0 holds the time. Slots 1 and 2 show stored values 1 and 2.
-		for(int i = 1; i < slots.length; i++) {Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), PlayerStats.GameStateStore.getValueAt(i), slots[i][0], slots[i][1], 0, 3); }
+		for(int i = 1; i < slots.length; i++) {Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), GameSettings.instance.getRecord(i), slots[i][0], slots[i][1], 0, 3); }
 
 		// elapsed time as minutes and seconds, separated by marks
 		Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), timeDigits[0], slots[0][0], slots[0][1], 0, 3);
@@ -79,7 +79,7 @@ public class TimerScreen extends BaseScreen{
 	/**
 	 * The result sound plays on every start(), before the slots and timer are set up.
 	 */
-	private void resetSuper() {super.reset(); SoundPlayer.Sound.play(Sounds.result);}
+	private void resetSuper() {super.reset(); SoundPlayer.instance.play(Sounds.result);}
 
 	private void resetSlots(){
 		this.state = 0;
@@ -94,8 +94,8 @@ public class TimerScreen extends BaseScreen{
 	private void setupTimer() {
 		// Stored value 0 is split into minutes and seconds. For example, 185 gives 3 and 5, so
 		// rank 1. Minutes 0–2 give rank 0, 3 gives 1, 4 gives 2, and 5 or more give 3.
-		this.timeDigits[0] = (PlayerStats.GameStateStore.getValueAt(0) / 60);
-		this.timeDigits[1] = (PlayerStats.GameStateStore.getValueAt(0) % 60);
+		this.timeDigits[0] = (GameSettings.instance.getRecord(0) / 60);
+		this.timeDigits[1] = (GameSettings.instance.getRecord(0) % 60);
 		switch (this.timeDigits[0]) {
 		case 0: this.rank = 0; break;
 		case 1: this.rank = 0; break;
@@ -118,7 +118,7 @@ public class TimerScreen extends BaseScreen{
 				// The first hit adds the bonus to progress value (2, 4, 0) and stops the loop, so
 				// only one target is marked.
 				if (Draw.Hit.hitRect(pointX, pointY, 1, 1, this.targets[i][0] - this.targets[i][2] / 2, this.targets[i][1] - this.targets[i][3] / 2, this.targets[i][2], this.targets[i][3])) {
-					Rng.Progress.setValue(2, 4, 0, Rng.Progress.getValue(2, 4, 0) + this.bonus);
+					Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + this.bonus);
 					this.targets[i][4] = 1;
 					this.state = 1; break; }
 			}
@@ -129,7 +129,7 @@ public class TimerScreen extends BaseScreen{
 		switch (this.state) {
 		// Frames count only in state 1. From the 50th tick after a hit, the scene is asked to end
 		// on every tick.
-		case 1: this.frames++; if (this.frames >= 50) {MainActivity.instance.endScene.setState(0);} break; }
+		case 1: this.frames++; if (this.frames >= 50) {MainActivity.instance.endScene.setModeIndex(0);} break; }
 	}
 
 	public void update() {

@@ -53,13 +53,13 @@ public class TutorialScreen extends BaseScreen{
 		super.update();
 		// Button boxes use the same centres (102,429 and 698,429) as the images drawn in
 		// drawPanels(), so a tap lands on the drawn picture.
-		LayoutRects.instance.nextButton.setBounds(102, 429, 152, 83);
-		LayoutRects.instance.nextButton.update(this.touches);
-		if (LayoutRects.instance.nextButton.isPressed()) {MainActivity.instance.endScene.setState(0);}
+		LayoutRects.instance.confirmButton.setBounds(102, 429, 152, 83);
+		LayoutRects.instance.confirmButton.update(this.touches);
+		if (LayoutRects.instance.confirmButton.isPressed()) {MainActivity.instance.endScene.setModeIndex(0);}
 		else {
 			LayoutRects.instance.backButton.setBounds(698, 429, 152, 83);
 			LayoutRects.instance.backButton.update(this.touches);
-			if (LayoutRects.instance.backButton.isPressed()) {MainActivity.instance.endScene.setMode(2);}
+			if (LayoutRects.instance.backButton.isPressed()) {MainActivity.instance.endScene.setStageIndex(2);}
 		}
 	}
 
@@ -82,7 +82,7 @@ public class TutorialScreen extends BaseScreen{
 	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
 	public void save() {BitmapCache.trimCache(this.listA, this.listB);}
 	public void drawScene(Canvas canvas, Paint paint) {
-		LayoutRects.instance.nextButton.draw(canvas, paint);
+		LayoutRects.instance.confirmButton.draw(canvas, paint);
 		LayoutRects.instance.backButton.draw(canvas, paint);
 	}
 }
