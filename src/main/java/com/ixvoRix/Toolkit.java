@@ -1,0 +1,5 @@
+package com.ixvoRix;
+
+/** Another name for Draw: the game reaches the same statics through it. */
+public class Toolkit extends Draw {
+}
