@@ -67,10 +67,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-         GameConfig.screenWidth = width;
-         GameConfig.screenHeight = height;
-         this.drawX = (GameConfig.screenWidth - GameConfig.gameWidth) / 2;
-         this.drawY = (GameConfig.screenHeight - GameConfig.gameHeight) / 2;
+         this.drawX = (width - GameConfig.gameWidth) / 2;
+         this.drawY = (height - GameConfig.gameHeight) / 2;
     }
 
     private void removePointer(Integer id) {
@@ -140,7 +138,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
                       case 1: {
                           // Stretches the buffer over the whole surface without keeping its aspect
                           // ratio; drawX and drawY are not used here.
-                          Draw.Draw.drawScaled(canvas, this.paint, BitmapCache.currentBitmap, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                          Draw.Draw.drawScaled(canvas, this.paint, BitmapCache.currentBitmap, 0, 0, this.getWidth(), this.getHeight());
                       }
                    }
             }
