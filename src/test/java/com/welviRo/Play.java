@@ -1,16 +1,7 @@
 package com.welviRo;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
 import com.ixvoRix.GameConfig;
 import com.ixvoRix.GameLoop;
@@ -18,25 +9,17 @@ import com.welviRo.main.MainActivity;
 import com.welviRo.screen.ProgressScreen;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs MainActivity under Robolectric as a device would and plays a script.
@@ -63,36 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
-    static final int FRAME_MS = 33;
-    static final int GAME_WIDTH = 800;
-    static final int GAME_HEIGHT = 480;
-    static final long WAIT_MS = 60_000;
-
-    private ActivityController<MainActivity> controller;
-    private int frame;
-    private boolean touching;
-    private long downTime;
-    private float lastX;
-    private float lastY;
-    private File outDir;
+    private GameDriver game;
 
     @Test
     public void play() throws Exception {
         File script = new File(System.getProperty("play.script", "src/test/resources/play/example.txt"));
-        outDir = new File(System.getProperty("play.out", "target/play"));
+        File outDir = new File(System.getProperty("play.out", "target/play"));
         List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
-        outDir.mkdirs();
-        // MediaPlayer on an asset needs to know the media's length; every source gets one second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        stopLoopThread();
+        game = GameDriver.launch();
         View view = Draw.mainView;
-        assertNotNull("Draw.mainView", view);
-        if (!view.hasFocus()) {
-            view.requestFocus();
-        }
-        awaitLoading();
         log("start " + script + ", view " + view.getWidth() + "x" + view.getHeight()
                 + (view.hasFocus() ? ", focused" : ", not focused"));
 
@@ -110,41 +72,31 @@ public class Play {
             String[] w = line.split("\\s+");
             switch (w[0]) {
                 case "tap":
-                    touch(MotionEvent.ACTION_DOWN, num(w, 1, number), num(w, 2, number));
-                    step();
-                    touch(MotionEvent.ACTION_UP, lastX, lastY);
-                    step();
+                    game.tap(num(w, 1, number), num(w, 2, number));
                     break;
                 case "down":
-                    touch(touching ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN, num(w, 1, number), num(w, 2, number));
+                    game.down(num(w, 1, number), num(w, 2, number));
                     break;
                 case "up":
-                    if (touching) {
-                        touch(MotionEvent.ACTION_UP, lastX, lastY);
-                    }
+                    game.up();
                     break;
                 case "back":
-                    key(KeyEvent.ACTION_DOWN);
-                    key(KeyEvent.ACTION_UP);
+                    game.back();
                     break;
                 case "pause":
-                    controller.pause().stop();
-                    idle();
+                    game.pause();
                     break;
                 case "resume":
-                    controller.restart().resume();
-                    idle();
+                    game.resume();
                     break;
                 case "frames":
-                    for (int i = num(w, 1, number); i > 0; i--) {
-                        step();
-                    }
+                    game.frames(num(w, 1, number));
                     break;
                 case "shot":
                     if (w.length < 2) {
                         throw new IllegalArgumentException("line " + number + ": shot needs a name");
                     }
-                    shot(w[1]);
+                    shot(outDir, w[1]);
                     break;
                 default:
                     throw new IllegalArgumentException("line " + number + ": unknown command: " + raw);
@@ -152,80 +104,12 @@ public class Play {
             log(line);
         }
         // Never destroy: MainActivity.onDestroy ends the process.
-        log("end" + (controller.get().isFinishing() ? ", activity finishing" : ""));
+        log("end" + (game.activity().isFinishing() ? ", activity finishing" : ""));
     }
 
-    /** Stops the thread that GameLoop.init() started, so that this runner steps every frame. */
-    private void stopLoopThread() throws InterruptedException {
-        Draw.running = false;
-        boolean found = false;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("GameLoop".equals(thread.getName())) {
-                found = true;
-                thread.join(10_000);
-                assertFalse("the GameLoop thread did not stop", thread.isAlive());
-            }
-        }
-        Draw.running = true;
-        if (!found) {
-            System.out.println("warning: no thread named GameLoop was running");
-        }
-    }
-
-    /** The loading threads clear MainActivity.loading when they are done. */
-    private void awaitLoading() throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (MainActivity.instance.loading) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("still loading after " + WAIT_MS + " ms");
-            }
-            Thread.sleep(5);
-        }
-        idle();
-    }
-
-    private void step() throws InterruptedException {
-        awaitLoading();
-        GameLoop.instance.step();
-        frame++;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A MotionEvent at the view pixel that the game point maps to. */
-    private void touch(int action, float x, float y) {
-        View view = Draw.mainView;
-        float sx = view.getWidth() > 0 ? view.getWidth() / (float) GAME_WIDTH : 1f;
-        float sy = view.getHeight() > 0 ? view.getHeight() / (float) GAME_HEIGHT : 1f;
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = now;
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x * sx, y * sy, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        touching = action != MotionEvent.ACTION_UP;
-        lastX = x;
-        lastY = y;
-        idle();
-    }
-
-    private void key(int action) {
-        long now = SystemClock.uptimeMillis();
-        controller.get().dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
-        idle();
-    }
-
-    private void shot(String name) throws Exception {
-        Bitmap bitmap = BitmapCache.currentBitmap;
-        assertNotNull("BitmapCache.currentBitmap", bitmap);
+    private void shot(File outDir, String name) throws Exception {
         File file = new File(outDir, name + ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        game.shot(file);
         System.out.println("      wrote " + file.getPath());
     }
 
@@ -237,7 +121,7 @@ public class Play {
     }
 
     private void log(String what) {
-        System.out.printf("%6d  %-16s %s%n", frame, what, scene());
+        System.out.printf("%6d  %-16s %s%n", game.frame, what, scene());
     }
 
     /** Which scene shows: the loading mode, the scene the loop draws and what that one hosts. */

@@ -1,0 +1,215 @@
+package com.welviRo;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixvoRix.BitmapCache;
+import com.ixvoRix.Draw;
+import com.ixvoRix.GameConfig;
+import com.ixvoRix.GameLoop;
+import com.ixvoRix.MainView;
+import com.welviRo.data.AudioFlags;
+import com.welviRo.data.GameData;
+import com.welviRo.data.GameSettings;
+import com.welviRo.data.LayoutRects;
+import com.welviRo.data.SaveData;
+import com.welviRo.data.SoundPlayer;
+import com.welviRo.main.MainActivity;
+import com.welviRo.scene.ScreenDrawer;
+import com.welviRo.screen.ProgressScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs MainActivity under Robolectric as a device would, for the start runner Play and the job
+ * tests: the game loop thread is stopped and each frame is stepped here with 33 ms of main-looper
+ * time; touches are MotionEvents on the game view, in 800x480 game coordinates.
+ */
+public class GameDriver {
+    static final int FRAME_MS = 33;
+    static final int GAME_WIDTH = 800;
+    static final int GAME_HEIGHT = 480;
+    static final long WAIT_MS = 60_000;
+
+    public final ActivityController<MainActivity> controller;
+    public int frame;
+    private boolean touching;
+    private long downTime;
+    private float lastX;
+    private float lastY;
+
+    private GameDriver(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Starts the game. A launch after an earlier one in this JVM first drops the static state that
+     * the earlier game left (its stores hold the earlier test's databases).
+     */
+    public static GameDriver launch() throws InterruptedException {
+        // MediaPlayer on an asset needs to know the media's length; every source gets one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        if (GameConfig.current != null) {
+            GameConfig.current = null;
+            com.welviRo.data.GameConfig.first = 0;
+            com.welviRo.data.GameConfig.second = 0;
+            ProgressScreen.mode = 0;
+            AudioFlags.soundOn = false;
+            AudioFlags.musicOn = false;
+            SoundPlayer.instance.release();
+            MainView.touchPoints.clear();
+            GameConfig.touches.clear();
+            BitmapCache.clearCache();
+            new GameSettings();
+            new LayoutRects();
+            ScreenDrawer.instance = new ScreenDrawer();
+            new SaveData();
+            new GameData();
+        }
+        controller.start().postCreate(null).resume().visible();
+        GameDriver driver = new GameDriver(controller);
+        driver.stopLoopThread();
+        View view = Draw.mainView;
+        if (!view.hasFocus()) {
+            view.requestFocus();
+        }
+        driver.awaitLoading();
+        return driver;
+    }
+
+    public MainActivity activity() {
+        return controller.get();
+    }
+
+    /** Stops the thread that GameLoop.init() started, so that every frame is stepped here. */
+    private void stopLoopThread() throws InterruptedException {
+        Draw.running = false;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("GameLoop".equals(thread.getName())) {
+                thread.join(10_000);
+                assertFalse("the GameLoop thread did not stop", thread.isAlive());
+            }
+        }
+        Draw.running = true;
+    }
+
+    /** The loading threads clear MainActivity.loading when they are done. */
+    void awaitLoading() throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (MainActivity.instance.loading) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("still loading after " + WAIT_MS + " ms");
+            }
+            Thread.sleep(5);
+        }
+        idle();
+    }
+
+    public void step() throws InterruptedException {
+        awaitLoading();
+        GameLoop.instance.step();
+        frame++;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+    }
+
+    public void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            step();
+        }
+    }
+
+    /** Steps until the condition holds; fails after maxFrames. */
+    public void until(String what, int maxFrames, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == maxFrames) {
+                throw new AssertionError("no " + what + " after " + maxFrames + " frames");
+            }
+            step();
+        }
+    }
+
+    /** Touch down, a frame, touch up, a frame. */
+    public void tap(int x, int y) throws InterruptedException {
+        down(x, y);
+        step();
+        up();
+        step();
+    }
+
+    /** Touch down, or a move when already down. */
+    public void down(int x, int y) {
+        touch(touching ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    public void up() {
+        if (touching) {
+            touch(MotionEvent.ACTION_UP, lastX, lastY);
+        }
+    }
+
+    public void back() {
+        key(KeyEvent.ACTION_DOWN);
+        key(KeyEvent.ACTION_UP);
+    }
+
+    public void pause() {
+        controller.pause().stop();
+        idle();
+    }
+
+    public void resume() {
+        controller.restart().resume();
+        idle();
+    }
+
+    public void shot(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            BitmapCache.currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A MotionEvent at the view pixel that the game point maps to. */
+    private void touch(int action, float x, float y) {
+        View view = Draw.mainView;
+        float sx = view.getWidth() > 0 ? view.getWidth() / (float) GAME_WIDTH : 1f;
+        float sy = view.getHeight() > 0 ? view.getHeight() / (float) GAME_HEIGHT : 1f;
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x * sx, y * sy, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        touching = action != MotionEvent.ACTION_UP;
+        lastX = x;
+        lastY = y;
+        idle();
+    }
+
+    private void key(int action) {
+        long now = SystemClock.uptimeMillis();
+        activity().dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+        idle();
+    }
+}
