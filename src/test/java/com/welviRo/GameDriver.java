@@ -144,6 +144,48 @@ public class GameDriver {
         }
     }
 
+    /** The scene the loop runs, or the scene inside the menu-side or play-side host. */
+    public Object scene() {
+        MainActivity activity = MainActivity.instance;
+        if (GameConfig.current == activity.endScene) {
+            return activity.endScene.level;
+        }
+        if (GameConfig.current == activity.battleScene) {
+            try {
+                java.lang.reflect.Field stage = activity.battleScene.getClass().getDeclaredField("stage");
+                stage.setAccessible(true);
+                return stage.get(activity.battleScene);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return GameConfig.current;
+    }
+
+    /** Steps until the given scene class shows with nothing loading. */
+    public <T> T await(Class<T> sceneClass) throws InterruptedException {
+        until(sceneClass.getSimpleName(), 300, () -> !MainActivity.instance.loading && sceneClass.isInstance(scene()));
+        return sceneClass.cast(scene());
+    }
+
+    /** From the launch: "yes" on the sound question, then the main menu. */
+    public void toMainMenu() throws InterruptedException {
+        await(com.welviRo.screen.SelectScreen.class);
+        tap(87, 430);
+        await(com.welviRo.scene.menu.MainMenuScene.class);
+    }
+
+    /** From the main menu: the save slots, a new game in the left slot, the intro skipped: the town. */
+    public com.welviRo.scene.play.StageManager newGame() throws InterruptedException {
+        tap(400, 217);
+        await(com.welviRo.scene.menu.StageScreen.class);
+        frames(60);
+        tap(239, 313);
+        await(com.welviRo.scene.play.CreditsScreen.class);
+        tap(726, 443);
+        return await(com.welviRo.scene.play.StageManager.class);
+    }
+
     /** Touch down, a frame, touch up, a frame. */
     public void tap(int x, int y) throws InterruptedException {
         down(x, y);
