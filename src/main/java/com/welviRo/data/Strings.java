@@ -82,6 +82,8 @@ public class Strings
    public static String[] heroTips = { "体力不足", "升到", "级！", "获得" };
    public static String[] bagTips = { "", "背包已满" };
    public static String[] DAMAGE_PREFIXES = { "", "", "", "", "暴击" };
+   // the text page of the main menu (its second button)
+   public static String about = "横版动作角色扮演游戏。\n选一个存档，从村庄出发，接受委托，穿过八个关卡，打倒怪物，收集和强化装备，学习技能，最终打败魔王。";
    // ending
    public static String title = "魔王被打败了，大陆重归和平。感谢你的冒险！";
 }

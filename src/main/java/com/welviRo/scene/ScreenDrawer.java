@@ -179,7 +179,7 @@ public class ScreenDrawer {
 			break;
 		case 1:
 			StringUtils.drawText(canvas, paint,
-					"", clipRect[0],
+					com.welviRo.data.Strings.about, clipRect[0],
 					clipRect[1], clipRect[2] - clipRect[0], clipRect[3]
 							- clipRect[1], ColorTable.colorAmber,
 					ColorTable.rowStart, 0);
