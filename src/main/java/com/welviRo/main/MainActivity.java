@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
      */
     @Override protected void onPause() {
         super.onPause();
-        if(this.endScene != null) {
+        if(this.endScene != null && com.welviRo.screen.ProgressScreen.mode == 3) {
             this.endScene.refreshLevel();
         }
 
