@@ -71,9 +71,11 @@ public class GameLoop implements Runnable {
         paint.setTextSize(TEXT_SIZE);
         // Scenes set matrices on the canvas; the restore keeps them out of the next frame.
         int saved = canvas.save();
+        // update() and tick() may show another scene while a loading thread frees the old one's
+        // bitmaps, so each call goes to the scene that is current by then.
         scene.update();
-        scene.tick();
-        scene.draw(canvas, paint);
+        GameConfig.current.tick();
+        GameConfig.current.draw(canvas, paint);
         canvas.restoreToCount(saved);
         if (Draw.mainView != null) {
             Draw.mainView.drawFrame();
