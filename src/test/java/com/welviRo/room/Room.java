@@ -11,6 +11,7 @@ import com.welviRo.level.stage.LevelScreen;
 import com.welviRo.scene.Progress;
 import com.welviRo.scene.menu.MapScreen;
 import com.welviRo.scene.play.StageManager;
+import com.welviRo.scene.play.TutorialScreen;
 
 import java.lang.reflect.Field;
 
@@ -128,6 +129,14 @@ class Room {
         int side = m.getPosition(0) > room.player.getCoord(0) ? 1 : -1;
         if (!stick(m.getPosition(0) - 80 * side, m.getPosition(5), 25)) {
             game.step();
+        }
+    }
+
+    /** One HP left, then beside a monster until its hit ends the game. */
+    void die() throws Exception {
+        GameSettings.instance.setStat(0, 1);
+        for (int i = 0; i < 600 && !(game.scene() instanceof TutorialScreen); i++) {
+            approach();
         }
     }
 

@@ -189,10 +189,7 @@ public class RoomJobsTest extends Room {
             approach();
         }
         assertTrue(GameSettings.instance.getStat(0) < 250);
-        GameSettings.instance.setStat(0, 1);
-        for (int i = 0; i < 600 && !(game.scene() instanceof TutorialScreen); i++) {
-            approach();
-        }
+        die();
         assertTrue(game.scene() instanceof TutorialScreen);
         assertEquals(0, GameSettings.instance.getStat(0));
     }
