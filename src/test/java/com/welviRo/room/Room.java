@@ -79,8 +79,8 @@ class Room {
     /** One frame of the stick toward hero centre (x, y) at its foot; false (released) when near. */
     boolean stick(int x, int y, int near) throws Exception {
         Hero h = room.player;
-        int dx = x - h.getCoord(0), dy = Math.max(236, Math.min(414, y)) - h.y;
-        if (Math.abs(dx) < near && Math.abs(dy) < 12) {
+        int dx = x - h.getCoord(0), dy = Math.max(232, Math.min(418, y)) - h.y;
+        if (Math.abs(dx) < near && Math.abs(dy) < 7) {
             game.up();
             return false;
         }
