@@ -906,6 +906,8 @@ public class GameScene extends TouchableWidget{
 	public boolean buyItem(int type){
 		int i,j;
 		boolean k=true;
+		// Called from the room's swap icon: the bag may have changed since the menu last read it.
+		initCells();
 		for(i=0;i<gridCells.length;++i){
 			for(j=0;j<gridCells[i].length;++j){
 				if(gridCells[i][j][5]!=-1&&gridCells[i][j][5]/9==type){
