@@ -94,9 +94,12 @@ public class RoomJobsTest extends Room {
     }
 
     @Test
-    public void theSwapIconEquipsTheSpearFromTheBag() throws Exception {
+    public void theSwapIconEquipsTheSpearFromTheBagAndKeepsTheRest() throws Exception {
         town();
+        // As a pickup does: straight into a free bag cell, while the menu stays closed.
+        Progress.instance.set(4, 1, 5, 36);
         game.tap(708, 93);
+        assertEquals(36, slot(4, 1, 5));
         assertEquals(1, slot(2, 6));
         assertEquals(0, slot(2, 7));
         assertEquals(9, slot(2, 9));
