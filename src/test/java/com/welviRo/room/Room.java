@@ -90,6 +90,12 @@ class Room {
         return true;
     }
 
+    /** Walks to a place that does not scroll away. */
+    void walk(int x, int y, int near) throws Exception {
+        for (int i = 0; i < 400 && stick(x, y, near); i++) {
+        }
+    }
+
     /** Walks to the door with that index (the first if absent) and attacks there. */
     void door(int index) throws Exception {
         Bird d = (Bird) room.effects.get(0);

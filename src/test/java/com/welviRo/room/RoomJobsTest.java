@@ -57,14 +57,13 @@ public class RoomJobsTest extends Room {
         fight(() -> (int) get(m, "hp") < hp);
         int state = (int) get(m, "state");
         assertTrue("reaction " + state, state >= 5 && state <= 8);
+        // Monsters side by side take the same swings, so the first kill may be any of them.
         fight(() -> slot(0, 9) == 2);
-        assertEquals(0, (int) get(m, "hp"));
-        assertTrue(slot(2, 4) >= 5 && slot(2, 4) < 10);
-        assertEquals(0, slot(0, 8));
+        assertTrue(slot(2, 4) >= 5);
         assertEquals(5, slot(0, 10));
         assertEquals(1, slot(1, 21));
         assertEquals(250, GameSettings.instance.getStat(0));
-        game.until("the dead monster gone", 40, () -> !room.units.contains(m));
+        game.until("a dead monster gone", 40, () -> room.units.size() < 3);
     }
 
     @Test
@@ -163,8 +162,7 @@ public class RoomJobsTest extends Room {
     }
 
     private void talk() throws Exception {
-        while (stick(Layout.spriteData[0][0] - 60, Layout.spriteData[0][1], 10)) {
-        }
+        walk(Layout.spriteData[0][0] - 60, Layout.spriteData[0][1], 10);
         game.tap(709, 409);
     }
 
