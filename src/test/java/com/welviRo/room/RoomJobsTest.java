@@ -69,6 +69,7 @@ public class RoomJobsTest extends Room {
     @Test
     public void walkingOverADropPutsItIntoTheBag() throws Exception {
         town();
+        // The drop a dying monster leaves on its 5 % roll.
         room.addCoin(new int[] {room.player.x + 150, room.player.y});
         game.down(150, 409);
         game.until("a pickup", 30, () -> slot(4, 1, 2) != -1);
