@@ -62,8 +62,9 @@ public class GameDriver {
      * the earlier game left (its stores hold the earlier test's databases).
      */
     public static GameDriver launch() throws InterruptedException {
-        // MediaPlayer on an asset needs to know the media's length; every source gets one second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // MediaPlayer on an asset needs to know the media's length; every source gets an hour, as a
+        // short looping track would flood the looper with its completions.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         if (GameConfig.current != null) {
             GameConfig.current = null;

@@ -15,7 +15,6 @@ import com.welviRo.scene.play.TutorialScreen;
 
 import java.lang.reflect.Field;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared steps of the room tests: a new game in the left slot, the stick, fights and doors. */
 class Room {
@@ -26,8 +25,6 @@ class Room {
     /** Launch, "yes" to sound, a new game: the town, with the slot cells {a, b, c, value} set. */
     StageManager start(int[]... cells) throws Exception {
         game = GameDriver.launch();
-        // The looping track of one second floods Robolectric's looper after some 500 frames.
-        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         game.toMainMenu();
         for (int[] c : cells) {
             Progress.instance.set(c[0], c[1], c[2], c[3]);
