@@ -25,7 +25,7 @@ class DbHelper2 extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-		// Dropping the table loses saved progress; load then inserts a fresh default row.
+		// Dropping the table loses saved progress; loadRow then inserts a fresh default row.
 		database.execSQL("DROP TABLE IF EXISTS YZZZ2gameData");
 		onCreate(database);
 	}

@@ -217,7 +217,7 @@ public class GameData {
 	private void openDatabase() {
 		dbHelper = new DbHelper2(this, MainActivity.instance, "YZZZ2gameData.db",
 				null, 1);
-		// On first open this creates the table through DbHelper2.onCreate, before load queries it.
+		// On first open this creates the table through DbHelper2.onCreate, before loadRow queries it.
 		db = dbHelper.getWritableDatabase();
 		loadRow();
 	}

@@ -129,7 +129,8 @@ public class MainActivity extends Activity {
 
     /**
      * Runs once from onStart. The view must be attached and the game config set before the loop
-     * starts, and the scenes must exist before GameData.load and startGame use them.
+     * starts, and the scenes must exist before GameData.load and updateTask use them: the progress
+     * screen shows in mode 1 while updateTask loads the sound screen (SelectScreen).
      */
     private void setupGame() {
         this.setContentView(Draw.mainView);

@@ -60,7 +60,7 @@ public class LevelScreen extends GameConfig {
 				GameSettings.instance.setHeight(Layout.sizes[0][GameSettings.instance.getLevel()][1]);
 				break;
 		}
-		// Rng.Progress is kept only when the mode being left is 1 or 5.
+		// Progress.instance is kept only when the mode being left is 1 or 5.
 		if (com.welviRo.data.GameConfig.second != 1 && com.welviRo.data.GameConfig.second != 5) {
 			Progress.instance.reset();
 		}
@@ -82,7 +82,7 @@ public class LevelScreen extends GameConfig {
 	
 	// 创建场景
 	public void createLevel() {
-		// The current level saves before a new one replaces it. A StageState.second outside 0 to 5
+		// The current level saves before a new one replaces it. A com.welviRo.data.GameConfig.second outside 0 to 5
 		// keeps the old object and calls start on it again.
 		disposeLevel();
 		// 切换场景

@@ -65,7 +65,7 @@ public class StageScreen extends GameConfig {
 	
 	// 创建场景
 	public void createStage() {
-		// The old scene gets onSave before it is replaced. A StageState.first outside 0 to 2 keeps
+		// The old scene gets onSave before it is replaced. A com.welviRo.data.GameConfig.first outside 0 to 2 keeps
 		// the old object, which then gets onEnter again; with no earlier stage that call fails on
 		// null.
 		pauseStage();

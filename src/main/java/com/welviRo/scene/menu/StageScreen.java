@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class StageScreen extends BaseScene {
     /**
      * Mode 0 shows the two save panels. Mode 1 is the reset confirmation for the slot stored in
-     * PlayerStats.
+     * GameSettings.
      */
     public int mode;
     boolean done;

@@ -48,7 +48,7 @@ public class StageManager extends BaseScreen{
 		GameSettings.instance.setWidth(GameConfig.screenWidth);
 		GameSettings.instance.setLevel(0);
 		// The index is picked from Layout.ranges for the current stage. loadLists() reads
-		// frameLevels and frameCounts at this index, so resetGame() must run first.
+		// Frames.backgrounds and Frames.foregrounds at this index, so resetGame() must run first.
 		GameSettings.instance.setIndex(Draw.randomInt(Layout.ranges[GameSettings.instance.getLayer()][0], Layout.ranges[GameSettings.instance.getLayer()][1]));
 		ScreenDrawer.instance.setFlashing(false);
 	}
@@ -97,7 +97,7 @@ public class StageManager extends BaseScreen{
 
 	public void switchStage(int value) {
 		switch (value) {
-		// Every case except 0 clears the shared state before initialising its stage. currentStage
+		// Every case except 0 copies the current frame into the background before initialising its stage. currentStage
 		// is set even for a value with no case.
 		case 1: GameSettings.instance.captureBackground(); this.tutorialStage.initScene(); break;
 		case 2: GameSettings.instance.captureBackground(); this.timerStage.initLevel(); break;
