@@ -38,9 +38,10 @@ public class Frames {
 	public static int[] frameIdsD = skillIcons;
 	public static int[] frameIdsF = tabIcons;
 	public static int[] frameIdsG = itemIcons;
-	public static int[] frameIdsJ = { 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151,
-			152, 153, 154, 155, 156 };
-	public static int[] frameIdsK = { 210, 211, 212, 216, 217 };
+	// tabItemIcons flattened row by row
+	public static int[] frameIdsJ;
+	// images, then sparks
+	public static int[] frameIdsK = new int[images.length + sparks.length];
 
 	static {
 		for (int i = 0; i < itemIcons.length; i++)
@@ -50,5 +51,15 @@ public class Frames {
 			for (int a = 0; a < frameGrid[g].length; a++)
 				frameGrid[g][a] = 236 + 2 * g + (a < 9 ? 0 : 1);
 		}
+		int n = 0;
+		for (int[] row : tabItemIcons)
+			n += row.length;
+		frameIdsJ = new int[n];
+		n = 0;
+		for (int[] row : tabItemIcons)
+			for (int id : row)
+				frameIdsJ[n++] = id;
+		System.arraycopy(images, 0, frameIdsK, 0, images.length);
+		System.arraycopy(sparks, 0, frameIdsK, images.length, sparks.length);
 	}
 }
