@@ -27,12 +27,12 @@ public class GameData {
 	public static int[] screenData;
 
 	/**
-	 * Start-up after the scenes exist: reading both instances runs their class initialisers,
-	 * which open the two databases and read or create their rows before the slot screen shows them.
+	 * Start-up after the scenes exist: reading SaveData.instance runs its class initialiser, which
+	 * opens its database and reads or creates its row before the slot screen shows it. GameData's
+	 * own initialiser has already run in MainActivity.initGame, which reads keptBitmapIds.
 	 */
 	public static void load() {
 		SaveData.instance.getLayer();
-		instance.getLayer();
 	}
 
 	private final String dbName = "YZZZ2gameData.db";
