@@ -22,6 +22,7 @@ import com.welviRo.data.LayoutRects;
 import com.welviRo.data.SaveData;
 import com.welviRo.data.SoundPlayer;
 import com.welviRo.main.MainActivity;
+import com.welviRo.scene.Progress;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.screen.ProgressScreen;
 
@@ -152,15 +153,30 @@ public class GameDriver {
             return activity.endScene.level;
         }
         if (GameConfig.current == activity.battleScene) {
+            return field(activity.battleScene, "stage");
+        }
+        return GameConfig.current;
+    }
+
+    /** The value of the field of that name in the target's class or the nearest superclass with one. */
+    public static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field stage = activity.battleScene.getClass().getDeclaredField("stage");
-                stage.setAccessible(true);
-                return stage.get(activity.battleScene);
-            } catch (ReflectiveOperationException e) {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // not declared here: the superclass
+            } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         }
-        return GameConfig.current;
+        throw new AssertionError("no field " + name + " in " + target.getClass());
+    }
+
+    /** Progress cell (a, b, c) of the selected slot; c is 0 when left out. */
+    public static int slot(int a, int b, int... c) {
+        return Progress.instance.get(a, b, c.length > 0 ? c[0] : 0);
     }
 
     /** Steps until the given scene class shows with nothing loading. */

@@ -1,5 +1,6 @@
 package com.welviRo;
 
+import static com.welviRo.GameDriver.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +20,6 @@ import com.welviRo.scene.StageData;
 import com.welviRo.scene.menu.MapScreen;
 import com.welviRo.scene.play.StageManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,15 +74,9 @@ public class InGameMenuJobsTest {
         game.tap(x + 91, y + 2 + 40 * option);
     }
 
-    private static int slot(int a, int b, int c) {
-        return Progress.instance.get(a, b, c);
-    }
-
     /** The text of the message that the menu shows last. */
     private static String shown() throws Exception {
-        Field text = ScreenDrawer.class.getDeclaredField("text");
-        text.setAccessible(true);
-        return (String) text.get(ScreenDrawer.instance);
+        return (String) GameDriver.field(ScreenDrawer.instance, "text");
     }
 
     private static int white(int top, int bottom) {

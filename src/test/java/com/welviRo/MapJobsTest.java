@@ -14,8 +14,6 @@ import com.welviRo.scene.menu.StageScreen;
 import com.welviRo.scene.play.CounterScreen;
 import com.welviRo.scene.play.StageManager;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +58,8 @@ public class MapJobsTest {
 
     /** Entry states 0 cleared, 1 current, 2 locked, stage by stage. */
     private static String states(MapScreen m) throws Exception {
-        Field f = MapScreen.class.getDeclaredField("entries");
-        f.setAccessible(true);
         String s = "";
-        for (int[] e : (int[][]) f.get(m)) {
+        for (int[] e : (int[][]) GameDriver.field(m, "entries")) {
             s += e[4];
         }
         return s;

@@ -46,9 +46,7 @@ public class NavigationJobsTest {
     }
 
     private static boolean musicPlaying() throws Exception {
-        java.lang.reflect.Field f = SoundPlayer.class.getDeclaredField("music");
-        f.setAccessible(true);
-        MediaPlayer music = (MediaPlayer) f.get(SoundPlayer.instance);
+        MediaPlayer music = (MediaPlayer) GameDriver.field(SoundPlayer.instance, "music");
         return music != null && music.isPlaying();
     }
 

@@ -1,5 +1,7 @@
 package com.welviRo.room;
 
+import static com.welviRo.GameDriver.field;
+import static com.welviRo.GameDriver.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,17 +32,17 @@ public class PlayScreensJobsTest extends Room {
         clear();
         door(2);
         TimerScreen result = game.await(TimerScreen.class);
-        int[] time = (int[]) get(result, "timeDigits");
+        int[] time = (int[]) field(result, "timeDigits");
         assertTrue(GameSettings.instance.getRecord(0) > 0);
         assertEquals(GameSettings.instance.getRecord(0), time[0] * 60 + time[1]);
-        assertEquals(0, get(result, "rank"));
+        assertEquals(0, field(result, "rank"));
         assertEquals(2, SaveData.instance.getLayer());
         assertEquals(2, slot(5, 1));
         int gold = slot(2, 4);
         game.tap(500, 343);
-        assertEquals(gold + (int) get(result, "bonus"), slot(2, 4));
+        assertEquals(gold + (int) field(result, "bonus"), slot(2, 4));
         game.tap(400, 343);
-        assertEquals(gold + (int) get(result, "bonus"), slot(2, 4));
+        assertEquals(gold + (int) field(result, "bonus"), slot(2, 4));
         game.until("play", 80, () -> game.scene() instanceof StageManager);
         assertEquals(0, GameSettings.instance.getLayer());
     }

@@ -1,5 +1,7 @@
 package com.welviRo.room;
 
+import static com.welviRo.GameDriver.field;
+
 import com.welviRo.GameDriver;
 import com.welviRo.actor.Hero;
 import com.welviRo.c.enemy.Monster;
@@ -12,9 +14,6 @@ import com.welviRo.scene.Progress;
 import com.welviRo.scene.menu.MapScreen;
 import com.welviRo.scene.play.StageManager;
 import com.welviRo.scene.play.TutorialScreen;
-
-import java.lang.reflect.Field;
-
 
 /** Shared steps of the room tests: a new game in the left slot, the stick, fights and doors. */
 class Room {
@@ -110,7 +109,7 @@ class Room {
             Monster m = (Monster) room.units.get(0);
             int side = m.getPosition(0) > room.player.getCoord(0) ? 1 : -1;
             if (!stick(m.getPosition(0) - 80 * side, m.getPosition(5), 25)) {
-                if ((int) get(room.player, "facing") != side) {
+                if ((int) field(room.player, "facing") != side) {
                     game.down(92 + 40 * side, 409);
                     game.step();
                     game.up();
@@ -140,20 +139,6 @@ class Room {
         GameSettings.instance.setStat(0, 1);
         for (int i = 0; i < 600 && !(game.scene() instanceof TutorialScreen); i++) {
             approach();
-        }
-    }
-
-    static int slot(int a, int b, int... c) {
-        return Progress.instance.get(a, b, c.length > 0 ? c[0] : 0);
-    }
-
-    static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }

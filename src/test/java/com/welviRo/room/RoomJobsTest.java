@@ -1,5 +1,7 @@
 package com.welviRo.room;
 
+import static com.welviRo.GameDriver.field;
+import static com.welviRo.GameDriver.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +55,9 @@ public class RoomJobsTest extends Room {
     public void attackHurtsMonstersAndAKillGivesGoldExpAndALevel() throws Exception {
         play(1, new int[] {0, 8, 0, 190});
         Monster m = (Monster) room.units.get(0);
-        int hp = (int) get(m, "maxHp");
-        fight(() -> (int) get(m, "hp") < hp);
-        int state = (int) get(m, "state");
+        int hp = (int) field(m, "maxHp");
+        fight(() -> (int) field(m, "hp") < hp);
+        int state = (int) field(m, "state");
         assertTrue("reaction " + state, state >= 5 && state <= 8);
         // Monsters side by side take the same swings, so the first kill may be any of them.
         fight(() -> slot(0, 9) == 2);
@@ -200,8 +202,8 @@ public class RoomJobsTest extends Room {
     public void theGoalRoomShowsTheClearedMessageOnceEmpty() throws Exception {
         goal(1, STRONG);
         assertEquals(2, room.units.size());
-        assertNotEquals(Strings.messages[23], get(ScreenDrawer.instance, "text"));
+        assertNotEquals(Strings.messages[23], field(ScreenDrawer.instance, "text"));
         clear();
-        assertEquals(Strings.messages[23], get(ScreenDrawer.instance, "text"));
+        assertEquals(Strings.messages[23], field(ScreenDrawer.instance, "text"));
     }
 }

@@ -1,5 +1,7 @@
 package com.welviRo.room;
 
+import static com.welviRo.GameDriver.field;
+import static com.welviRo.GameDriver.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,13 +59,13 @@ public class RoomRulesTest extends Room {
         play(3, new int[] {0, 6, 0, 5000});
         Monster m = (Monster) room.units.get(0);
         int[] body = {m.getPosition(0), m.getPosition(1), 10, 10};
-        int hp = (int) get(m, "hp");
+        int hp = (int) field(m, "hp");
         assertTrue(m.tryHit(body, 30, 0, false, false));
-        assertEquals(hp - 30, (int) get(m, "hp"));
-        assertEquals(5, (int) get(m, "state"));
+        assertEquals(hp - 30, (int) field(m, "hp"));
+        assertEquals(5, (int) field(m, "state"));
         assertEquals(50 + 2, GameSettings.instance.getStat(1));
         assertTrue(m.tryHit(body, hp, 0, false, false));
-        assertEquals(4, (int) get(m, "state"));
+        assertEquals(4, (int) field(m, "state"));
         assertEquals(10, slot(0, 8));
         int[][] moves = {{3, 2, 1, 3}, {0, 1, 1, 3}, {1, 2, 1, 0}, {2, 2, 0, 0}};
         for (int[] move : moves) {
