@@ -4,13 +4,10 @@ import android.view.View;
 
 import com.ixvoRix.Draw;
 import com.ixvoRix.GameConfig;
-import com.ixvoRix.GameLoop;
 import com.welviRo.main.MainActivity;
 import com.welviRo.screen.ProgressScreen;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -124,52 +121,20 @@ public class Play {
         System.out.printf("%6d  %-16s %s%n", game.frame, what, scene());
     }
 
-    /** Which scene shows: the loading mode, the scene the loop draws and what that one hosts. */
-    private static String scene() {
+    /** Which scene shows: the loading mode, the scene the loop draws and the one it hosts, if another. */
+    private String scene() {
         StringBuilder s = new StringBuilder("mode=" + ProgressScreen.mode);
         if (MainActivity.instance.loading) {
             s.append(" loading");
         }
-        Object shown = sceneIn(GameConfig.class, null);
-        if (shown == null) {
-            shown = sceneIn(GameLoop.class, GameLoop.instance);
-        }
+        Object shown = GameConfig.current;
         if (shown != null) {
             s.append(" scene=").append(shown.getClass().getSimpleName());
-            Object inner = sceneIn(shown.getClass(), shown);
+            Object inner = game.scene();
             if (inner != null && inner != shown) {
                 s.append('/').append(inner.getClass().getSimpleName());
             }
         }
         return s.toString();
-    }
-
-    /** The first field of owner (static ones when target is null) holding a game scene object. */
-    private static Object sceneIn(Class<?> owner, Object target) {
-        for (Class<?> c = owner; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) != (target == null) || f.getType().isPrimitive()) {
-                    continue;
-                }
-                try {
-                    f.setAccessible(true);
-                    Object value = f.get(target);
-                    if (value != null && value != target && isScene(value)) {
-                        return value;
-                    }
-                } catch (ReflectiveOperationException | RuntimeException e) {
-                    // not readable: not a scene holder
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean isScene(Object value) {
-        if (value instanceof GameConfig) {
-            return true;
-        }
-        String name = value.getClass().getName();
-        return name.startsWith("com.welviRo.scene.") || name.startsWith("com.welviRo.level.");
     }
 }
