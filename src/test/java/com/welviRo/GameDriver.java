@@ -192,11 +192,25 @@ public class GameDriver {
         await(com.welviRo.scene.menu.MainMenuScene.class);
     }
 
-    /** From the main menu: the save slots, a new game in the left slot, the intro skipped: the town. */
-    public com.welviRo.scene.play.StageManager newGame() throws InterruptedException {
+    /** From the main menu: start, then the save-slot screen once its panels have settled. */
+    public com.welviRo.scene.menu.StageScreen slots() throws InterruptedException {
         tap(400, 217);
-        await(com.welviRo.scene.menu.StageScreen.class);
+        return awaitSlots();
+    }
+
+    /** The save-slot screen, however it was opened, after the 60 frames its panels take to settle. */
+    public com.welviRo.scene.menu.StageScreen awaitSlots() throws InterruptedException {
+        com.welviRo.scene.menu.StageScreen slots = await(com.welviRo.scene.menu.StageScreen.class);
         frames(60);
+        return slots;
+    }
+
+    /**
+     * From the main menu: the save slots, a new game in the left slot (the lower box of slot i is
+     * at 239 + 322 * i, 313), the intro skipped: the town.
+     */
+    public com.welviRo.scene.play.StageManager newGame() throws InterruptedException {
+        slots();
         tap(239, 313);
         await(com.welviRo.scene.play.CreditsScreen.class);
         tap(726, 443);

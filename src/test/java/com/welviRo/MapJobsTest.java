@@ -10,7 +10,6 @@ import com.welviRo.data.SaveData;
 import com.welviRo.main.MainActivity;
 import com.welviRo.scene.Progress;
 import com.welviRo.scene.menu.MapScreen;
-import com.welviRo.scene.menu.StageScreen;
 import com.welviRo.scene.play.CounterScreen;
 import com.welviRo.scene.play.StageManager;
 
@@ -33,7 +32,7 @@ public class MapJobsTest {
         store(slot, layer, quest, step, hint);
         Progress.instance.save();
         g.toMainMenu();
-        g.tap(400, 217);
+        g.slots();
         return fromSlots(slot);
     }
 
@@ -49,9 +48,8 @@ public class MapJobsTest {
         }
     }
 
+    /** On the settled save-slot screen: the lower box of the slot continues it, to the map. */
     private MapScreen fromSlots(int slot) throws Exception {
-        g.await(StageScreen.class);
-        g.frames(60);
         g.tap(239 + 322 * slot, 313);
         return g.await(MapScreen.class);
     }
@@ -78,6 +76,7 @@ public class MapJobsTest {
         map(0, 1, 0, 1, 1);
         g.tap(54, 29);
         assertEquals(1, GameConfig.first);
+        g.awaitSlots();
         fromSlots(0);
         g.tap(110, 360);
         g.await(StageManager.class);
@@ -93,6 +92,7 @@ public class MapJobsTest {
         assertEquals("1 1 1 ", SaveSlotJobsTest.row(1).substring(0, 6));
         assertEquals(1, new GameData().getCounter(2));
         g.tap(54, 29);
+        g.awaitSlots();
         assertEquals(0, fromSlots(1).mode);
     }
 

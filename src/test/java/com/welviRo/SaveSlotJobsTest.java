@@ -30,15 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class SaveSlotJobsTest {
     private GameDriver g;
 
-    /** The save-slot screen with the panels settled. */
-    private StageScreen slots() throws InterruptedException {
-        g.toMainMenu();
-        g.tap(400, 217);
-        StageScreen s = g.await(StageScreen.class);
-        g.frames(60);
-        return s;
-    }
-
     /** The stored rows of a slot's table as "_id layer isold other", one per row. */
     static String row(int slot) {
         String t = "YZZZ" + (slot + 1) + "gameData";
@@ -55,7 +46,8 @@ public class SaveSlotJobsTest {
     @Test
     public void firstRunShowsLevelOneAndNoGoldInBothSlots() throws Exception {
         g = GameDriver.launch();
-        slots();
+        g.toMainMenu();
+        g.slots();
         assertEquals("1 1 0 ;", row(0));
         assertEquals("1 1 0 ;", row(1));
         assertEquals(1, SaveData.instance.getSlots()[9]);
@@ -77,7 +69,8 @@ public class SaveSlotJobsTest {
     @Test
     public void introEndsByItselfInTheTown() throws Exception {
         g = GameDriver.launch();
-        slots();
+        g.toMainMenu();
+        g.slots();
         g.tap(561, 313);
         g.await(CreditsScreen.class);
         g.until("the town", 620, () -> g.scene() instanceof StageManager);
@@ -89,7 +82,8 @@ public class SaveSlotJobsTest {
         g = GameDriver.launch();
         SaveData.instance.getIds()[4] = 50;
         SaveData.instance.save();
-        StageScreen s = slots();
+        g.toMainMenu();
+        StageScreen s = g.slots();
         g.tap(239, 107);
         assertEquals(1, s.mode);
         g.tap(498, 266);
@@ -108,7 +102,8 @@ public class SaveSlotJobsTest {
     public void progressSavedOnExitIsReadBackByTheNextStart() throws Exception {
         for (int i = 0; i < 2; i++) {
             g = GameDriver.launch();
-            slots();
+            g.toMainMenu();
+            g.slots();
             g.tap(239 + 322 * i, 313);
             g.await(CreditsScreen.class);
             g.tap(726, 443);
