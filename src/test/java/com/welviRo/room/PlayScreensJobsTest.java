@@ -24,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayScreensJobsTest extends Room {
-    private static final int[] STRONG = {0, 6, 0, 5000};
-
     @Test
     public void theGoalDoorShowsTimeAndRankAndATargetAddsTheBonusGold() throws Exception {
         goal(1, STRONG);

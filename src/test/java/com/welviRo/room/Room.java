@@ -17,6 +17,9 @@ import com.welviRo.scene.play.TutorialScreen;
 
 /** Shared steps of the room tests: a new game in the left slot, the stick, fights and doors. */
 class Room {
+    /** A slot cell seed for start, play and goal: cell (0, 6) at 5000, for the tests that fight through rooms. */
+    static final int[] STRONG = {0, 6, 0, 5000};
+
     GameDriver game;
     StageManager stages;
     LevelScreen room;

@@ -31,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomJobsTest extends Room {
-    private static final int[] STRONG = {0, 6, 0, 5000};
-
     @Test
     public void stickMovesTheHeroAndPastMidScreenScrollsTheRoom() throws Exception {
         town();

@@ -56,7 +56,7 @@ public class RoomRulesTest extends Room {
 
     @Test
     public void doorsMoveByTheirIndexLeftRoomsStayEmptyAndAReplayKeepsTheSavedLayer() throws Exception {
-        play(3, new int[] {0, 6, 0, 5000});
+        play(3, STRONG);
         Monster m = (Monster) room.units.get(0);
         int[] body = {m.getPosition(0), m.getPosition(1), 10, 10};
         int hp = (int) field(m, "hp");
