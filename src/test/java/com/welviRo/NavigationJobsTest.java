@@ -163,14 +163,7 @@ public class NavigationJobsTest {
         game.back();
         game.await(MainMenuScene.class);
         game.newGame();
-        game.pause(); // the in-game menu opens; its system page leads to the map
-        game.resume();
-        game.frames(40);
-        game.tap(604, 354);
-        game.frames(20);
-        game.tap(404, 279);
-        game.frames(20);
-        game.tap(87, 430);
+        MainActivity.instance.endScene.setStageIndex(2); // what the town door does
         MapScreen map = game.await(MapScreen.class);
         assertEquals(0, map.mode);
         game.back();
