@@ -82,7 +82,7 @@ public class StageManager extends BaseScreen{
 		this.listA.add(Integer.valueOf(Frames.extraFrames[0]));
 		for (int i : Frames.frameIdsG) {this.listA.add(Integer.valueOf(i));}
 		for (int i = 0; i < Frames.frameGrid.length; i++) {for (int j = 0; j < Frames.frameGrid[i].length; j++) {this.listA.add(Integer.valueOf(Frames.frameGrid[i][j]));}}
-		// Only the level and frame-count images for the chosen index are loaded, not every entry
+		// Only the background and foreground images for the chosen index are loaded, not every entry
 		// of those arrays.
 		this.listB.add(new Integer(Frames.backgrounds[GameSettings.instance.getIndex()])); this.listA.add(new Integer(Frames.foregrounds[GameSettings.instance.getIndex()]));
 		for (int i : Frames.frameIdsD) {this.listA.add(Integer.valueOf(i));}
