@@ -588,6 +588,8 @@ public class Hero extends Sprite {
 								getWorld().unlockItem(GameSettings.instance.getLayer() + 2);
 								checkStageProgress();
 								GameSettings.instance.setLayer(0);
+								GameSettings.instance.setRoomX(Layout.startPoints[0][0][0]);
+								GameSettings.instance.setRoomY(Layout.startPoints[0][0][1]);
 								MainActivity.instance.endScene.setModeIndex(2);
 							}
 						else {

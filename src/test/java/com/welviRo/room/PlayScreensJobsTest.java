@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welviRo.data.GameSettings;
 import com.welviRo.data.SaveData;
+import com.welviRo.entity.Bird;
 import com.welviRo.scene.menu.MapScreen;
 import com.welviRo.scene.play.MenuScreen;
 import com.welviRo.scene.play.StageManager;
@@ -43,6 +44,9 @@ public class PlayScreensJobsTest extends Room {
         assertEquals(gold + (int) field(result, "bonus"), slot(2, 4));
         game.until("play", 80, () -> game.scene() instanceof StageManager);
         assertEquals(0, GameSettings.instance.getLayer());
+        enter();
+        assertEquals(1, room.effects.size());
+        assertEquals(3, ((Bird) room.effects.get(0)).getIndex());
     }
 
     @Test
