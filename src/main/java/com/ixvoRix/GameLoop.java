@@ -55,7 +55,7 @@ public class GameLoop implements Runnable {
     }
 
     /** One frame: touches, update, tick and draw of the current scene, then the blit. */
-    public void step() {
+    public synchronized void step() {
         GameConfig scene = GameConfig.current;
         Bitmap buffer = BitmapCache.currentBitmap;
         if (scene == null || buffer == null) {

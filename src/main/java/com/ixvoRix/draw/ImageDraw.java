@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.ixvoRix.GameLoop;
+
 /**
  * One line of text. The text box (its width, one line height) is placed by the anchor as in
  * Draw; the colours are RGB triples and the paint keeps its alpha.
@@ -13,7 +15,13 @@ public class ImageDraw {
     public static int anchorY;
     public static int layerMode;
 
+    /**
+     * Waits for the frame in progress to end (GameLoop.step holds the loop for its frame), so that
+     * a loading thread's scene rebuild begins only after it.
+     */
     public static void reset() {
+        synchronized (GameLoop.instance) {
+        }
     }
 
     public static int textWidth(Paint p, String s) {
