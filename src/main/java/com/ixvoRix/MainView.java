@@ -37,12 +37,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
          super(context, attrs, defStyle);
          this.surfaceHolder = null;
          this.activePointers = new ArrayList();
+         this.surfaceHolder = this.getHolder();
+         this.surfaceHolder.addCallback(this);
     }
 
     public MainView(Context context, AttributeSet attrs) {
          super(context, attrs);
          this.surfaceHolder = null;
          this.activePointers = new ArrayList();
+         this.surfaceHolder = this.getHolder();
+         this.surfaceHolder.addCallback(this);
     }
 
     public MainView(Context context) {

@@ -177,7 +177,7 @@ public class Hero extends Sprite {
 
 	private void applyMovement() {
 		int dx = facing * GameTables.moveSteps[weapon][state][frame][0];
-		int dy = facing * GameTables.moveSteps[weapon][state][frame][1];
+		int dy = GameTables.moveSteps[weapon][state][frame][1];
 
 		if (dx != 0 || dy != 0) {
 			// In speed mode 1 the hero moves only 3/10 of the step, for example dx 10 moves x by

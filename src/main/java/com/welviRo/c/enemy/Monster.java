@@ -351,10 +351,10 @@ public class Monster extends Sprite {
     }
 
     private void move() {
-        // Both step components are multiplied by the facing, and bounds are recomputed afterwards
+        // The horizontal step is multiplied by the facing, and bounds are recomputed afterwards
         // so hit tests in this update see the new position.
         int moveX = params[2] * GameTables.moveSteps[weapon][state][frame][0];
-        int moveY = params[2] * GameTables.moveSteps[weapon][state][frame][1];
+        int moveY = GameTables.moveSteps[weapon][state][frame][1];
         x += moveX;
         y += moveY;
         updateBounds(true);
