@@ -8,19 +8,12 @@ import java.util.Random;
 /**
  * Engine facade: configuration, random numbers, time and hit tests. The static fields are the
  * names through which the game reaches the drawing classes (Draw.Draw.drawImage,
- * Toolkit.font.drawString, Draw.StringUtils.join ...); Util, Tools and Toolkit inherit them.
+ * Draw.ImageDraw.drawString, Draw.StringUtils.join ...).
  */
 public class Draw {
     public static final com.ixvoRix.draw.Draw Draw = new com.ixvoRix.draw.Draw();
-    public static final com.ixvoRix.draw.Draw Images = Draw;
-    public static final com.ixvoRix.draw.Draw BitmapDraw = Draw;
-    public static final com.ixvoRix.draw.Draw Brush = Draw;
-    public static final com.ixvoRix.draw.Draw draw = Draw;
     public static final com.ixvoRix.draw.ImageDraw ImageDraw = new com.ixvoRix.draw.ImageDraw();
-    public static final com.ixvoRix.draw.ImageDraw font = ImageDraw;
     public static final com.ixvoRix.draw.StringUtils StringUtils = new com.ixvoRix.draw.StringUtils();
-    public static final com.ixvoRix.draw.StringUtils textBox = StringUtils;
-    public static final Hit hit = new Hit();
 
     /** Rect.draw outlines the touch boxes when set. */
     public static boolean debug;
@@ -49,51 +42,15 @@ public class Draw {
         return max <= min ? min : min + random.nextInt(max - min);
     }
 
-    public static int random(int n) {
-        return randomInt(n);
-    }
-
-    public static int random(int min, int max) {
-        return randomInt(min, max);
-    }
-
-    public static int randomIndex(int n) {
-        return randomInt(n);
-    }
-
-    public static int randomRange(int min, int max) {
-        return randomInt(min, max);
-    }
-
     /** Milliseconds of uptime: real time on a device, the looper clock under Robolectric. */
     public static long now() {
         return SystemClock.uptimeMillis();
-    }
-
-    public static long currentTime() {
-        return now();
     }
 
     /** Box tests; each box is its top-left corner and size. Edges that only touch do not overlap. */
     public static class Hit {
         public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
             return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
-        }
-
-        public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-            return overlaps(x1, y1, w1, h1, x2, y2, w2, h2);
-        }
-
-        public static boolean hitTest(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-            return overlaps(x1, y1, w1, h1, x2, y2, w2, h2);
-        }
-
-        public static boolean hitRect(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-            return overlaps(x1, y1, w1, h1, x2, y2, w2, h2);
-        }
-
-        public static boolean touches(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-            return overlaps(x1, y1, w1, h1, x2, y2, w2, h2);
         }
     }
 }

@@ -29,14 +29,6 @@ public class Rect {
         this.height = height;
     }
 
-    public void setArea(int x, int y, int width, int height) {
-        setBounds(x, y, width, height);
-    }
-
-    public void setRect(int x, int y, int width, int height) {
-        setBounds(x, y, width, height);
-    }
-
     /** Left and top edges are inside, right and bottom edges are not. */
     public boolean contains(int px, int py) {
         int left = x - width / 2;
@@ -55,32 +47,12 @@ public class Rect {
         clicked = wasHeld && !held;
     }
 
-    public void handleTouches(TreeMap touches) {
-        update(touches);
-    }
-
-    public void checkTouches(TreeMap touches) {
-        update(touches);
-    }
-
-    public void handleTouch(TreeMap touches) {
-        update(touches);
-    }
-
     public boolean isClicked() {
         return clicked;
     }
 
-    public boolean isPressed() {
-        return isClicked();
-    }
-
     public boolean isHeld() {
         return held;
-    }
-
-    public boolean isTouched() {
-        return isHeld();
     }
 
     /** The game draws its own button art; this only outlines the box in debug mode. */

@@ -102,12 +102,12 @@ public class EngineRulesTest {
         assertTrue(Draw.Hit.overlaps(0, 0, 10, 10, 9, 9, 5, 5));
         assertFalse(Draw.Hit.overlaps(0, 0, 10, 10, 10, 0, 5, 5));
         assertFalse(Draw.Hit.overlaps(0, 0, 10, 10, 0, 10, 5, 5));
-        assertFalse(Draw.Hit.hitTest(10, 0, 5, 5, 0, 0, 10, 10));
+        assertFalse(Draw.Hit.overlaps(10, 0, 5, 5, 0, 0, 10, 10));
         assertFalse(Draw.Hit.overlaps(0, 0, 10, 10, -5, 3, 5, 1));
         Set<Integer> range = new TreeSet<>(), index = new TreeSet<>();
         for (int i = 0; i < 400; i++) {
             range.add(Draw.randomInt(5, 7));
-            index.add(Draw.random(3));
+            index.add(Draw.randomInt(3));
         }
         assertEquals(Set.of(5, 6), range);
         assertEquals(Set.of(0, 1, 2), index);
@@ -133,7 +133,7 @@ public class EngineRulesTest {
 
         screen.eraseColor(0);
         Draw.Draw.drawFrame(canvas, paint, strip(), 10, 10, 1, 3, 5);
-        Draw.Draw.drawFrameTransformed(canvas, paint, strip(), 10, 20, 2, 3, 5, 4);
+        Draw.Draw.drawFrame(canvas, paint, strip(), 10, 20, 2, 3, 5, 4);
         assertArrayEquals(new int[] {-1, 2, 3, -1}, new int[] {column(9, 10), column(10, 10), column(11, 11), column(12, 10)});
         assertArrayEquals(new int[] {-1, 5, 4, -1}, new int[] {column(9, 20), column(10, 20), column(11, 21), column(12, 20)});
     }

@@ -37,7 +37,7 @@ public class Draw {
     }
 
     /** Cell frame of a strip of frames cells, placed by anchor and mirrored when transform is 4. */
-    public static void drawFrameTransformed(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor, int transform) {
+    public static void drawFrame(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor, int transform) {
         if (b == null) {
             return;
         }
@@ -58,39 +58,15 @@ public class Draw {
     }
 
     public static void drawFrame(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor) {
-        drawFrameTransformed(c, p, b, x, y, frame, frames, anchor, 0);
-    }
-
-    public static void drawSprite(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor) {
-        drawFrame(c, p, b, x, y, frame, frames, anchor);
-    }
-
-    public static void drawImageRepeat(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor) {
-        drawFrame(c, p, b, x, y, frame, frames, anchor);
-    }
-
-    public static void drawCell(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor) {
-        drawFrame(c, p, b, x, y, frame, frames, anchor);
-    }
-
-    public static void drawBitmap(Canvas c, Paint p, Bitmap b, int x, int y, int frame, int frames, int anchor) {
-        drawFrame(c, p, b, x, y, frame, frames, anchor);
-    }
-
-    public static void drawImageTransformed(Canvas c, Paint p, Bitmap b, int x, int y, int anchor, int transform) {
-        drawFrameTransformed(c, p, b, x, y, 0, 1, anchor, transform);
+        drawFrame(c, p, b, x, y, frame, frames, anchor, 0);
     }
 
     public static void drawImage(Canvas c, Paint p, Bitmap b, int x, int y, int anchor, int transform) {
-        drawImageTransformed(c, p, b, x, y, anchor, transform);
+        drawFrame(c, p, b, x, y, 0, 1, anchor, transform);
     }
 
     public static void drawImage(Canvas c, Paint p, Bitmap b, int x, int y, int anchor) {
-        drawImageTransformed(c, p, b, x, y, anchor, 0);
-    }
-
-    public static void drawBitmap(Canvas c, Paint p, Bitmap b, int x, int y, int anchor) {
-        drawImage(c, p, b, x, y, anchor);
+        drawImage(c, p, b, x, y, anchor, 0);
     }
 
     /** The digits of value from a strip of ten cells (0-9), spacing px apart (may be negative). */
@@ -109,10 +85,6 @@ public class Draw {
             int cellX = left + i * (w + spacing);
             c.drawBitmap(b, new Rect(d * w, 0, (d + 1) * w, h), new Rect(cellX, top, cellX + w, top + h), p);
         }
-    }
-
-    public static void drawDigits(Canvas c, Paint p, Bitmap b, int value, int x, int y, int spacing, int anchor) {
-        drawNumber(c, p, b, value, x, y, spacing, anchor);
     }
 
     /** The whole bitmap stretched into the box with top-left (x, y) and size (w, h). */

@@ -33,10 +33,6 @@ public class ImageDraw {
         return (int) Math.ceil(metrics.descent - metrics.ascent);
     }
 
-    public static int getHeight(Paint p) {
-        return textHeight(p);
-    }
-
     /** One line in the paint's own colour. */
     public static void drawString(Canvas c, Paint p, String s, int x, int y, int anchor) {
         int left = Draw.left(x, textWidth(p, s), anchor);
@@ -55,14 +51,6 @@ public class ImageDraw {
         drawString(c, p, s, x, y + 1, anchor);
         p.setColor(Color.rgb(fill[0], fill[1], fill[2]));
         p.setAlpha(alpha);
-        drawString(c, p, s, x, y, anchor);
-    }
-
-    public static void drawText(Canvas c, Paint p, String s, int x, int y, int anchor) {
-        drawString(c, p, s, x, y, anchor);
-    }
-
-    public static void drawTextCentered(Canvas c, Paint p, String s, int x, int y, int anchor) {
         drawString(c, p, s, x, y, anchor);
     }
 }

@@ -30,18 +30,6 @@ public class StringUtils {
         }
     }
 
-    public static void drawLabel(Canvas c, Paint p, String s, int x, int y, int w, int h, int[] fill, int[] outline, int unused) {
-        drawWrapped(c, p, s, x, y, w, h, fill, outline, unused);
-    }
-
-    public static void drawText(Canvas c, Paint p, String s, int x, int y, int w, int h, int[] fill, int[] outline, int unused) {
-        drawWrapped(c, p, s, x, y, w, h, fill, outline, unused);
-    }
-
-    public static void drawTextBox(Canvas c, Paint p, String s, int x, int y, int w, int h, int[] fill, int[] outline, int unused) {
-        drawWrapped(c, p, s, x, y, w, h, fill, outline, unused);
-    }
-
     /** Splits at every sep taken literally ("|" is no pattern); trailing empty pieces are dropped. */
     public static String[] split(String s, String sep) {
         return s.split(Pattern.quote(sep));
@@ -69,9 +57,5 @@ public class StringUtils {
             values[i] = Integer.parseInt(parts[i]);
         }
         return values;
-    }
-
-    public static int[] toIntArray(String s, String sep) {
-        return parseInts(s, sep);
     }
 }

@@ -282,8 +282,8 @@ public class Hero extends Sprite {
 				// After 200 shots the barrage clears its shots and the screen flash and goes idle.
 				if(frame>=5) {
 				frame = 5;
-				addHitBox(1,new int[] { facing == 1 ?Draw.random(-120, -60) : Draw.random(screenWidth + 60, screenWidth +120),
-						Draw.random(85, 444), facing, 0, 0 });
+				addHitBox(1,new int[] { facing == 1 ?Draw.randomInt(-120, -60) : Draw.randomInt(screenWidth + 60, screenWidth +120),
+						Draw.randomInt(85, 444), facing, 0, 0 });
 				barrageCount++;
 				if(barrageCount>=200) {
 					barrageCount=0;
@@ -423,7 +423,7 @@ public class Hero extends Sprite {
 		// An x of -10000 or less means no flash; the constructor uses this to start without one.
 		flashing = ter[0] > -10000;
 		flashFrame = 0;
-		flashIndex = Draw.randomIndex(2);
+		flashIndex = Draw.randomInt(2);
 	}
 
 	// ================= 绘制 =================
@@ -453,7 +453,7 @@ public class Hero extends Sprite {
 
 	private void drawEffect(Canvas c, Paint p) {
 		if (effectActive) {
-			Draw.Brush.drawCell(c, p, BitmapCache.getBitmap(218), bodyBox[0], y,
+			Draw.Draw.drawFrame(c, p, BitmapCache.getBitmap(218), bodyBox[0], y,
 					effectFrame / 3, 5, 2);
 			effectFrame++;
 			if (effectFrame >= 15)
@@ -463,7 +463,7 @@ public class Hero extends Sprite {
 
 	private void drawFlash(Canvas c, Paint p) {
 		if (flashing) {
-			Draw.Brush.drawCell(c, p,
+			Draw.Draw.drawFrame(c, p,
 					BitmapCache.getBitmap(Frames.sparks[flashIndex]),
 					flashPos[0], flashPos[1], flashFrame / 2, 3, 0);
 			flashFrame++;
@@ -527,12 +527,12 @@ public class Hero extends Sprite {
 					}
 					startFlash(new int[] {
 							bodyBox[0]
-									+ Draw.random(-10, 10),
+									+ Draw.randomInt(-10, 10),
 							bodyBox[1]
-									+ Draw.random(-10, 10) });
+									+ Draw.randomInt(-10, 10) });
 					break;
 				case 2:
-					setState(Draw.random(7, 9));
+					setState(Draw.randomInt(7, 9));
 					break;
 				}
 				GameSettings.instance.setRecord(1, GameSettings.instance.getRecord(1) + 1);
@@ -551,7 +551,7 @@ public class Hero extends Sprite {
 		boolean bool=false;
 		if (getWorld().counterStage.units.size() <= 0)
 			for (int i = 0; i < getItems().size(); i++) {
-				if (Draw.Hit.touches(
+				if (Draw.Hit.overlaps(
 						((Bird) getItems().get(i)).getCoord(0)
 								- ((Bird) getItems().get(i)).getCoord(2) / 2,
 						((Bird) getItems().get(i)).getCoord(1)
@@ -641,7 +641,7 @@ public class Hero extends Sprite {
 	}
 
 	public void addProgress(int min, int max) {
-		Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + Draw.random(min, max));
+		Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + Draw.randomInt(min, max));
 		if (Progress.instance.get(0, 9, 0) < GameTables.maxLevel) {
 			Progress.instance.set(0, 8, 0,
 					Progress.instance.get(0, 8, 0)

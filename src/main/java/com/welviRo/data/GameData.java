@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welviRo.main.MainActivity;
-import com.ixvoRix.util.StringTool;
+import com.ixvoRix.draw.StringUtils;
 
 /**
  * Holds the single saved game row: scalar columns plus every array packed into the "other" text
@@ -98,18 +98,18 @@ public class GameData {
 		if (s.trim().equals("")) {
 			return;
 		}
-		String[] datas = StringTool.split(s, "|");
-		limits = StringTool.toIntArray(datas[0], ",");
-		sizes = StringTool.toIntArray(datas[1], ",");
-		flags = StringTool.toIntArray(datas[2], ",");
-		states = StringTool.toIntArray(datas[3], ",");
+		String[] datas = StringUtils.split(s, "|");
+		limits = StringUtils.parseInts(datas[0], ",");
+		sizes = StringUtils.parseInts(datas[1], ",");
+		flags = StringUtils.parseInts(datas[2], ",");
+		states = StringUtils.parseInts(datas[3], ",");
 		// The number of grid sections read follows grids.length, so it must equal the count
 		// written when the text was saved.
 		for (int i = 0; i < grids.length; i++) {
-			grids[i] = StringTool.toIntArray(datas[(i + 4)], ",");
+			grids[i] = StringUtils.parseInts(datas[(i + 4)], ",");
 		}
-		extras = StringTool.toIntArray(datas[(4 + grids.length)], ",");
-		counters = StringTool.toIntArray(datas[(5 + grids.length)], ",");
+		extras = StringUtils.parseInts(datas[(4 + grids.length)], ",");
+		counters = StringUtils.parseInts(datas[(5 + grids.length)], ",");
 	}
 
 	// Writes every array as a comma-separated list, each followed by '|'
@@ -135,16 +135,16 @@ public class GameData {
 			counters = new int[4];
 		}
 		int i = 0;
-		stateText = (stateText + StringTool.join(limits, ",") + "|");
-		stateText = (stateText + StringTool.join(sizes, ",") + "|");
-		stateText = (stateText + StringTool.join(flags, ",") + "|");
-		stateText = (stateText + StringTool.join(states, ",") + "|");
+		stateText = (stateText + StringUtils.join(limits, ",") + "|");
+		stateText = (stateText + StringUtils.join(sizes, ",") + "|");
+		stateText = (stateText + StringUtils.join(flags, ",") + "|");
+		stateText = (stateText + StringUtils.join(states, ",") + "|");
 		while (i < grids.length) {
-			stateText = (stateText + StringTool.join(grids[i], ",") + "|");
+			stateText = (stateText + StringUtils.join(grids[i], ",") + "|");
 			i++;
 		}
-		stateText = (stateText + StringTool.join(extras, ",") + "|");
-		stateText = (stateText + StringTool.join(counters, ",") + "|");
+		stateText = (stateText + StringUtils.join(extras, ",") + "|");
+		stateText = (stateText + StringUtils.join(counters, ",") + "|");
 	}
 
 	private ContentValues toValues(boolean reset) {

@@ -7,7 +7,7 @@ import com.welviRo.data.Layout;
 import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.GameConfig;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 /**
  * A scenery object placed from Layout.positions relative to the stage scroll offset. Four copies
@@ -34,10 +34,10 @@ public class Bird{
     }
 
     private void drawFrames(Canvas canvas,Paint paint){
-        Util.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(206),
+        Draw.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(206),
                 box[0],box[1],0);
         for(int i=0;i<frames.length;i++)
-            Util.Draw.drawImage(canvas,paint, BitmapCache.getBitmap(208),
+            Draw.Draw.drawImage(canvas,paint, BitmapCache.getBitmap(208),
                     box[0]+Layout.offsets[frames[i]][0]*4/5,
                     box[1]+Layout.offsets[frames[i]][1]*4/5,0);
     }

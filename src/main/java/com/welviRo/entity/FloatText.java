@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.welviRo.data.ColorTable;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 public class FloatText{
 
@@ -46,7 +46,7 @@ public class FloatText{
     private void drawText(Canvas canvas,Paint paint){
         paint.setColor(Color.rgb(color[0],color[1],color[2]));
         paint.setAlpha(alpha);
-        canvas.drawText(text,position[0]- Util.ImageDraw.textWidth(paint,text)/2,
+        canvas.drawText(text,position[0]- Draw.ImageDraw.textWidth(paint,text)/2,
                 position[1],paint);
         // Only the alpha is restored; the colour stays changed on the shared Paint.
         paint.setAlpha(255);

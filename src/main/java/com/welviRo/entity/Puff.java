@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 public class Puff{
 
@@ -49,7 +49,7 @@ public class Puff{
         // The scale step is in tenths, so step 5 draws at half width and half height.
         int w=BitmapCache.getBitmap(209).getWidth()*state[4]/10;
         int h=BitmapCache.getBitmap(209).getHeight()*state[4]/10;
-        Util.Draw.drawScaled(canvas,paint,BitmapCache.getBitmap(209),
+        Draw.Draw.drawScaled(canvas,paint,BitmapCache.getBitmap(209),
                 state[3]-w/2,state[1],w,h);
         // The Paint is shared, so its alpha is restored for later drawing.
         paint.setAlpha(255);

@@ -9,7 +9,7 @@ import com.welviRo.scene.GameTables;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.GameConfig;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 /**
  * Moves horizontally across the screen. position holds x, y, width and height. state[0] is the
@@ -46,8 +46,8 @@ public class Runner {
             case 0:
                 switch(mode){
                     case 0:
-                        this.state[3]=this.state[0]* Util.randomRange(2,10);
-                        this.state[4]=this.state[0]*Util.randomRange(1,6);
+                        this.state[3]=this.state[0]* Draw.randomInt(2,10);
+                        this.state[4]=this.state[0]*Draw.randomInt(1,6);
                         break;
                     case 1:
                         this.state[3]=this.state[0]*35;
@@ -87,22 +87,22 @@ public class Runner {
     private void drawSprite(Canvas canvas, Paint paint){
         switch(state[0]){
             case -1:
-                Util.Draw.drawImageTransformed(canvas,paint, BitmapCache.getBitmap(Frames.images[state[1]]),
+                Draw.Draw.drawImage(canvas,paint, BitmapCache.getBitmap(Frames.images[state[1]]),
                         position[0],position[1],0,4);
                 switch(state[2]){
                     case 1:
                         // The extra frame sits 40 px ahead in the direction of travel.
-                        Util.Draw.drawFrameTransformed(canvas,paint,BitmapCache.getBitmap(213),
+                        Draw.Draw.drawFrame(canvas,paint,BitmapCache.getBitmap(213),
                                 position[0]-40,position[1]-2,frame,5,0,4);
                         break;
                 }
                 break;
             case 1:
-                Util.Draw.drawImage(canvas,paint, BitmapCache.getBitmap(Frames.images[state[1]]),
+                Draw.Draw.drawImage(canvas,paint, BitmapCache.getBitmap(Frames.images[state[1]]),
                         position[0],position[1],0);
                 switch(state[2]){
                     case 1:
-                        Util.Draw.drawFrame(canvas,paint,BitmapCache.getBitmap(213),
+                        Draw.Draw.drawFrame(canvas,paint,BitmapCache.getBitmap(213),
                                 position[0]+40,position[1]-2,frame,5,0);
                         break;
                 }

@@ -7,7 +7,7 @@ import com.welviRo.data.Layout;
 import com.welviRo.data.GameSettings;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.GameConfig;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class SmokeSource{
                 puffs.get(i).draw(canvas, paint);
         }
         // The source image is drawn after the puffs, so it covers them.
-        Util.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(207),
+        Draw.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(207),
                 position[0]-2,position[1]-91,0);
     }
 
@@ -61,8 +61,8 @@ public class SmokeSource{
             // Puffs get the unscrolled layout x. Each Puff adds the offset itself, so puffs stay
             // put while the stage scrolls.
             int x=Layout.positions[GameSettings.instance.getIndex()][index][0];
-            puffs.add(new Puff(new int[]{Util.randomRange(x-40,x+34),
-                    Util.randomRange(position[1]-15,position[1]+17)}));
+            puffs.add(new Puff(new int[]{Draw.randomInt(x-40,x+34),
+                    Draw.randomInt(position[1]-15,position[1]+17)}));
         }
     }
 

@@ -7,7 +7,7 @@ import com.welviRo.data.Strings;
 import com.welviRo.scene.Progress;
 import com.welviRo.scene.StageData;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Util;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class WordTile {
     }
 
     private void drawLabel(Canvas canvas,Paint paint){
-        Util.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(227),
+        Draw.Draw.drawImage(canvas,paint,BitmapCache.getBitmap(227),
                 position[0],position[1],2);
     }
 
@@ -96,7 +96,7 @@ public class WordTile {
         if(first.size()>0&&second.size()==0&&third.size()==0) {
             weights[0]=100;weights[2]=0;weights[1]=0;
         }
-        int type=Util.random(100);
+        int type=Draw.randomInt(100);
         // Rolls below weights[0] pick the first group, the next weights[1] values the second, and
         // the rest the third. With 90/5/5: below 90 is first, 90–94 is second, 95 and up is third.
         if(type<=weights[0]-1)
@@ -108,17 +108,17 @@ public class WordTile {
         int[] result = new int[2];
         switch(type){
             case 0:
-                value= Util.random(first.size());
+                value= Draw.randomInt(first.size());
                 result[0]=first.get(value)[0];
                 result[1]=first.get(value)[1];
                 break;
             case 1:
-                value= Util.random(second.size());
+                value= Draw.randomInt(second.size());
                 result[0]=second.get(value)[0];
                 result[1]=second.get(value)[1];
                 break;
             case 2:
-                value= Util.random(third.size());
+                value= Draw.randomInt(third.size());
                 result[0]=third.get(value)[0];
                 result[1]=third.get(value)[1];
                 break;
@@ -147,7 +147,7 @@ public class WordTile {
      * Both rectangles are centre plus size. Once set, hit stays true.
      */
     public boolean collides(int[] other){
-        if(Util.Hit.intersects(box[0]-box[2]/2,box[1]-box[3]/2,box[2],box[3],
+        if(Draw.Hit.overlaps(box[0]-box[2]/2,box[1]-box[3]/2,box[2],box[3],
                 other[0]-other[2]/2,other[1]-other[3]/2,other[2],other[3])){
             hit =true;
             return true;

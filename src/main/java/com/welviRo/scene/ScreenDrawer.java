@@ -58,9 +58,9 @@ public class ScreenDrawer {
 				BitmapCache.getBitmap(Frames.modeFrames[mode]),
 				screenWidth / 2, 220, 0);
 
-		Draw.drawImageRepeat(canvas, paint,
+		Draw.drawFrame(canvas, paint,
 				BitmapCache.getBitmap(7), 87, 430, 0, 2, 0);
-		Draw.drawImageRepeat(canvas, paint,
+		Draw.drawFrame(canvas, paint,
 				BitmapCache.getBitmap(7), 713, 430, 1, 2,
 				0);
 	}
@@ -103,13 +103,13 @@ public class ScreenDrawer {
 
 	public void drawTextPanel(Canvas canvas, Paint paint, String text,
 			int index, int x, int y, boolean flag) {
-		Draw.drawImageRepeat(canvas, paint,
+		Draw.drawFrame(canvas, paint,
 				BitmapCache.getBitmap(219), 733, 387,
 				index, 4, 2);
 		Draw.drawImage(canvas, paint,
 				BitmapCache.getBitmap(220), screenWidth / 2,
 				screenHeight, 2);
-		StringUtils.drawText(canvas, paint, text, 26, 400, 748, 64, ColorTable.colorAmber, ColorTable.rowStart, 0);
+		StringUtils.drawWrapped(canvas, paint, text, 26, 400, 748, 64, ColorTable.colorAmber, ColorTable.rowStart, 0);
 		// frameIndex only advances while flag is set, and wraps at the length of Layout.offsets.
 		if (flag) {
 			// Bobbing indicator, offset per frame
@@ -178,14 +178,14 @@ public class ScreenDrawer {
 			}
 			break;
 		case 1:
-			StringUtils.drawText(canvas, paint,
+			StringUtils.drawWrapped(canvas, paint,
 					com.welviRo.data.Strings.about, clipRect[0],
 					clipRect[1], clipRect[2] - clipRect[0], clipRect[3]
 							- clipRect[1], ColorTable.colorAmber,
 					ColorTable.rowStart, 0);
 			break;
 		}
-		Draw.drawImageRepeat(canvas, paint,
+		Draw.drawFrame(canvas, paint,
 				BitmapCache.getBitmap(23), 686, 430, 1, 2, 0);
 	}
 
@@ -217,7 +217,7 @@ public class ScreenDrawer {
 		Draw.drawImage(canvas, paint,
 				BitmapCache.getBitmap(123), screenWidth / 2,
 				screenHeight / 2, 0);
-		ImageDraw.drawTextCentered(canvas, paint, text, screenWidth / 2,
+		ImageDraw.drawString(canvas, paint, text, screenWidth / 2,
 				screenHeight / 2 - ImageDraw.textHeight(paint) / 2 - 5, 1);
 		if (state == 1) {
 			paint.setAlpha(255);

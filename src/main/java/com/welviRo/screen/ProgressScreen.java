@@ -88,7 +88,7 @@ public class ProgressScreen extends GameConfig {
 				if (nowMillis - lastTickMillis >= progressIntervalMillis) {
 					lastTickMillis = nowMillis;
 					// 缓冲变化
-					targetProgress = targetProgress + Draw.random(2) + 9;
+					targetProgress = targetProgress + Draw.randomInt(2) + 9;
 				}
 			}
 		}

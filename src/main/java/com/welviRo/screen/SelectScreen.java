@@ -126,9 +126,9 @@ public class SelectScreen extends GameConfig {
 			case STATE_ACTIVE:{
 				// 按钮设置
 				LayoutRects.instance.confirmButton.setBounds(87, 430, 130, 80);
-				LayoutRects.instance.confirmButton.handleTouch(touches);
+				LayoutRects.instance.confirmButton.update(touches);
 				// 按钮点击
-				if (LayoutRects.instance.confirmButton.isPressed()) {
+				if (LayoutRects.instance.confirmButton.isClicked()) {
 					AudioFlags.soundOn = true;
 					AudioFlags.musicOn = true;
 					SoundPlayer.instance.stopMusic();
@@ -137,8 +137,8 @@ public class SelectScreen extends GameConfig {
 				} else {
 					// 按钮设置
 					LayoutRects.instance.backButton.setBounds(713, 430, 130, 80);
-					LayoutRects.instance.backButton.handleTouch(touches);
-					if (LayoutRects.instance.backButton.isPressed()) {
+					LayoutRects.instance.backButton.update(touches);
+					if (LayoutRects.instance.backButton.isClicked()) {
 						AudioFlags.soundOn = false;
 						AudioFlags.musicOn = false;
 						MainActivity.instance.startGame();

@@ -232,7 +232,7 @@ public class Monster extends Sprite {
 
     private void drawHitFlash(Canvas c, Paint p) {
         if (flashing) {
-            Draw.Draw.drawSprite(c, p, BitmapCache.getBitmap(Frames.sparks[flashIndex]),
+            Draw.Draw.drawFrame(c, p, BitmapCache.getBitmap(Frames.sparks[flashIndex]),
                     hitPos[0], hitPos[1],
                     flashFrame / 2, 3, 0);
             if (++flashFrame >= 6) {
@@ -488,7 +488,7 @@ public class Monster extends Sprite {
             // With zoneClamp set, y must be strictly within 30 px of the target's y.
             if (!zoneClamp || (y > getTarget(5) - 30 && y < getTarget(5) + 30)) {
                 // Boxes are stored as centre and size, so corners are centre minus half the size.
-                if (Draw.Hit.intersects(
+                if (Draw.Hit.overlaps(
                         bodyBox[0] - bodyBox[2] / 2,
                         bodyBox[1] - bodyBox[3] / 2,
                         bodyBox[2], bodyBox[3],

@@ -113,7 +113,7 @@ public class Collectible extends Sprite {
          int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.floatOffsets[frame];
          // Clamps the style to at most 2.
          int style = this.getConfig(1) >= 3 ? 2 : this.getConfig(1);
-         Draw.Draw.drawBitmap(canvas, paint, BitmapCache.getBitmap(222), bounds[0], frameY, style, 3, 2);
+         Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(222), bounds[0], frameY, style, 3, 2);
 
       }
    }
@@ -174,7 +174,7 @@ public class Collectible extends Sprite {
       int posY = 20;
       int posX = 15;
       // Rows must be within 20 of each other; the target's box is widened by 15 on each side
-      if (y >= queryData(5) - posY && y <= queryData(5) + posY && Draw.Hit.intersects(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], queryData(0) - queryData(2) / 2 - posX, queryData(1) - queryData(3) / 2, queryData(2) + posX + posX, queryData(3)))
+      if (y >= queryData(5) - posY && y <= queryData(5) + posY && Draw.Hit.overlaps(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], queryData(0) - queryData(2) / 2 - posX, queryData(1) - queryData(3) / 2, queryData(2) + posX + posX, queryData(3)))
       {
          // The stage is marked collected before the switch.
          GameSettings.instance.setLevel(this.stage);

@@ -21,7 +21,7 @@ import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.scene.StageData;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Toolkit;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -195,7 +195,7 @@ public class GameScene extends TouchableWidget{
 				// Only the chance and failure tables are capped at 15, while the cost above uses
 				// the uncapped level.
 				if(level>15)level=15;
-				if(Toolkit.random(100)<StageData.scoreTable[gridCells[selectedCell[0]][selectedCell[1]][5]/9][2][level]){
+				if(Draw.randomInt(100)<StageData.scoreTable[gridCells[selectedCell[0]][selectedCell[1]][5]/9][2][level]){
 					++gridCells[selectedCell[0]][selectedCell[1]][4];
 					ScreenDrawer.instance.start(Strings.messages[5]);
 					SoundPlayer.instance.play(Sounds.success);
@@ -289,15 +289,15 @@ public class GameScene extends TouchableWidget{
 	 */
 	private void drawMenu(Canvas c,Paint p){
 		int i;
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(59),width/2,height/2,4);
-		Toolkit.draw.drawImageTransformed(c,p,BitmapCache.getBitmap(59),width/2,height/2,3,4);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(59),width/2,height/2,4);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(59),width/2,height/2,3,4);
 		for(i=0;i<isMenuNone.length;++i){
 			if(i==state){
-				Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],1,2,0);
-				Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(61),isMenuNone[i][0],isMenuNone[i][1],state,5,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],1,2,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(61),isMenuNone[i][0],isMenuNone[i][1],state,5,0);
 			}else{
-				Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],0,2,0);
-				Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(60),isMenuNone[i][0],isMenuNone[i][1],i,5,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],0,2,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(60),isMenuNone[i][0],isMenuNone[i][1],i,5,0);
 			}
 		}
 	}
@@ -325,26 +325,26 @@ public class GameScene extends TouchableWidget{
 	private void drawBoard(Canvas c,Paint p){
 		int i,j,n=0,s=0,k=0,color,kind;
 		String a="",b;
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(64),181,203,0);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(65),429,174,0);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(66),551,308,0);
-		Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(67),getStat(3,4,0),537,307,0,3);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(64),181,203,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(65),429,174,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(66),551,308,0);
+		Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(67),getStat(3,4,0),537,307,0,3);
 		for(i=0;i<gridCells.length;++i){
 			for(j=0;j<gridCells[i].length;++j){
-				if(gridCells[i][j][4]!=-1)Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(Frames.itemIcons[gridCells[i][j][5]]),gridCells[i][j][0],gridCells[i][j][1],0);
+				if(gridCells[i][j][4]!=-1)Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.itemIcons[gridCells[i][j][5]]),gridCells[i][j][0],gridCells[i][j][1],0);
 			}
 		}
 		for(i=0;i<handCells.length;++i){
-			if(handCells[i][4]!=-1)Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(Frames.itemIcons[handCells[i][5]]),handCells[i][0],handCells[i][1],0);
+			if(handCells[i][4]!=-1)Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.itemIcons[handCells[i][5]]),handCells[i][0],handCells[i][1],0);
 		}
 		if(isPopupState(popupClick)){
-			Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(122),selX,selY,frameCounter/3,3,0);
+			Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(122),selX,selY,frameCounter/3,3,0);
 			for(i=0;i<infoBox.length;++i){
 				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0]-2,infoBox[i][1]-2,infoBox[i][2]+2,infoBox[i][3]+2,200,200,4,4);
 				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0],infoBox[i][1],infoBox[i][2],infoBox[i][3],0,200,4,4);
 			}
 			for(i=0;i<popupRects.size();++i){
-				Toolkit.font.drawString(c,p,Strings.popupOptions[selectType][i],((int[])popupRects.get(i))[0]+12,((int[])popupRects.get(i))[1],5,ColorTable.tableA[0],ColorTable.tableB[0]);
+				Draw.ImageDraw.drawString(c,p,Strings.popupOptions[selectType][i],((int[])popupRects.get(i))[0]+12,((int[])popupRects.get(i))[1],5,ColorTable.tableA[0],ColorTable.tableB[0]);
 			}
 			
 			//cell[5] holds the item id (tier*9+kind), cell[4] its level
@@ -376,7 +376,7 @@ public class GameScene extends TouchableWidget{
 			a=Strings.separators[1]+k+" "+Strings.words[n][s]+Strings.separators[0];
 			a+=Strings.separators[2]+StageData.stageConfigs[n][0][s]+Strings.separators[0];
 			a+=b;
-			Toolkit.textBox.drawWrapped(c,p,a,infoBox[0][0]+5,infoBox[0][1]+5,infoBox[0][2]-infoBox[0][0]-10,infoBox[0][3]-infoBox[0][1]-10,ColorTable.tableA[color],ColorTable.tableB[color],0);
+			Draw.StringUtils.drawWrapped(c,p,a,infoBox[0][0]+5,infoBox[0][1]+5,infoBox[0][2]-infoBox[0][0]-10,infoBox[0][3]-infoBox[0][1]-10,ColorTable.tableA[color],ColorTable.tableB[color],0);
 		}
 	}
 	/**
@@ -418,26 +418,26 @@ public class GameScene extends TouchableWidget{
 	}
 	private void drawSkillPanel(Canvas c,Paint p){
 		int i;
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(124),404,199,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(124),404,199,0);
 		c.save();
 		// Bar width is 104 px times value over maximum in integer division, so 50 of 200 gives 26
 		// px. The maximum must not be zero.
 		c.clipRect(220,256,220+104*getStat(1,8,0)/getStat(6,0,0),256+13);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(127),272,262,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(127),272,262,0);
 		c.restore();
-		Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(1,9,0),262,233,0,3);
-		Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(1,10,0),258,305,0,3);
+		Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(1,9,0),262,233,0,3);
+		Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(1,10,0),258,305,0,3);
 		for(i=0;i<slotButtons.length;++i){
 			if(getStat(1,10,0)>0){
-				if(selectedSlot==i)Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],pickTimer/3,2,0);
-				else Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],0,2,0);
+				if(selectedSlot==i)Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],pickTimer/3,2,0);
+				else Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],0,2,0);
 			}
-			else Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],1,2,0);
+			else Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],1,2,0);
 		}
 		for(i=0;i<skillSlots.length;++i){
-			Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(125),skillSlots[i][2],skillSlots[i][0],skillSlots[i][1],0,3);
+			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),skillSlots[i][2],skillSlots[i][0],skillSlots[i][1],0,3);
 		}
-		if(selectedSlot!=-1)Toolkit.textBox.drawWrapped(c,p,Strings.slotDescriptions[selectedSlot],366,239,262,64,ColorTable.tableA[0],ColorTable.tableB[0],0);
+		if(selectedSlot!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.slotDescriptions[selectedSlot],366,239,262,64,ColorTable.tableA[0],ColorTable.tableB[0],0);
 	}
 	/**
 	 * A selectedSlot of -1 means no description is drawn.
@@ -456,30 +456,30 @@ public class GameScene extends TouchableWidget{
 	}
 	private void drawItemPanel(Canvas c,Paint p){
 		int i;
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(131),width/2,215,0);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(132),398,78,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(131),width/2,215,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(132),398,78,0);
 		for(i=0;i<tabButtons.length;++i){
-			if(i==tabIndex)Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(133),tabButtons[i][0],tabButtons[i][1],i,3,0);
-			else Toolkit.draw.drawFrame(c,p,BitmapCache.getBitmap(134),tabButtons[i][0],tabButtons[i][1],i,3,0);
+			if(i==tabIndex)Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(133),tabButtons[i][0],tabButtons[i][1],i,3,0);
+			else Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(134),tabButtons[i][0],tabButtons[i][1],i,3,0);
 		}
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabIcons[tabIndex]),226,150,0);
-		Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(2,21,0),251,207,0,3);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabIcons[tabIndex]),226,150,0);
+		Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),getStat(2,21,0),251,207,0,3);
 		for(i=0;i<Layouts2.linkPoints.length;++i){
 			// The last link point is drawn rotated by 35 degrees about the bitmap center.
-			if(i<Layouts2.linkPoints.length-1)Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(135),Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1],0);
-			else Toolkit.draw.drawRotated(c,p,BitmapCache.getBitmap(135),BitmapCache.getBitmap(135).getWidth()/2,BitmapCache.getBitmap(135).getHeight()/2,35,Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1]);
+			if(i<Layouts2.linkPoints.length-1)Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(135),Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1],0);
+			else Draw.Draw.drawRotated(c,p,BitmapCache.getBitmap(135),BitmapCache.getBitmap(135).getWidth()/2,BitmapCache.getBitmap(135).getHeight()/2,35,Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1]);
 		}
 		for(i=0;i<itemButtons.length;++i){
-			Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabItemIcons[tabIndex][i]),itemButtons[i][0],itemButtons[i][1],0);
+			Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabItemIcons[tabIndex][i]),itemButtons[i][0],itemButtons[i][1],0);
 			// itemCounts holds 7 entries per tab, so tab 2 item 3 is entry 17.
-			Toolkit.draw.drawNumber(c,p,BitmapCache.getBitmap(125),itemCounts[tabIndex*itemButtons.length+i],itemButtons[i][0]+22,itemButtons[i][1]+11,0,3);
+			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),itemCounts[tabIndex*itemButtons.length+i],itemButtons[i][0]+22,itemButtons[i][1]+11,0,3);
 		}
-		if(itemIndex!=-1)Toolkit.textBox.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][itemIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
+		if(itemIndex!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][itemIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
 		if(dialogState==dialogOpen){
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0]-2,panelRect[1]-2,panelRect[2]+2,panelRect[3]+2,200,200,4,4);
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0],panelRect[1],panelRect[2],panelRect[3],0,200,4,4);
 			for(i=0;i<subButtons.length;++i){
-				Toolkit.font.drawString(c,p,Strings.confirmOptions[i],subButtons[i][0],subButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
+				Draw.ImageDraw.drawString(c,p,Strings.confirmOptions[i],subButtons[i][0],subButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
 			}
 		}
 	}
@@ -503,18 +503,18 @@ public class GameScene extends TouchableWidget{
 	private void drawList(Canvas c,Paint p){
 		int i,j=listBaseY+(listItems.length-1)*listRowHeight;
 		float f;
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(130),width/2,184,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(130),width/2,184,0);
 		// f runs from 0 at rest to 1 when the last row reaches its upper clamp, as (996 - y)/(996
 		// - 294) with the values from initList, moving the thumb 100 px.
 		f=(float)(j-listItems[listItems.length-1][1])/(j-(listBaseY+listRowHeight*(listItems.length-27)));
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(129),620,(int)(166+100*f),0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(129),620,(int)(166+100*f),0);
 		c.save();
 		c.clipRect(listClipRect[0],listClipRect[1],listClipRect[2],listClipRect[3]);
 		for(i=0;i<listItems.length;++i){
 			// Rows are drawn only while within half a font height of the clip rectangle.
-			if(listItems[i][1]>listClipRect[1]-Toolkit.font.getHeight(p)/2&&listItems[i][1]<listClipRect[3]+Toolkit.font.getHeight(p)/2){
-				Toolkit.font.drawString(c,p,Strings.listNames[i],listItems[i][0],listItems[i][1],3,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
-				Toolkit.font.drawString(c,p,Strings.listStatus[0]+Strings.listStatus[getStat(4,i,0)+2]+Strings.listStatus[1],listClipRect[2]-10,listItems[i][1],4,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
+			if(listItems[i][1]>listClipRect[1]-Draw.ImageDraw.textHeight(p)/2&&listItems[i][1]<listClipRect[3]+Draw.ImageDraw.textHeight(p)/2){
+				Draw.ImageDraw.drawString(c,p,Strings.listNames[i],listItems[i][0],listItems[i][1],3,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
+				Draw.ImageDraw.drawString(c,p,Strings.listStatus[0]+Strings.listStatus[getStat(4,i,0)+2]+Strings.listStatus[1],listClipRect[2]-10,listItems[i][1],4,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
 			}
 		}
 		c.restore();
@@ -539,9 +539,9 @@ public class GameScene extends TouchableWidget{
 		recalcItemCounts();
 	}
 	private void drawHeader(Canvas c,Paint p){
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(63),403,190,0);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(234),205,189,0);
-		Toolkit.draw.drawImage(c,p,BitmapCache.getBitmap(235),597,189,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(63),403,190,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(234),205,189,0);
+		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(235),597,189,0);
 	}
 	private boolean isScrollState(int type){
 		return scrollList==type;
@@ -597,7 +597,7 @@ public class GameScene extends TouchableWidget{
 	private void handleMenuTouch(){
 		int i;
 		for(i=0;i<isMenuNone.length;++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,isMenuNone[i][0]-isMenuNone[i][2]/2,isMenuNone[i][1]-isMenuNone[i][3]/2,isMenuNone[i][2],isMenuNone[i][3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,isMenuNone[i][0]-isMenuNone[i][2]/2,isMenuNone[i][1]-isMenuNone[i][3]/2,isMenuNone[i][2],isMenuNone[i][3])){
 				setState(i);
 				return;
 			}
@@ -607,7 +607,7 @@ public class GameScene extends TouchableWidget{
 	private void handleSideTouch(){
 		int i;
 		for(i=0;i<sideButtons.length;++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,sideButtons[i][0]-sideButtons[i][2]/2,sideButtons[i][1]-sideButtons[i][3]/2,sideButtons[i][2],sideButtons[i][3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,sideButtons[i][0]-sideButtons[i][2]/2,sideButtons[i][1]-sideButtons[i][3]/2,sideButtons[i][2],sideButtons[i][3])){
 				setSubState(i);
 				return;
 			}
@@ -622,7 +622,7 @@ public class GameScene extends TouchableWidget{
 	private void handleGridTouch(){
 		int i,j,k;
 		for(i=0;i<handCells.length;++i){
-			if(handCells[i][4]>-1&&Toolkit.hit.overlaps(posX,posY,1,1,handCells[i][0]-handCells[i][2]/2,handCells[i][1]-handCells[i][3]/2,handCells[i][2],handCells[i][3])){
+			if(handCells[i][4]>-1&&Draw.Hit.overlaps(posX,posY,1,1,handCells[i][0]-handCells[i][2]/2,handCells[i][1]-handCells[i][3]/2,handCells[i][2],handCells[i][3])){
 				selectType=0;
 				selX=handCells[i][0];
 				selY=handCells[i][1];
@@ -643,7 +643,7 @@ public class GameScene extends TouchableWidget{
 		}
 		for(i=0;i<gridCells.length;++i){
 			for(j=0;j<gridCells[i].length;++j){
-				if(gridCells[i][j][4]>-1&&Toolkit.hit.overlaps(posX,posY,1,1,gridCells[i][j][0]-gridCells[i][j][2]/2,gridCells[i][j][1]-gridCells[i][j][3]/2,gridCells[i][j][2],gridCells[i][j][3])){
+				if(gridCells[i][j][4]>-1&&Draw.Hit.overlaps(posX,posY,1,1,gridCells[i][j][0]-gridCells[i][j][2]/2,gridCells[i][j][1]-gridCells[i][j][3]/2,gridCells[i][j][2],gridCells[i][j][3])){
 					selectType=1;
 					selX=gridCells[i][j][0];
 					selY=gridCells[i][j][1];
@@ -674,7 +674,7 @@ public class GameScene extends TouchableWidget{
 	private void handlePopupTouch(){
 		int i,j;
 		for(i=0;i<popupRects.size();++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,((int[])popupRects.get(i))[0],((int[])popupRects.get(i))[1],((int[])popupRects.get(i))[2],((int[])popupRects.get(i))[3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,((int[])popupRects.get(i))[0],((int[])popupRects.get(i))[1],((int[])popupRects.get(i))[2],((int[])popupRects.get(i))[3])){
 				switch(selectType){
 					case 0:placeHeldCell();break;
 					case 1:
@@ -684,7 +684,7 @@ public class GameScene extends TouchableWidget{
 								// The sell price row is kind/3, so kinds 6..8 use row 2. i is
 								// reused because the method returns right after.
 								i=gridCells[selectedCell[0]][selectedCell[1]][5]%9/3;
-								j=Toolkit.randomRange(StageData.priceTable[i][0],StageData.priceTable[i][1]);
+								j=Draw.randomInt(StageData.priceTable[i][0],StageData.priceTable[i][1]);
 								setStat(3,4,0,getStat(3,4,0)+j);
 								gridCells[selectedCell[0]][selectedCell[1]][5]=gridCells[selectedCell[0]][selectedCell[1]][4]=-1;
 								ScreenDrawer.instance.start(Strings.messages[3]+j+Strings.messages[8]);
@@ -783,7 +783,7 @@ public class GameScene extends TouchableWidget{
 	private void handleSlotTouch(){
 		int i;
 		for(i=0;i<slotButtons.length;++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,slotButtons[i][0]-slotButtons[i][2]/2,slotButtons[i][1]-slotButtons[i][3]/2,slotButtons[i][2],slotButtons[i][3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,slotButtons[i][0]-slotButtons[i][2]/2,slotButtons[i][1]-slotButtons[i][3]/2,slotButtons[i][2],slotButtons[i][3])){
 				selectedSlot=i;
 				pickState=1;
 				pickTimer=0;
@@ -798,7 +798,7 @@ public class GameScene extends TouchableWidget{
 	private void handleItemTouch(){
 		int i,j;
 		for(i=0;i<itemButtons.length;++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,itemButtons[i][0]-itemButtons[i][2]/2,itemButtons[i][1]-itemButtons[i][3]/2,itemButtons[i][2],itemButtons[i][3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,itemButtons[i][0]-itemButtons[i][2]/2,itemButtons[i][1]-itemButtons[i][3]/2,itemButtons[i][2],itemButtons[i][3])){
 				itemIndex=i;
 				setDialogState(dialogOpen);
 				panelRect[0]=itemButtons[i][0]+itemButtons[i][2]/2;
@@ -823,7 +823,7 @@ public class GameScene extends TouchableWidget{
 	private void handleSubTouch(){
 		int i,j;
 		for(i=0;i<subButtons.length;++i){
-			if(Toolkit.hit.overlaps(posX,posY,1,1,subButtons[i][0]-subButtons[i][2]/2,subButtons[i][1]-subButtons[i][3]/2,subButtons[i][2],subButtons[i][3])){
+			if(Draw.Hit.overlaps(posX,posY,1,1,subButtons[i][0]-subButtons[i][2]/2,subButtons[i][1]-subButtons[i][3]/2,subButtons[i][2],subButtons[i][3])){
 				switch(i){
 					case 0:
 						if(getStat(2,21,0)>0){
@@ -888,7 +888,7 @@ public class GameScene extends TouchableWidget{
 	 * Everything between the two setMatrix calls is shifted by the slide offset.
 	 */
 	public void drawScene(Canvas c, Paint p) {
-		Toolkit.draw.drawImage(c,p,GameSettings.instance.getBackground(),width/2,height/2,0);
+		Draw.Draw.drawImage(c,p,GameSettings.instance.getBackground(),width/2,height/2,0);
 		ScreenDrawer.instance.drawDimmer(c,p);
 		saveCells.setTranslate(0,getSaveData[0]);
 		c.setMatrix(saveCells);
@@ -958,16 +958,16 @@ public class GameScene extends TouchableWidget{
 				case stateIdle:
 					switch(popupState){
 						case popupNone:
-							LayoutRects.instance.menuPanel.setArea(400,188,516,274);
-							LayoutRects.instance.menuPanel.handleTouches(touches);
+							LayoutRects.instance.menuPanel.setBounds(400,188,516,274);
+							LayoutRects.instance.menuPanel.update(touches);
 							if(LayoutRects.instance.menuPanel.isClicked()){
 								handleGridTouch();
 								return;
 							}
 						break;
 						case popupClick:
-							LayoutRects.instance.gridPanel.setArea(width/2,height/2,width,height);
-							LayoutRects.instance.gridPanel.handleTouches(touches);
+							LayoutRects.instance.gridPanel.setBounds(width/2,height/2,width,height);
+							LayoutRects.instance.gridPanel.update(touches);
 							if(LayoutRects.instance.gridPanel.isClicked()){
 								// Stays false until an update runs past every handled tap to the
 								// end of this block, so the bottom bar ignores clicks until then.
@@ -979,8 +979,8 @@ public class GameScene extends TouchableWidget{
 					}
 				break;
 				case stateMap:
-					LayoutRects.instance.skillPanel.setArea(488,141,56,136);
-					LayoutRects.instance.skillPanel.handleTouches(touches);
+					LayoutRects.instance.skillPanel.setBounds(488,141,56,136);
+					LayoutRects.instance.skillPanel.update(touches);
 					if(LayoutRects.instance.skillPanel.isClicked()){
 						if(getStat(1,10,0)>0)handleSlotTouch();
 						else ScreenDrawer.instance.start(Strings.messages[18]);
@@ -990,16 +990,16 @@ public class GameScene extends TouchableWidget{
 				case stateBattle:
 					switch(dialogState){
 						case dialogNone:
-							LayoutRects.instance.itemPanel.setArea(468,165,357,115);
-							LayoutRects.instance.itemPanel.handleTouches(touches);
+							LayoutRects.instance.itemPanel.setBounds(468,165,357,115);
+							LayoutRects.instance.itemPanel.update(touches);
 							if(LayoutRects.instance.itemPanel.isClicked()){
 								handleItemTouch();
 								return;
 							}
 						break;
 						case dialogOpen:
-							LayoutRects.instance.itemConfirm.setArea(width/2,height/2,width,height);
-							LayoutRects.instance.itemConfirm.handleTouches(touches);
+							LayoutRects.instance.itemConfirm.setBounds(width/2,height/2,width,height);
+							LayoutRects.instance.itemConfirm.update(touches);
 							if(LayoutRects.instance.itemConfirm.isClicked()){
 								handleSubTouch();
 								return;
@@ -1008,9 +1008,9 @@ public class GameScene extends TouchableWidget{
 					}
 				break;
 				case stateShop:
-					LayoutRects.instance.listPanel.setArea(listClipRect[0]+(listClipRect[2]-listClipRect[0])/2,listClipRect[1]+(listClipRect[3]-listClipRect[1])/2,listClipRect[2]-listClipRect[0],listClipRect[3]-listClipRect[1]);
-					LayoutRects.instance.listPanel.handleTouches(touches);
-					if(LayoutRects.instance.listPanel.isTouched()){
+					LayoutRects.instance.listPanel.setBounds(listClipRect[0]+(listClipRect[2]-listClipRect[0])/2,listClipRect[1]+(listClipRect[3]-listClipRect[1])/2,listClipRect[2]-listClipRect[0],listClipRect[3]-listClipRect[1]);
+					LayoutRects.instance.listPanel.update(touches);
+					if(LayoutRects.instance.listPanel.isHeld()){
 						scrollListItems();
 						return;
 					}
@@ -1020,16 +1020,16 @@ public class GameScene extends TouchableWidget{
 				case stateMenu:
 					switch(subState){
 						case subNone:
-							LayoutRects.instance.subPanel.setArea(405,187,329,274);
-							LayoutRects.instance.subPanel.handleTouches(touches);
+							LayoutRects.instance.subPanel.setBounds(405,187,329,274);
+							LayoutRects.instance.subPanel.update(touches);
 							if(LayoutRects.instance.subPanel.isClicked()){
 								handleSideTouch();
 								return;
 							}
 						break;
 						case subPrev:
-							LayoutRects.instance.confirmButton.setArea(87,430,130,80);
-							LayoutRects.instance.confirmButton.handleTouches(touches);
+							LayoutRects.instance.confirmButton.setBounds(87,430,130,80);
+							LayoutRects.instance.confirmButton.update(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
 								AudioFlags.soundOn=true;
 								AudioFlags.musicOn=true;
@@ -1038,8 +1038,8 @@ public class GameScene extends TouchableWidget{
 								setSubState(subNone);
 								return;
 							}
-							LayoutRects.instance.backButton.setArea(713,430,130,80);
-							LayoutRects.instance.backButton.handleTouches(touches);
+							LayoutRects.instance.backButton.setBounds(713,430,130,80);
+							LayoutRects.instance.backButton.update(touches);
 							if(LayoutRects.instance.backButton.isClicked()){
 								AudioFlags.soundOn=false;
 								AudioFlags.musicOn=false;
@@ -1051,22 +1051,22 @@ public class GameScene extends TouchableWidget{
 							}
 						break;
 						case subNext:
-							LayoutRects.instance.backButton.setArea(686,430,140,80);
-							LayoutRects.instance.backButton.handleTouches(touches);
+							LayoutRects.instance.backButton.setBounds(686,430,140,80);
+							LayoutRects.instance.backButton.update(touches);
 							if(LayoutRects.instance.backButton.isClicked()){
 								setSubState(subNone);
 								return;
 							}
 						break;
 						case subBack:
-							LayoutRects.instance.confirmButton.setArea(87,430,130,80);
-							LayoutRects.instance.confirmButton.handleTouches(touches);
+							LayoutRects.instance.confirmButton.setBounds(87,430,130,80);
+							LayoutRects.instance.confirmButton.update(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
 								MainActivity.instance.endScene.setStageIndex(2);
 								return;
 							}
-							LayoutRects.instance.backButton.setArea(713,430,130,80);
-							LayoutRects.instance.backButton.handleTouches(touches);
+							LayoutRects.instance.backButton.setBounds(713,430,130,80);
+							LayoutRects.instance.backButton.update(touches);
 							if(LayoutRects.instance.backButton.isClicked()){
 								setSubState(subNone);
 								return;
@@ -1076,14 +1076,14 @@ public class GameScene extends TouchableWidget{
 				break;
 			}
 			if(isSubNone()){
-				LayoutRects.instance.bottomBar.setArea(400,354,516,50);
-				LayoutRects.instance.bottomBar.handleTouches(touches);
+				LayoutRects.instance.bottomBar.setBounds(400,354,516,50);
+				LayoutRects.instance.bottomBar.update(touches);
 				if(LayoutRects.instance.bottomBar.isClicked()&&inputEnabled){
 					handleMenuTouch();
 					return;
 				}
-				LayoutRects.instance.bottomCancel.setArea(400,420,131,52);
-				LayoutRects.instance.bottomCancel.handleTouches(touches);
+				LayoutRects.instance.bottomCancel.setBounds(400,420,131,52);
+				LayoutRects.instance.bottomCancel.update(touches);
 				if(LayoutRects.instance.bottomCancel.isClicked()){
 					// Starts the slide out, and updateAnim switches stage once the scene is off
 					// screen.

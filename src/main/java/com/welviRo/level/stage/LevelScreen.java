@@ -27,7 +27,7 @@ import com.welviRo.entity.WordTile;
 import com.welviRo.c.sprite.Collectible;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Tools;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -173,9 +173,9 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private void drawHud(Canvas p_canvas, Paint p_paint) {
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(GameSettings.instance.getIndex())]), width/2, 0, 1);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 8);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 7);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(GameSettings.instance.getIndex())]), width/2, 0, 1);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 8);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 7);
 	}
 
 	private void initGrid() {
@@ -244,7 +244,7 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private void initTimers() {
-		startTime = Tools.currentTime();
+		startTime = Draw.now();
 		elapsed = 0;
 		finished = false;
 	}	
@@ -376,7 +376,7 @@ public class LevelScreen extends TouchableWidget {
 		// the left edge at x - w/2. The loop stops at the first button hit even if canUse refuses
 		// the swap.
 		for (a=1;a<buttonRects.length;a++) {
-			if(Tools.Hit.intersects(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
+			if(Draw.Hit.overlaps(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
 				if(getModel().tutorialStage.buyItem(readSlot(2, a+6, 0))) {
 					int temp = readSlot(2, 6, 0);
 					// The item in slot (2,6) trades places with the tapped one, and the player is
@@ -404,31 +404,31 @@ public class LevelScreen extends TouchableWidget {
 	}	
 
 	private void drawPanel(Canvas p_canvas, Paint p_paint) {
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(49), width/2, 55, 0);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(221), 596, 70, 0);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 4);
-		Tools.Draw.drawImageTransformed(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 3, 4);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(49), width/2, 55, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(221), 596, 70, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 4);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(59), width/2, -156, 3, 4);
 		p_canvas.save();
 		// Bar width is proportional to the stat: stat*154/max, so half of max gives 77 px.
 		// Multiplying before dividing keeps integer precision.
 		p_canvas.clipRect(107, 26, 107+GameSettings.instance.getStat(0)*154/countOf(6), 46);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(50), 184, 36, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(50), 184, 36, 0);
 		p_canvas.restore();
 		p_canvas.save();
 		p_canvas.clipRect(114, 55, 114+GameSettings.instance.getStat(1)*119/countOf(7), 65);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(215), 173, 60, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(215), 173, 60, 0);
 		p_canvas.restore();
 		p_canvas.save();
 		p_canvas.clipRect(108, 74, 108+readSlot(0, 8, 0)*114/GameSettings.instance.getExpLimit(), 84);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(214), 165, 79, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(214), 165, 79, 0);
 		p_canvas.restore();
-		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(0, 9, 0), 54, 96, 0, 3);
-		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(2, 5, 0), 599, 37, 0, 3);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(52), 655, 56, 0);
+		Draw.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(0, 9, 0), 54, 96, 0, 3);
+		Draw.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(51), readSlot(2, 5, 0), 599, 37, 0, 3);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(52), 655, 56, 0);
 		int a;
 		for (a=0;a<buttonRects.length;a++) {
 			// (a+1)/2*3 adds 0 for button 0 and 3 for buttons 1 and 2.
-			Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.itemIcons[readSlot(2, a+6, 0)]+(a+1)/2*3), buttonRects[a][0], buttonRects[a][1], 0);
+			Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.itemIcons[readSlot(2, a+6, 0)]+(a+1)/2*3), buttonRects[a][0], buttonRects[a][1], 0);
 		}
 	}	
 	private void checkSlotHover() {
@@ -436,7 +436,7 @@ public class LevelScreen extends TouchableWidget {
 		for (a=0;a<slotRects.length;a++) {
 			// The skill level is looked up at readSlot(2,6,0)*7+a. Slots with level 0 ignore
 			// touches.
-			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Tools.Hit.intersects(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
+			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Draw.Hit.overlaps(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
 				player.trySkill(a);
 				break;
 			}
@@ -449,20 +449,20 @@ public class LevelScreen extends TouchableWidget {
 		// The map is scaled horizontally only, around width/2.
 		matrix.setScale(scale, 1.0F, width/2, 119);
 		p_canvas.setMatrix(matrix);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(202), width/2, 119, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(202), width/2, 119, 0);
 		int a, b;
 		for (a=0;a<cells.length;a++) {
 			for (b=0;b<cells[a].length;b++) {
 				if(cells[a][b][2]!=0) {
 					if(a==selectedCell[0]&&b==selectedCell[1]) {
-						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 0, 2, 0);
+						Draw.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 0, 2, 0);
 						// The player marker is offset inside its cell by screen position mapped to
 						// 0 to 26 px (coord*26/width).
-						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(204), cells[a][b][0]-11+player.getCoord(4)*26/width, cells[a][b][1]-13+player.getCoord(5)*26/height, (tick)/4, 2, 0);
+						Draw.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(204), cells[a][b][0]-11+player.getCoord(4)*26/width, cells[a][b][1]-13+player.getCoord(5)*26/height, (tick)/4, 2, 0);
 					}else {
-						Tools.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 1, 2, 0);
+						Draw.Draw.drawFrame(p_canvas, p_paint, BitmapCache.getBitmap(203), cells[a][b][0], cells[a][b][1], 1, 2, 0);
 					}
-					Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(205), cells[a][b][0], cells[a][b][1], 0);
+					Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(205), cells[a][b][0], cells[a][b][1], 0);
 				}
 			}
 		}
@@ -497,23 +497,23 @@ public class LevelScreen extends TouchableWidget {
 		// scaleValue 20 is full size. The flash grows from the pivot (648,163).
 		matrix.setScale(scaleValue/20.0f, scaleValue/20.0f, 648, 163);
 		p_canvas.setMatrix(matrix);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(223), 595, 156, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(223), 595, 156, 0);
 		// Phases 0 and 1 use image 224; phases 2 and 3 use 225.
-		Tools.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(224+phase/2), retries, 673, 163, -5, 3);
+		Draw.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(224+phase/2), retries, 673, 163, -5, 3);
 		p_canvas.restore();
 		p_paint.setAlpha(255);
 	}
 	private void drawFront(Canvas p_canvas, Paint p_paint) {
 		int a;
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
 		for (a=0;a<slotRects.length;a++) {
 			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0) {
-				Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
+				Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
 			}
 		}
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(199), circle[0], circle[1], 0);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(200), endPoint[0], endPoint[1], 0);
-		Tools.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(201), 709, 409, 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(199), circle[0], circle[1], 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(200), endPoint[0], endPoint[1], 0);
+		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(201), 709, 409, 0);
 	}	
 
 	private boolean hasRemaining() {
@@ -623,7 +623,7 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	public void update2(){
-		elapsed = Tools.currentTime()-startTime;
+		elapsed = Draw.now()-startTime;
 		updateFrame();
 		updateScale();
 		updatePhase();
@@ -755,32 +755,32 @@ public class LevelScreen extends TouchableWidget {
 	public void update() {
 		super.update();
 		LayoutRects.instance.menuButton.setBounds(398, 25, 107, 50);
-		LayoutRects.instance.menuButton.checkTouches(touches);
+		LayoutRects.instance.menuButton.update(touches);
 		if(LayoutRects.instance.menuButton.isClicked()) {
 			getModel().switchStage(1);
 		}else {
 			LayoutRects.instance.swapButton.setBounds(744, 81, 112, 66);
-			LayoutRects.instance.swapButton.checkTouches(touches);
+			LayoutRects.instance.swapButton.update(touches);
 			if(LayoutRects.instance.swapButton.isClicked()){
 				handleSelection();
 			}else {
 				LayoutRects.instance.potionButton.setBounds(656, 52, 66, 66);
-				LayoutRects.instance.potionButton.checkTouches(touches);
+				LayoutRects.instance.potionButton.update(touches);
 				if(LayoutRects.instance.potionButton.isClicked()){
 					gainEnergy();
 				}else {
 					LayoutRects.instance.mapButton.setBounds(590, 71, 68, 44);
-					LayoutRects.instance.mapButton.checkTouches(touches);
+					LayoutRects.instance.mapButton.update(touches);
 					if(LayoutRects.instance.mapButton.isClicked()){
 						direction = 1-direction;
 					}else {
 						LayoutRects.instance.skillButton.setBounds(399, 437, 328, 85);
-						LayoutRects.instance.skillButton.checkTouches(touches);
+						LayoutRects.instance.skillButton.update(touches);
 						if(LayoutRects.instance.skillButton.isClicked()){
 							checkSlotHover();
 						}else {
 							LayoutRects.instance.attackButton.setBounds(709, 409, 130, 130);
-							LayoutRects.instance.attackButton.checkTouches(touches);
+							LayoutRects.instance.attackButton.update(touches);
 							if(LayoutRects.instance.attackButton.isClicked()){
 								if(!hasRemaining()) {
 									player.attack();
@@ -788,7 +788,7 @@ public class LevelScreen extends TouchableWidget {
 							}else {
 								updateState();
 								LayoutRects.instance.stickArea.setBounds(circle[0], circle[1], circle[2]+60, 0);
-								LayoutRects.instance.stickArea.checkTouches(touches);
+								LayoutRects.instance.stickArea.update(touches);
 								// The stick moves the player only in player states 0 or 1.
 								// Otherwise the knob recentres and the player idles.
 								if(LayoutRects.instance.stickArea.isHeld()&&(player.isState(0)||player.isState(1))){

@@ -151,10 +151,10 @@ public class LevelSelectPanel extends TouchableWidget {
    }
 
    public void drawContent(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
+      Draw.Draw.drawImage(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
       ScreenDrawer.instance.drawDimmer(canvas, paint);
-      Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(219), 733, 387, GameSettings.instance.getLevel(), 4, 2);
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(220), this.width / 2, this.height, 2);
+      Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(219), 733, 387, GameSettings.instance.getLevel(), 4, 2);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(220), this.width / 2, this.height, 2);
       switch(this.stage) {
       case 0:
          switch(this.loadValue(1)) {
@@ -163,20 +163,20 @@ public class LevelSelectPanel extends TouchableWidget {
             // Steps 0 and 2 label column = step. Steps 1 and 3 label the previous column and put
             // the current one over image 123. For example, step 1 shows column 0 below and column
             // 1 in the centre.
-            Draw.StringUtils.drawLabel(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
             return;
          case 1:
          case 3:
-            Draw.StringUtils.drawLabel(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1) - 1], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
-            Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(123), this.width / 2, this.height / 2, 0);
+            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1) - 1], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+            Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(123), this.width / 2, this.height / 2, 0);
             // The text is raised by half its height plus 5 px to sit on image 123.
-            Draw.ImageDraw.drawText(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.width / 2, this.height / 2 - Draw.ImageDraw.textHeight(paint) / 2 - 5, 1);
+            Draw.ImageDraw.drawString(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.width / 2, this.height / 2 - Draw.ImageDraw.textHeight(paint) / 2 - 5, 1);
             return;
          default:
             return;
          }
       case 1:
-         Draw.StringUtils.drawLabel(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+         Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
          break;
       default:
       }

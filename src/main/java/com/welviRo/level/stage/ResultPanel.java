@@ -67,7 +67,7 @@ public class ResultPanel extends TouchableWidget {
    }
 
    public void drawContent(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
+      Draw.Draw.drawImage(canvas, paint, GameSettings.instance.getBackground(), this.width / 2, this.height / 2, 0);
       ScreenDrawer.instance.drawDimmer(canvas, paint);
       // Progress entry (5, 1, 0) indexes resultTexts, so its stored values must stay within that
       // array.

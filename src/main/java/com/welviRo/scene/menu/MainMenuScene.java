@@ -53,11 +53,11 @@ public class MainMenuScene extends BaseScene {
    }
 
    private void drawScene(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(11), this.width / 2, 235, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(11), this.width / 2, 235, 0);
 
       int i;
       for(i = 0; i < this.clouds.length; ++i) {
-         Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(18), this.clouds[i][0], this.clouds[i][1], 0);
+         Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(18), this.clouds[i][0], this.clouds[i][1], 0);
          int[] cloud = this.clouds[i];
          // Clouds move 5 px per draw, not per step(), so their speed follows the frame rate.
          cloud[0] += 5;
@@ -77,7 +77,7 @@ public class MainMenuScene extends BaseScene {
          // so the scale is set back to 1 right after drawing.
          this.matrix.setScale((float)this.birds[i][3] / 10.0F, (float)this.birds[i][3] / 10.0F, (float)this.birds[i][0], (float)this.birds[i][1]);
          canvas.setMatrix(this.matrix);
-         Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(15), this.birds[i][0], this.birds[i][1], this.birds[i][5], 3, 0);
+         Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(15), this.birds[i][0], this.birds[i][1], this.birds[i][5], 3, 0);
          this.matrix.setScale(1.0F, 1.0F, (float)this.birds[i][0], (float)this.birds[i][1]);
          canvas.setMatrix(this.matrix);
          // The bird moves after drawing, so each frame shows its previous position.
@@ -111,8 +111,8 @@ public class MainMenuScene extends BaseScene {
             }
 
             // Same spawn values as initObjects. Keep the two in step.
-            this.birds[i][2] = Draw.randomRange(8, 50) + 180;
-            this.birds[i][3] = Draw.randomRange(3, 10);
+            this.birds[i][2] = Draw.randomInt(8, 50) + 180;
+            this.birds[i][3] = Draw.randomInt(3, 10);
             this.birds[i][4] = this.birds[i][3];
             this.birds[i][5] = Draw.randomInt(3);
             this.birds[i][6] = Draw.randomInt(5) + 2;
@@ -120,19 +120,19 @@ public class MainMenuScene extends BaseScene {
          }
       }
 
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(16), this.width / 2, 250, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(16), this.width / 2, 250, 0);
       ScreenDrawer.instance.drawTintedRect(canvas, paint, 0, 0, this.width, 58, 0, 255);
       ScreenDrawer.instance.drawTintedRect(canvas, paint, 0, 412, this.width, this.height, 0, 255);
 
       for(i = 0; i < this.iconPos.length; ++i) {
-         Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(17), this.iconPos[i][0], this.iconPos[i][1], i, 3, 0);
+         Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(17), this.iconPos[i][0], this.iconPos[i][1], i, 3, 0);
       }
 
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(12), this.width / 2, 236, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(12), this.width / 2, 236, 0);
 
       for(i = 0; i < this.buttons.length; ++i) {
-         Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(13), this.buttons[i][0], this.buttons[i][1], 0);
-         Draw.BitmapDraw.drawFrame(canvas, paint, BitmapCache.getBitmap(14), this.buttons[i][0], this.buttons[i][1], this.buttons[i][5], 3, 0);
+         Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(13), this.buttons[i][0], this.buttons[i][1], 0);
+         Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(14), this.buttons[i][0], this.buttons[i][1], this.buttons[i][5], 3, 0);
       }
 
    }
@@ -186,8 +186,8 @@ public class MainMenuScene extends BaseScene {
             this.birds[i][1] = this.height;
          }
 
-         this.birds[i][2] = Draw.randomRange(8, 50) + 180;
-         this.birds[i][3] = Draw.randomRange(3, 10);
+         this.birds[i][2] = Draw.randomInt(8, 50) + 180;
+         this.birds[i][3] = Draw.randomInt(3, 10);
          this.birds[i][4] = this.birds[i][3];
          this.birds[i][5] = Draw.randomInt(3);
          this.birds[i][6] = Draw.randomInt(5) + 2;
@@ -200,7 +200,7 @@ public class MainMenuScene extends BaseScene {
       for(int i = 0; i < this.buttons.length; ++i) {
          // Converts centre and size to a top-left rectangle and tests a 1x1 box at the last touch.
          // Only the first hit counts.
-         if(Draw.Hit.hitTest(this.buttons[i][0] - this.buttons[i][2] / 2, this.buttons[i][1] - this.buttons[i][3] / 2, this.buttons[i][2], this.buttons[i][3], this.posX, this.posY, 1, 1)) {
+         if(Draw.Hit.overlaps(this.buttons[i][0] - this.buttons[i][2] / 2, this.buttons[i][1] - this.buttons[i][3] / 2, this.buttons[i][2], this.buttons[i][3], this.posX, this.posY, 1, 1)) {
             if(i == 0) {
                MainActivity.instance.battleScene.setStageIndex(1);
             } else {

@@ -13,7 +13,7 @@ import com.welviRo.data.GameSettings;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Tools;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -75,26 +75,26 @@ public class MapScreen extends BaseScene {
 
     private void drawMap(Canvas canvas,Paint painter)
     {
-        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(29),width/2,height/2,0);
-        Tools.draw.drawSprite(canvas,painter, BitmapCache.getBitmap(23),54,29,1,2,0);
+        Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(29),width/2,height/2,0);
+        Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(23),54,29,1,2,0);
         // Paths of all levels below level are drawn in full. The path of level itself is drawn up
         // to spriteIndex, exclusive.
         for(int i=0;i< level;i++)
         {
             for(int j=0;j< Layout.pathPoints[i].length;j++)
-                Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[i][j][0], Layout.pathPoints[i][j][1],0);
+                Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[i][j][0], Layout.pathPoints[i][j][1],0);
         }
         for(int i=0;i< spriteIndex;i++)
-            Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[level][i][0], Layout.pathPoints[level][i][1],0);
+            Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[level][i][0], Layout.pathPoints[level][i][1],0);
         for(int i=0;i< entries.length;i++)
         {
             switch(entries[i][4])
             {
                 case 0:
-                    Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(32), entries[i][0], entries[i][1],0);
+                    Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(32), entries[i][0], entries[i][1],0);
                     break;
                 case 1:
-                    Tools.draw.drawSprite(canvas,painter, BitmapCache.getBitmap(31), entries[i][0], entries[i][1], frame,7,0);
+                    Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(31), entries[i][0], entries[i][1], frame,7,0);
                     break;
             }
         }
@@ -179,7 +179,7 @@ public class MapScreen extends BaseScene {
         {
             if(entries[i][4]==2)
                 continue;
-            if(Tools.hit.overlaps(posX, posY, 1, 1, entries[i][0] - entries[i][2] / 2, entries[i][1]-  entries[i][3] / 2, entries[i][2],  entries[i][3]))
+            if(Draw.Hit.overlaps(posX, posY, 1, 1, entries[i][0] - entries[i][2] / 2, entries[i][1]-  entries[i][3] / 2, entries[i][2],  entries[i][3]))
             {
                 GameSettings.instance.setLayer(i);
                 GameSettings.instance.setRoomX(Layout.startPoints[0][i][0]);
@@ -290,16 +290,16 @@ public class MapScreen extends BaseScene {
             case 0:
                 // The back button is tested before the full-screen touch area, which would
                 // otherwise catch the same press.
-                LayoutRects.instance.backButton.setRect(54,29,140,80);
+                LayoutRects.instance.backButton.setBounds(54,29,140,80);
                 LayoutRects.instance.backButton.update(touches);
-                if(LayoutRects.instance.backButton.isPressed())
+                if(LayoutRects.instance.backButton.isClicked())
                 {
                     MainActivity.instance.battleScene.setStageIndex(1);
                     return;
                 }
-                LayoutRects.instance.stageButton.setRect(width/2,height/2,width,height);
+                LayoutRects.instance.stageButton.setBounds(width/2,height/2,width,height);
                 LayoutRects.instance.stageButton.update(touches);
-                if(LayoutRects.instance.stageButton.isPressed())
+                if(LayoutRects.instance.stageButton.isClicked())
                 {
                     handleTouch();
                     return;
@@ -307,9 +307,9 @@ public class MapScreen extends BaseScene {
                 break;
             case 1:
                 // In mode 1, any tap dismisses the hint and records it as seen.
-                LayoutRects.instance.stageButton.setRect(width/2,height/2,width,height);
+                LayoutRects.instance.stageButton.setBounds(width/2,height/2,width,height);
                 LayoutRects.instance.stageButton.update(touches);
-                if(LayoutRects.instance.stageButton.isPressed())
+                if(LayoutRects.instance.stageButton.isClicked())
                 {
                     setMode(0);
                     commitStage();

@@ -11,7 +11,7 @@ import com.welviRo.data.GameSettings;
 import com.welviRo.scene.ScreenDrawer;
 import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
-import com.ixvoRix.Tools;
+import com.ixvoRix.Draw;
 
 import java.util.ArrayList;
 
@@ -93,16 +93,16 @@ public class StageScreen extends BaseScene {
 
     private void drawStage(Canvas canvas,Paint painter)
     {
-        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(1),width/2,height/2,0);
+        Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(1),width/2,height/2,0);
         for(int i=0;i< sprites.length;i++)
         {
             // The float offset is added only when drawing. The hit rects use the unshifted y.
-            Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(24), sprites[i][0],sprites[i][1]+ Layout.floatOffsets[sprites[i][3]],0);
-            Tools.draw.drawFrame(canvas,painter, BitmapCache.getBitmap(25), sprites[i][0]+35,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]]-78,i,2,0);
-            Tools.draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 1), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] - 29,-2,3);
-            Tools.draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 2), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] + 26,-2,3);
+            Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(24), sprites[i][0],sprites[i][1]+ Layout.floatOffsets[sprites[i][3]],0);
+            Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(25), sprites[i][0]+35,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]]-78,i,2,0);
+            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 1), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] - 29,-2,3);
+            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 2), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] + 26,-2,3);
         }
-        Tools.draw.drawSprite(canvas,painter, BitmapCache.getBitmap(23),712,432,1,2,0);
+        Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(23),712,432,1,2,0);
     }
 
     //重置一切
@@ -114,10 +114,10 @@ public class StageScreen extends BaseScene {
 
     private void drawMenu(Canvas canvas,Paint painter)
     {
-        Tools.draw.drawImage(canvas,painter, GameSettings.instance.getBackground(),width/2,height/2,0);
+        Draw.Draw.drawImage(canvas,painter, GameSettings.instance.getBackground(),width/2,height/2,0);
         ScreenDrawer.instance.drawDimmer(canvas,painter);
-        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(28),width/2,height/2,0);
-        Tools.draw.drawImage(canvas,painter, BitmapCache.getBitmap(27),width/2,211,0);
+        Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(28),width/2,height/2,0);
+        Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(27),width/2,211,0);
     }
 
     private void resetScreen()
@@ -176,7 +176,7 @@ public class StageScreen extends BaseScene {
     {
         for(int i=0;i< upperSlots.length;i++)
         {
-            if(Tools.hit.overlaps(posX, posY, 1, 1, upperSlots[i][0]- upperSlots[i][2]/2, upperSlots[i][1]- upperSlots[i][3]/2, upperSlots[i][2], upperSlots[i][3]))
+            if(Draw.Hit.overlaps(posX, posY, 1, 1, upperSlots[i][0]- upperSlots[i][2]/2, upperSlots[i][1]- upperSlots[i][3]/2, upperSlots[i][2], upperSlots[i][3]))
             {
                 GameSettings.instance.setSlot(i);
                 setMode(1);
@@ -185,7 +185,7 @@ public class StageScreen extends BaseScene {
         }
         for(int i=0;i< lowerSlots.length;i++)
         {
-            if(Tools.hit.overlaps(posX,posY,1, 1, lowerSlots[i][0]- lowerSlots[i][2]/2, lowerSlots[i][1]- lowerSlots[i][3]/2, lowerSlots[i][2], lowerSlots[i][3]))
+            if(Draw.Hit.overlaps(posX,posY,1, 1, lowerSlots[i][0]- lowerSlots[i][2]/2, lowerSlots[i][1]- lowerSlots[i][3]/2, lowerSlots[i][2], lowerSlots[i][3]))
             {
                 GameSettings.instance.setSlot(i);
                 // A slot that is not old starts fresh at stage 0 from the first start point. An
@@ -316,25 +316,25 @@ public class StageScreen extends BaseScene {
             case 0:
                 // A press here goes only to per-slot hit testing. A press that misses both slots
                 // does nothing, and the back button is not checked that frame.
-                LayoutRects.instance.stageButton.setRect(width/2,210,478,282);
+                LayoutRects.instance.stageButton.setBounds(width/2,210,478,282);
                 LayoutRects.instance.stageButton.update(touches);
-                if(LayoutRects.instance.stageButton.isPressed())
+                if(LayoutRects.instance.stageButton.isClicked())
                 {
                     handleTouch();
                     return;
                 }
-                LayoutRects.instance.backButton.setRect(712,432,140,80);
+                LayoutRects.instance.backButton.setBounds(712,432,140,80);
                 LayoutRects.instance.backButton.update(touches);
-                if(LayoutRects.instance.backButton.isPressed())
+                if(LayoutRects.instance.backButton.isClicked())
                 {
                     MainActivity.instance.battleScene.setStageIndex(0);
                     return;
                 }
                 break;
             case 1:
-                LayoutRects.instance.confirmButton.setRect(303,266,80,80);
+                LayoutRects.instance.confirmButton.setBounds(303,266,80,80);
                 LayoutRects.instance.confirmButton.update(touches);
-                if(LayoutRects.instance.confirmButton.isPressed())
+                if(LayoutRects.instance.confirmButton.isClicked())
                 {
                     // Reset the chosen slot's store. setMode(0) then replays the drop, so the
                     // panels show the cleared values.
@@ -342,9 +342,9 @@ public class StageScreen extends BaseScene {
                     setMode(0);
                     return;
                 }
-                LayoutRects.instance.cancelButton.setRect(498,266,80,80);
+                LayoutRects.instance.cancelButton.setBounds(498,266,80,80);
                 LayoutRects.instance.cancelButton.update(touches);
-                if(LayoutRects.instance.cancelButton.isPressed())
+                if(LayoutRects.instance.cancelButton.isClicked())
                 {
                     setMode(0);
                     return;

@@ -44,7 +44,7 @@ public class CounterScreen extends BaseScreen{
 		super.update();
 		LayoutRects.instance.stageButton.setBounds(this.screenWidth / 2, this.screenHeight / 2, this.screenWidth, this.screenHeight);
 		LayoutRects.instance.stageButton.update(this.touches);
-		if (LayoutRects.instance.stageButton.isPressed()) {
+		if (LayoutRects.instance.stageButton.isClicked()) {
 			// advance to the next step, or finish after the last one
 			if (this.stepIndex < this.stepLevels.length - 1) {this.stepIndex++;}
 			else {Progress.instance.setCount(3, 1); MainActivity.instance.endScene.setModeIndex(0);}
@@ -68,7 +68,7 @@ public class CounterScreen extends BaseScreen{
 	public void tick() {}
 	public void drawBack(Canvas canvas, Paint paint) {}
 	public void drawContent(Canvas canvas, Paint paint) {
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.frameIdsM[this.stepLevels[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.frameIdsM[this.stepLevels[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
 		ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.labels[this.iconIds[this.stepIndex]], 2, this.positions[this.stepIndex][0], this.positions[this.stepIndex][1], true);}
 	public void drawOverlay(Canvas canvas, Paint paint) {}
 	public void onLeave() {}

@@ -131,14 +131,14 @@ public class CreditsScreen extends BaseScreen {
    }
 
    public void drawSprites(Canvas canvas, Paint paint) {
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(33), this.screenWidth / 2, this.screenHeight / 2, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(33), this.screenWidth / 2, this.screenHeight / 2, 0);
       // save and restore limit the clip to the scrolling sprite. The background and button image
       // are drawn unclipped.
       canvas.save();
       canvas.clipRect(this.clipRect[0], this.clipRect[1], this.clipRect[2], this.clipRect[3]);
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(34), this.screenWidth / 2, this.scrollY, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(34), this.screenWidth / 2, this.scrollY, 0);
       canvas.restore();
-      Draw.BitmapDraw.drawBitmap(canvas, paint, BitmapCache.getBitmap(35), 726, 443, 0);
+      Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(35), 726, 443, 0);
    }
 
    @Override

@@ -26,8 +26,8 @@ public class MenuScreen extends BaseScreen
 
 	private void drawIcons(Canvas canvas, Paint paint)
 	{
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(157), this.screenWidth / 2, this.screenHeight / 2, 0);
-		Draw.StringUtils.drawTextBox(canvas, paint, Strings.title, 77, 366, 646, 100, ColorTable.colorAmber, ColorTable.rowStart, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(157), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.StringUtils.drawWrapped(canvas, paint, Strings.title, 77, 366, 646, 100, ColorTable.colorAmber, ColorTable.rowStart, 0);
 	}
 
 	private void resetBase()
@@ -47,7 +47,7 @@ public class MenuScreen extends BaseScreen
 		// box centred on the screen makes any tap press the button.
 		LayoutRects.instance.stageButton.setBounds(this.screenWidth / 2, this.screenHeight / 2, this.screenWidth, this.screenHeight);
 		LayoutRects.instance.stageButton.update(this.touches);
-		if (LayoutRects.instance.stageButton.isPressed())
+		if (LayoutRects.instance.stageButton.isClicked())
 		{
 	        MainActivity.instance.endScene.setStageIndex(2);
 		}

@@ -42,30 +42,30 @@ public class TimerScreen extends BaseScreen{
 
 	private void drawBoard(Canvas canvas, Paint paint)
 	{
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(162), this.screenWidth / 2, this.screenHeight / 2, 0);
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(163), 180, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(162), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(163), 180, this.screenHeight / 2, 0);
 
 		// Starts at 1 because slot 0 holds the time. Slots 1 and 2 show stored values 1 and 2.
-		for(int i = 1; i < slots.length; i++) {Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), GameSettings.instance.getRecord(i), slots[i][0], slots[i][1], 0, 3); }
+		for(int i = 1; i < slots.length; i++) {Draw.Draw.drawNumber(canvas, paint, BitmapCache.getBitmap(164), GameSettings.instance.getRecord(i), slots[i][0], slots[i][1], 0, 3); }
 
 		// elapsed time as minutes and seconds, separated by marks
-		Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), timeDigits[0], slots[0][0], slots[0][1], 0, 3);
+		Draw.Draw.drawNumber(canvas, paint, BitmapCache.getBitmap(164), timeDigits[0], slots[0][0], slots[0][1], 0, 3);
 		// Each digit is taken as the strip width / 10. With a 200 px strip and 12 minutes, the
 		// mark sits 200 * 2 / 10 = 40 px right of the slot x.
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(228), 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10), slots[0][1] - 10, 3);
-		Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), timeDigits[1], 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10) + BitmapCache.getBitmap(228).getWidth(), slots[0][1], 0, 3);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(228), 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10), slots[0][1] - 10, 3);
+		Draw.Draw.drawNumber(canvas, paint, BitmapCache.getBitmap(164), timeDigits[1], 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10) + BitmapCache.getBitmap(228).getWidth(), slots[0][1], 0, 3);
 		// Two marks follow the seconds, one mark width apart. Their x is built from both the
 		// minute and the second digit counts.
-		for (int i = 0; i < 2; i++) {Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(228), 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10) + BitmapCache.getBitmap(228).getWidth() + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[1]) / 10) + BitmapCache.getBitmap(228).getWidth() * i, slots[0][1] - 10, 3);}
+		for (int i = 0; i < 2; i++) {Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(228), 0 + slots[0][0] + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[0]) / 10) + BitmapCache.getBitmap(228).getWidth() + (BitmapCache.getBitmap(164).getWidth() * countDigits(timeDigits[1]) / 10) + BitmapCache.getBitmap(228).getWidth() * i, slots[0][1] - 10, 3);}
 
-		Draw.Images.drawSprite(canvas, paint, BitmapCache.getBitmap(226), 267, 315, this.rank, 4, 0);
+		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(226), 267, 315, this.rank, 4, 0);
 
-		for (int i = 0; i < this.targets.length; i++) { Draw.Images.drawFrame(canvas, paint, BitmapCache.getBitmap(167), this.targets[i][0], this.targets[i][1], this.targets[i][4], 2, 0); }
+		for (int i = 0; i < this.targets.length; i++) { Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(167), this.targets[i][0], this.targets[i][1], this.targets[i][4], 2, 0); }
 		if (this.state == 1) {
-			Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(168), 460, 196, 0);
-			Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(160), 573, 196, 0);
-			Draw.Images.drawDigits(canvas, paint, BitmapCache.getBitmap(164), this.bonus, 527, 199, 0, 3);
+			Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(168), 460, 196, 0);
+			Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(160), 573, 196, 0);
+			Draw.Draw.drawNumber(canvas, paint, BitmapCache.getBitmap(164), this.bonus, 527, 199, 0, 3);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class TimerScreen extends BaseScreen{
 				// A 1 x 1 box at the touch point is tested against a box centred on the target.
 				// The first hit adds the bonus to progress value (2, 4, 0) and stops the loop, so
 				// only one target is marked.
-				if (Draw.Hit.hitRect(pointX, pointY, 1, 1, this.targets[i][0] - this.targets[i][2] / 2, this.targets[i][1] - this.targets[i][3] / 2, this.targets[i][2], this.targets[i][3])) {
+				if (Draw.Hit.overlaps(pointX, pointY, 1, 1, this.targets[i][0] - this.targets[i][2] / 2, this.targets[i][1] - this.targets[i][3] / 2, this.targets[i][2], this.targets[i][3])) {
 					Progress.instance.set(2, 4, 0, Progress.instance.get(2, 4, 0) + this.bonus);
 					this.targets[i][4] = 1;
 					this.state = 1; break; }
@@ -136,7 +136,7 @@ public class TimerScreen extends BaseScreen{
 		super.update();
 		LayoutRects.instance.stageButton.setBounds(this.screenWidth / 2, this.screenHeight / 2, this.screenWidth, this.screenHeight);
 		LayoutRects.instance.stageButton.update(this.touches);
-		if (LayoutRects.instance.stageButton.isPressed())
+		if (LayoutRects.instance.stageButton.isClicked())
 		{
 			checkHit();
 		}

@@ -27,15 +27,15 @@ public class TutorialScreen extends BaseScreen{
 	 * order, so moving the dimmer would dim or spare different images.
 	 */
 	private void drawPanels(Canvas canvas, Paint paint) {
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
 		ScreenDrawer.instance.drawDimmer(canvas, paint);
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(159), this.screenWidth / 2, 200, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(159), this.screenWidth / 2, 200, 0);
 		// Frame index is dayCounter / 3 with dayCounter capped at 8. Draws 0–2 show frame 0, 3–5
 		// frame 1, and 6 onward frame 2, which then holds. The counter advances per draw call, not
 		// per tick.
-		Draw.Images.drawFrame(canvas, paint, BitmapCache.getBitmap(158), 405, 297, this.dayCounter / 3, 3, 0);
-		Draw.Images.drawImage(canvas, paint, BitmapCache.getBitmap(161), 102, 429, 0);
-		Draw.Images.drawFrame(canvas, paint, BitmapCache.getBitmap(23), 698, 429, 1, 2, 0);
+		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(158), 405, 297, this.dayCounter / 3, 3, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(161), 102, 429, 0);
+		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(23), 698, 429, 1, 2, 0);
 		this.dayCounter++;
 		if (this.dayCounter >= 8) {this.dayCounter = 8;}
 	}
@@ -55,11 +55,11 @@ public class TutorialScreen extends BaseScreen{
 		// drawPanels(), so a tap lands on the drawn picture.
 		LayoutRects.instance.confirmButton.setBounds(102, 429, 152, 83);
 		LayoutRects.instance.confirmButton.update(this.touches);
-		if (LayoutRects.instance.confirmButton.isPressed()) {MainActivity.instance.endScene.setModeIndex(0);}
+		if (LayoutRects.instance.confirmButton.isClicked()) {MainActivity.instance.endScene.setModeIndex(0);}
 		else {
 			LayoutRects.instance.backButton.setBounds(698, 429, 152, 83);
 			LayoutRects.instance.backButton.update(this.touches);
-			if (LayoutRects.instance.backButton.isPressed()) {MainActivity.instance.endScene.setStageIndex(2);}
+			if (LayoutRects.instance.backButton.isClicked()) {MainActivity.instance.endScene.setStageIndex(2);}
 		}
 	}
 

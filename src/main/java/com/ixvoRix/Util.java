@@ -1,5 +1,0 @@
-package com.ixvoRix;
-
-/** Another name for Draw: the game reaches the same statics through it. */
-public class Util extends Draw {
-}
