@@ -11,7 +11,7 @@ import com.welviRo.scene.GameTables;
  * Frames.frameGrid[weapon][animation] with GameTables.moveSteps[weapon][animation].length
  * frames; (x, y) is the bottom-left corner of the drawn frame (the actor's left edge and feet).
  * Subclasses declare private update/draw helpers of their own, so the only methods here are
- * releaseSlot and drawAnimation.
+ * startAnimation and drawAnimation.
  */
 public class Sprite {
     public int x;
@@ -28,7 +28,7 @@ public class Sprite {
     private long frameTime = Draw.now();
 
     /** Starts animation anim; callers set frame themselves. */
-    public void releaseSlot(int anim, int loop) {
+    public void startAnimation(int anim, int loop) {
         lastAnimation = animation;
         animation = anim;
         loopMode = loop;

@@ -59,7 +59,7 @@ public class InGameMenuJobsTest {
         }
         game.tap(398, 25);
         game.frames(13);
-        return stages.tutorialStage;
+        return stages.gameScene;
     }
 
     private void close() throws Exception {

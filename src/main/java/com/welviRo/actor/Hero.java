@@ -107,7 +107,7 @@ public class Hero extends Sprite {
 				|| isState(17);
 	}
 
-	private boolean isSpecial() {
+	private boolean isSkill() {
 		return isState(9) || isState(10) || isState(11) || isState(12);
 	}
 
@@ -118,7 +118,7 @@ public class Hero extends Sprite {
 	// ================= 动作提交 =================
 	public void attack() {
 		if ((isState(0) || isState(1) || isAttacking())
-				&& !checkItemHit()) {
+				&& !enterDoor()) {
 			if (stage == 0)
 				setState(13);
 			if (stage != GameTables.comboWindows[weapon].length - 1
@@ -146,11 +146,11 @@ public class Hero extends Sprite {
 		}
 	}
 
-	public void move(int[] ter) {
-		x += ter[0];
-		y += ter[1];
+	public void move(int[] step) {
+		x += step[0];
+		y += step[1];
 		// A dx of 0 counts as facing right.
-		facing = ter[0] >= 0 ? 1 : -1;
+		facing = step[0] >= 0 ? 1 : -1;
 		setState(1);
 	}
 
@@ -185,7 +185,7 @@ public class Hero extends Sprite {
 			x += GameSettings.instance.getScrollMode() == 1 ? dx * 3 / 10 : dx;
 			y += dy;
 
-			getWorld().counterStage.applyDamage(new int[] { dx, dy });
+			getWorld().levelScreen.scrollBy(new int[] { dx, dy });
 		}
 
 		// Clamping comes before updateBoxes so the boxes follow the clamped position.
@@ -287,7 +287,7 @@ public class Hero extends Sprite {
 				barrageCount++;
 				if(barrageCount>=200) {
 					barrageCount=0;
-					getWorld().counterStage.getList(1).clear();
+					getWorld().levelScreen.getList(1).clear();
 					ScreenDrawer.instance.setFlashing(false);
 					setState(0);
 				}
@@ -301,10 +301,10 @@ public class Hero extends Sprite {
 			}
 		}
 		// Stamina is charged at frame 2 of the skill, not when trySkill checks the cost.
-		if (isSpecial() && frame == 2)
+		if (isSkill() && frame == 2)
 			GameSettings.instance.setStat(1, GameSettings.instance.getStat(1)
 					- GameTables.skillCosts[weapon][variant]);
-		if ((isAttacking() || isSpecial())
+		if ((isAttacking() || isSkill())
 				&& frame == GameTables.soundCues[weapon][state - 9][0])
 			SoundPlayer.instance.play(GameTables.soundCues[weapon][state - 9][1]);
 	}
@@ -321,46 +321,46 @@ public class Hero extends Sprite {
 	}
 
 	private void triggerEvent() {
-		if ((isAttacking() || isSpecial())
+		if ((isAttacking() || isSkill())
 				&& frame == GameTables.shakeFrames[weapon][state - 9])
-			getWorld().counterStage.setAnimating(true);
+			getWorld().levelScreen.setShaking(true);
 	}
 
 	private void updateEffects() {
-		renderSprite();
-		allocateSlot();
+		strikeMonsters();
+		pickUpDrop();
 	}
 
 	/**
 	 * The strike is sent once per animation value. It is only recorded when it lands, so a miss is
-	 * retried on the next frame; releaseSlot clearing lastSentIndex lets the same animation strike
+	 * retried on the next frame; startAnimation clearing lastSentIndex lets the same animation strike
 	 * again.
 	 */
-	private void renderSprite() {
+	private void strikeMonsters() {
 		// 技能判定
-		if (effectBox[2] > -1 && (isAttacking() || isSpecial())
+		if (effectBox[2] > -1 && (isAttacking() || isSkill())
 				&& animation != lastSentIndex) {
-			getWorld().counterStage.tryHit(
+			getWorld().levelScreen.tryHit(
 					new int[] { effectBox[0], effectBox[1], effectBox[2],
 							effectBox[3] }, getDamage(0), getDamage(1), true,
 					isAttacking(), false);
 
-			if (getWorld().counterStage.hitFlag)
+			if (getWorld().levelScreen.hitFlag)
 				lastSentIndex = animation;
 		}
 	}
 
-	private void allocateSlot() {
-		int[] damageArea = getWorld().counterStage
-				.findHitCoin(new int[] { hitBox[0] + hitBox[2] / 2,
+	private void pickUpDrop() {
+		int[] pick = getWorld().levelScreen
+				.findHitDrop(new int[] { hitBox[0] + hitBox[2] / 2,
 						hitBox[1] + hitBox[3] / 2, hitBox[2], hitBox[3] });
-		if (damageArea[0] != -1)
+		if (pick[0] != -1)
 			for (int i = 0; i < 40; i++)
 				if (i != 7 && Progress.instance.get(4, 0, i) == -1) {
-					Progress.instance.set(4, 0, i, damageArea[0]);
-					Progress.instance.set(4, 1, i, damageArea[1]);
+					Progress.instance.set(4, 0, i, pick[0]);
+					Progress.instance.set(4, 1, i, pick[1]);
 					showText(Strings.heroTips[3]
-							+ getWorld().counterStage.message, 0);
+							+ getWorld().levelScreen.message, 0);
 					break;
 				} else if (i == 39)
 					showText(Strings.bagTips[1], 0);
@@ -372,7 +372,7 @@ public class Hero extends Sprite {
 			lastTickTime = Draw.now();
 			GameSettings.instance.setStat(0,
 					GameSettings.instance.getStat(0)
-							+ getWorld().tutorialStage.bonusDefense);
+							+ getWorld().gameScene.bonusDefense);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class Hero extends Sprite {
 		// bodyBox[0] and [1] are the centre of the body.
 		bodyBox[0] = x + bodyBox[2] / 2;
 		bodyBox[1] = y - bodyBox[3] / 2;
-		hitBox[0] = facing == 1 ? x : x + bodyBox[2] - 50;
+		hitBox[0] = facing == 1 ? x : x + bodyBox[2] - hitBox[2];
 		hitBox[1] = y - 10;
 		hurtBox[0] = facing == 1 ? x + 36 : x + 50;
 		hurtBox[1] = y - 70;
@@ -399,7 +399,7 @@ public class Hero extends Sprite {
 			effectBox[1] = y + GameTables.comboBoxes[weapon][stage][frame][1];
 			effectBox[2] = GameTables.comboBoxes[weapon][stage][frame][2];
 			effectBox[3] = GameTables.comboBoxes[weapon][stage][frame][3];
-		} else if (isSpecial()) {
+		} else if (isSkill()) {
 			effectBox[0] = facing == 1 ? GameTables.skillBoxes[weapon][variant][frame][0] + x
 					: x + bodyBox[2] - GameTables.skillBoxes[weapon][variant][frame][0];
 			effectBox[1] = y + GameTables.skillBoxes[weapon][variant][frame][1];
@@ -408,20 +408,20 @@ public class Hero extends Sprite {
 		} else {
 			effectBox[0] = x;
 			effectBox[1] = y;
-			// A width of -1 marks that no effect box is active; renderSprite checks for this.
+			// A width of -1 marks that no effect box is active; strikeMonsters checks for this.
 			effectBox[3] = effectBox[2] = -1;
 		}
 	}
 
-	private void setEffectActive(boolean bool) {
-		effectActive = bool;
+	private void setEffectActive(boolean active) {
+		effectActive = active;
 		effectFrame = 0;
 	}
 
-	private void startFlash(int[] ter) {
-		flashPos = ter;
+	private void startFlash(int[] pos) {
+		flashPos = pos;
 		// An x of -10000 or less means no flash; the constructor uses this to start without one.
-		flashing = ter[0] > -10000;
+		flashing = pos[0] > -10000;
 		flashFrame = 0;
 		flashIndex = Draw.randomInt(2);
 	}
@@ -478,9 +478,9 @@ public class Hero extends Sprite {
 	public void drawOverlay(Canvas c, Paint p) {
 	}
 
-	public void showText(String s, int f) {
-		getWorld().counterStage.addLabel(new int[] { bodyBox[0],
-				bodyBox[1] - bodyBox[3] / 2 }, s, f);
+	public void showText(String text, int color) {
+		getWorld().levelScreen.addLabel(new int[] { bodyBox[0],
+				bodyBox[1] - bodyBox[3] / 2 }, text, color);
 	}
 
 	// ================= 接受打击 =================
@@ -491,7 +491,7 @@ public class Hero extends Sprite {
 			return false;
 		if (isHurt())
 			return false;
-		if (isSpecial())
+		if (isSkill())
 			return false;
 		if (effectActive)
 			return false;
@@ -501,8 +501,8 @@ public class Hero extends Sprite {
 				hb[0] - hb[2] / 2, hb[1] - hb[3] / 2, hb[2], hb[3])) {
 			// 受击减伤
 			int damage = (int) (hitDamage * (1 -
-					getWorld().tutorialStage.attackBase /
-					500f - getWorld().tutorialStage.attackBonusRate));
+					getWorld().gameScene.attackBase /
+					500f - getWorld().gameScene.attackBonusRate));
 			if (damage < 0)
 				damage = 0;
 
@@ -545,30 +545,30 @@ public class Hero extends Sprite {
 		return false;
 	}
 
-	private boolean checkItemHit() {
+	private boolean enterDoor() {
 		// Door checks run only after every enemy is gone. Returning true stops attack from
 		// starting a swing.
-		boolean bool=false;
-		if (getWorld().counterStage.units.size() <= 0)
-			for (int i = 0; i < getItems().size(); i++) {
+		boolean entered=false;
+		if (getWorld().levelScreen.units.size() <= 0)
+			for (int i = 0; i < getDoors().size(); i++) {
 				if (Draw.Hit.overlaps(
-						((Bird) getItems().get(i)).getCoord(0)
-								- ((Bird) getItems().get(i)).getCoord(2) / 2,
-						((Bird) getItems().get(i)).getCoord(1)
-								- ((Bird) getItems().get(i)).getCoord(3) / 2,
-						((Bird) getItems().get(i)).getCoord(2),
-						((Bird) getItems().get(i)).getCoord(3), hitBox[0],
+						((Bird) getDoors().get(i)).getCoord(0)
+								- ((Bird) getDoors().get(i)).getCoord(2) / 2,
+						((Bird) getDoors().get(i)).getCoord(1)
+								- ((Bird) getDoors().get(i)).getCoord(3) / 2,
+						((Bird) getDoors().get(i)).getCoord(2),
+						((Bird) getDoors().get(i)).getCoord(3), hitBox[0],
 						hitBox[1], hitBox[2], hitBox[3])) {
-					bool=true;
+					entered=true;
 					if (GameSettings.instance.getLayer() == 0)
 						MainActivity.instance.endScene.setStageIndex(2);
 					else {
 						GameSettings.instance.leaveRoom();
-						GameSettings.instance.setRecord(0, GameSettings.instance.getRecord(0) + (int) (getWorld().counterStage.elapsed / 1000));
+						GameSettings.instance.setRecord(0, GameSettings.instance.getRecord(0) + (int) (getWorld().levelScreen.elapsed / 1000));
 						if (GameSettings.instance.getRoomX() == Layout.startPoints[1][GameSettings.instance.getLayer()][0] && GameSettings.instance.getRoomY() == Layout.startPoints[1][GameSettings.instance.getLayer()][1])
 							if (GameSettings.instance.getLayer() == 7) {
-								getWorld().unlockItem(9);
-								getWorld().unlockItem(30);
+								getWorld().unlockAchievement(9);
+								getWorld().unlockAchievement(30);
 								MainActivity.instance.endScene.setModeIndex(4);
 							} else {
 								switch (GameSettings.instance.getSlot()) {
@@ -585,7 +585,7 @@ public class Hero extends Sprite {
 									break;
 								}
 
-								getWorld().unlockItem(GameSettings.instance.getLayer() + 2);
+								getWorld().unlockAchievement(GameSettings.instance.getLayer() + 2);
 								checkStageProgress();
 								GameSettings.instance.setLayer(0);
 								GameSettings.instance.setRoomX(Layout.startPoints[0][0][0]);
@@ -594,7 +594,7 @@ public class Hero extends Sprite {
 							}
 						else {
 							// Door index 0 to 3 moves one room left, right, up or down.
-							switch (((Bird) getItems().get(i)).getIndex()) {
+							switch (((Bird) getDoors().get(i)).getIndex()) {
 							case 0:
 								GameSettings.instance.setRoomX(GameSettings.instance.getRoomX() - 1);
 								break;
@@ -614,7 +614,7 @@ public class Hero extends Sprite {
 					break;
 				}
 			}
-		return bool;
+		return entered;
 	}
 
 	private void checkStageProgress() {
@@ -628,15 +628,15 @@ public class Hero extends Sprite {
 	}
 
 	@Override
-	public void releaseSlot(int i, int j) {
-		if (lastSentIndex == i)
+	public void startAnimation(int anim, int loop) {
+		if (lastSentIndex == anim)
 			lastSentIndex = -1;
-		super.releaseSlot(i, j);
+		super.startAnimation(anim, loop);
 	}
 
 	// ================= 公共控制 =================
 	public void addHitBox(int p, int[] hb) {
-		getWorld().counterStage.getList(p).add(
+		getWorld().levelScreen.getList(p).add(
 				new Runner(hb, 0, getDamage(0), getDamage(1)));
 	}
 
@@ -678,23 +678,23 @@ public class Hero extends Sprite {
 	}
 
 	/**
-	 * Only a real change of state restarts the animation and releases the slot, so calling this
+	 * Only a real change of state restarts the animation, so calling this
 	 * again with the current state keeps the running frame.
 	 */
 	public void setState(int act) {
 		if (!isState(act)) {
 			state = act;
 			frame = 0;
-			releaseSlot(act, 1);
+			startAnimation(act, 1);
 		}
 	}
 
-	public void setSpawn(int[] ter) {
+	public void setSpawn(int[] stats) {
 		// Stats are set only on the first spawn; the flag in stat 2 stops later calls from
 		// overwriting them.
 		if (GameSettings.instance.getStat(2) == 0) {
-			GameSettings.instance.setStat(0, ter[0]);
-			GameSettings.instance.setStat(1, ter[1]);
+			GameSettings.instance.setStat(0, stats[0]);
+			GameSettings.instance.setStat(1, stats[1]);
 			GameSettings.instance.setStat(2, 1);
 		}
 	}
@@ -710,14 +710,14 @@ public class Hero extends Sprite {
 			switch (state) {
 			case 12:
 				barrageCount = 0;
-				getWorld().counterStage.getList(1).clear();
+				getWorld().levelScreen.getList(1).clear();
 				ScreenDrawer.instance.setFlashing(false);
 				break;
 			}
 			break;
 		}
 		weapon = Progress.instance.get(2, 6, 0);
-		if (isAttacking() || isSpecial())
+		if (isAttacking() || isSkill())
 			setState(0);
 	}
 
@@ -728,7 +728,7 @@ public class Hero extends Sprite {
 
 
 	public int getLimit(int index) {
-		return  getWorld().tutorialStage.getSkillValue(index);
+		return  getWorld().gameScene.getSkillValue(index);
 	}
 
 	// 攻击伤害(0)与打击参数(1)
@@ -764,8 +764,8 @@ public class Hero extends Sprite {
 		return v;
 	}
 
-	private ArrayList getItems() {
-		return getWorld().counterStage.effects;
+	private ArrayList getDoors() {
+		return getWorld().levelScreen.doors;
 	}
 
 	private StageManager getWorld() {

@@ -153,7 +153,7 @@ public class Runner {
                 switch(state[1]){
                     case 0:
                     case 1:
-                        if(getGame().counterStage.tryHit(new int[]{position[0],position[1],
+                        if(getGame().levelScreen.tryHit(new int[]{position[0],position[1],
                                 position[2],position[3]},lane,range,false,false,true))
                             done =true;
                         break;
@@ -163,7 +163,7 @@ public class Runner {
                 switch(state[1]){
                     case 0:
                     case 2:
-                        if(getGame().counterStage.hitTest(new int[]{position[0],position[1],
+                        if(getGame().levelScreen.hitTest(new int[]{position[0],position[1],
                                 position[2],position[3]},lane,-state[0]))
                             done =true;
                         break;

@@ -45,8 +45,8 @@ public class PlayScreensJobsTest extends Room {
         game.until("play", 80, () -> game.scene() instanceof StageManager);
         assertEquals(0, GameSettings.instance.getLayer());
         enter();
-        assertEquals(1, room.effects.size());
-        assertEquals(3, ((Bird) room.effects.get(0)).getIndex());
+        assertEquals(1, room.doors.size());
+        assertEquals(3, ((Bird) room.doors.get(0)).getIndex());
     }
 
     @Test

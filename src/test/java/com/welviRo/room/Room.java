@@ -32,7 +32,7 @@ class Room {
             Progress.instance.set(c[0], c[1], c[2], c[3]);
         }
         stages = game.newGame();
-        room = stages.counterStage;
+        room = stages.levelScreen;
         return stages;
     }
 
@@ -72,7 +72,7 @@ class Room {
 
     void enter() throws Exception {
         stages = game.await(StageManager.class);
-        room = stages.counterStage;
+        room = stages.levelScreen;
     }
 
     /** One frame of the stick toward hero centre (x, y) at its foot; false (released) when near. */
@@ -97,8 +97,8 @@ class Room {
 
     /** Walks to the door with that index (the first if absent) and attacks there. */
     void door(int index) throws Exception {
-        Bird d = (Bird) room.effects.get(0);
-        for (Object o : room.effects) {
+        Bird d = (Bird) room.doors.get(0);
+        for (Object o : room.doors) {
             d = ((Bird) o).getIndex() == index ? (Bird) o : d;
         }
         for (int i = 0; i < 400 && stick(d.getCoord(0), d.getCoord(1) + 5, 20); i++) {

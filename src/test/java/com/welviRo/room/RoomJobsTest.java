@@ -34,7 +34,7 @@ public class RoomJobsTest extends Room {
     @Test
     public void stickMovesTheHeroAndPastMidScreenScrollsTheRoom() throws Exception {
         town();
-        Bird door = (Bird) room.effects.get(0);
+        Bird door = (Bird) room.doors.get(0);
         int doorX = door.getCoord(0);
         game.down(150, 409);
         game.frames(10);
@@ -70,7 +70,7 @@ public class RoomJobsTest extends Room {
     public void walkingOverADropPutsItIntoTheBag() throws Exception {
         town();
         // The drop a dying monster leaves on its 5 % roll.
-        room.addCoin(new int[] {room.player.x + 150, room.player.y});
+        room.addDrop(new int[] {room.player.x + 150, room.player.y});
         game.down(150, 409);
         game.until("a pickup", 30, () -> slot(4, 1, 2) != -1);
         assertEquals(0, slot(4, 0, 2));

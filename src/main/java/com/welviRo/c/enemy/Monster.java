@@ -171,7 +171,7 @@ public class Monster extends Sprite {
     }
 
     private int getTarget(int axis) {
-        return getStageManager().counterStage.player.getCoord(axis);
+        return getStageManager().levelScreen.player.getCoord(axis);
     }
 
     /**
@@ -193,7 +193,7 @@ public class Monster extends Sprite {
     private void setState(int s) {
         state = s;
         frame = 0;
-        releaseSlot(s, 1);
+        startAnimation(s, 1);
     }
 
     private void drawHpBar(Canvas c, Paint p) {
@@ -303,7 +303,7 @@ public class Monster extends Sprite {
                     alerted = true;
                 } else if (animationDone) {
                     if (Draw.randomInt(100) < 5) {
-                        getStageManager().counterStage.addCoin(new int[]{bounds[0], y});
+                        getStageManager().levelScreen.addDrop(new int[]{bounds[0], y});
                     }
                     if (params[1] == 5) setState(3);
                     else escaped = true;
@@ -428,7 +428,7 @@ public class Monster extends Sprite {
 
     private void submitAttackBox() {
         if (attackBox[2] > -1 && isAttacking()) {
-            getStageManager().counterStage.hitTest(
+            getStageManager().levelScreen.hitTest(
                     new int[]{attackBox[0], attackBox[1], attackBox[2], attackBox[3]},
                     attackPower, (params[1] <= 8) ? params[2] : 2);
         }
@@ -474,7 +474,7 @@ public class Monster extends Sprite {
     }
 
     public void fireBullet(int[] data) {
-        getStageManager().counterStage.getList(0).add(new Runner(data, 1, attackPower, 0));
+        getStageManager().levelScreen.getList(0).add(new Runner(data, 1, attackPower, 0));
     }
 
     public boolean isEscaped() {
@@ -498,10 +498,10 @@ public class Monster extends Sprite {
                     didHit = true;
 
                     // Critical hit roll
-                    if (critCheck && Draw.randomInt(100) < getStageManager().counterStage.player.getLimit(5)) {
+                    if (critCheck && Draw.randomInt(100) < getStageManager().levelScreen.player.getLimit(5)) {
                         // Example: 25 damage becomes 25 * 150 / 100 = 37.
                         damage = damage * 150 / 100;
-                        getStageManager().counterStage.player.showText(Strings.DAMAGE_PREFIXES[4] + damage, 1);
+                        getStageManager().levelScreen.player.showText(Strings.DAMAGE_PREFIXES[4] + damage, 1);
                     }
                     hp -= damage;
 
@@ -510,42 +510,42 @@ public class Monster extends Sprite {
                         // hits.
                         hp = 0;
                         setState(4);
-                        getStageManager().counterStage.player.addProgress(
+                        getStageManager().levelScreen.player.addProgress(
                                 Layouts.KILL_REWARD[params[1]][0],
                                 Layouts.KILL_REWARD[params[1]][1]);
                         SoundPlayer.instance.play(Sounds.HIT_BASE + Draw.randomInt(2));
 
-                        // --- Item unlocks on kill ---
+                        // --- Achievements on kill ---
                         if (params[1] == 0 || params[1] == 1 || params[1] == 2) {
                             GameSettings.instance.addKill(0);
-                            if (GameSettings.instance.getKills(0) == 100) getStageManager().unlockItem(20);
+                            if (GameSettings.instance.getKills(0) == 100) getStageManager().unlockAchievement(20);
                         }
                         if (params[1] == 6 || params[1] == 7) {
                             GameSettings.instance.addKill(1);
-                            if (GameSettings.instance.getKills(1) == 30) getStageManager().unlockItem(21);
+                            if (GameSettings.instance.getKills(1) == 30) getStageManager().unlockAchievement(21);
                         }
                         if (params[1] == 3) {
                             GameSettings.instance.addKill(2);
-                            if (GameSettings.instance.getKills(2) == 30) getStageManager().unlockItem(22);
+                            if (GameSettings.instance.getKills(2) == 30) getStageManager().unlockAchievement(22);
                         }
                         if (params[1] == 5) {
                             GameSettings.instance.addKill(3);
-                            if (GameSettings.instance.getKills(3) == 30) getStageManager().unlockItem(23);
+                            if (GameSettings.instance.getKills(3) == 30) getStageManager().unlockAchievement(23);
                         }
                         if (params[1] == 4) {
                             GameSettings.instance.addKill(4);
-                            if (GameSettings.instance.getKills(4) == 30) getStageManager().unlockItem(24);
+                            if (GameSettings.instance.getKills(4) == 30) getStageManager().unlockAchievement(24);
                         }
                         if (params[1] == 8) {
                             GameSettings.instance.addKill(5);
-                            if (GameSettings.instance.getKills(5) == 100) getStageManager().unlockItem(25);
+                            if (GameSettings.instance.getKills(5) == 100) getStageManager().unlockAchievement(25);
                         }
                         if (params[1] == 9 || params[1] == 10 || params[1] == 11
                                 || params[1] == 12 || params[1] == 13) {
                             GameSettings.instance.addKill(6);
-                            if (GameSettings.instance.getKills(6) == 2) getStageManager().unlockItem(26);
-                            if (GameSettings.instance.getKills(6) == 10) getStageManager().unlockItem(27);
-                            if (GameSettings.instance.getKills(6) == 30) getStageManager().unlockItem(28);
+                            if (GameSettings.instance.getKills(6) == 2) getStageManager().unlockAchievement(26);
+                            if (GameSettings.instance.getKills(6) == 10) getStageManager().unlockAchievement(27);
+                            if (GameSettings.instance.getKills(6) == 30) getStageManager().unlockAchievement(28);
                         }
                     } else {
                         // Hit reaction based on the kind of hit

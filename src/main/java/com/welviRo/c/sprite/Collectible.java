@@ -37,7 +37,7 @@ public class Collectible extends Sprite {
 
    private int queryData(int index)
    {
-      return getGame().counterStage.player.getCoord(index);
+      return getGame().levelScreen.player.getCoord(index);
    }
 
    private int getConfig(int offset)
@@ -61,7 +61,7 @@ public class Collectible extends Sprite {
       // bounds[0] is the centre x but bounds[1] sits half a height above y; y=300 with height 40
       // gives 280, so the hit box top is 260.
       this.bounds[1] = this.y - this.bounds[3] / 2;
-      this.releaseSlot(0, 1);
+      this.startAnimation(0, 1);
    }
 
    private void resetState()

@@ -224,20 +224,20 @@ public class GameScene extends TouchableWidget{
 		}
 		// Level 3 unlocks for every tier, but the later milestones only for tiers 0..2.
 		if(gridCells[selectedCell[0]][selectedCell[1]][4]==3){
-			getStageManager().unlockItem(10);
+			getStageManager().unlockAchievement(10);
 		}
 		if(gridCells[selectedCell[0]][selectedCell[1]][5]/9<3){
 			if(gridCells[selectedCell[0]][selectedCell[1]][4]==7){
-				getStageManager().unlockItem(11);
+				getStageManager().unlockAchievement(11);
 				if(Progress.instance.get(5,0,0)==3&&Progress.instance.get(5,1,0)==1){
 					Progress.instance.set(5,1,0,2);
 				}
 			}
-			if(gridCells[selectedCell[0]][selectedCell[1]][4]==10)getStageManager().unlockItem(12);
-			if(gridCells[selectedCell[0]][selectedCell[1]][4]==11)getStageManager().unlockItem(13);
-			if(gridCells[selectedCell[0]][selectedCell[1]][4]==12)getStageManager().unlockItem(14);
-			if(gridCells[selectedCell[0]][selectedCell[1]][4]==13)getStageManager().unlockItem(15);
-			if(gridCells[selectedCell[0]][selectedCell[1]][4]==15)getStageManager().unlockItem(16);
+			if(gridCells[selectedCell[0]][selectedCell[1]][4]==10)getStageManager().unlockAchievement(12);
+			if(gridCells[selectedCell[0]][selectedCell[1]][4]==11)getStageManager().unlockAchievement(13);
+			if(gridCells[selectedCell[0]][selectedCell[1]][4]==12)getStageManager().unlockAchievement(14);
+			if(gridCells[selectedCell[0]][selectedCell[1]][4]==13)getStageManager().unlockAchievement(15);
+			if(gridCells[selectedCell[0]][selectedCell[1]][4]==15)getStageManager().unlockAchievement(16);
 		}
 	}
 	public GameScene(){
@@ -498,7 +498,7 @@ public class GameScene extends TouchableWidget{
 			skillSlots[i][3]=s[i];
 			skillSlots[i][2]=getStat(1,skillSlots[i][3],0)+calcBonus(i);
 		}
-		getStageManager().counterStage.player.setSpawn(new int[]{skillSlots[6][2],skillSlots[7][2]});
+		getStageManager().levelScreen.player.setSpawn(new int[]{skillSlots[6][2],skillSlots[7][2]});
 	}
 	private void drawList(Canvas c,Paint p){
 		int i,j=listBaseY+(listItems.length-1)*listRowHeight;
@@ -754,7 +754,7 @@ public class GameScene extends TouchableWidget{
 					break;
 				}
 			}
-			getStageManager().counterStage.player.reset();
+			getStageManager().levelScreen.player.reset();
 		}
 		// An empty hand slot takes the item and leaves the grid cell empty, and otherwise the two
 		// cells trade level and id.
@@ -845,15 +845,15 @@ public class GameScene extends TouchableWidget{
 							// recomputed.
 							if(itemIndex>=4)layoutSkills();
 							recalcItemCounts();
-							if(!getStageManager().isUnlocked(17+tabIndex)){
+							if(!getStageManager().isAchievementUnlocked(17+tabIndex)){
 								for(i=0;i<7;++i){
 									if(itemCounts[i+tabIndex*7]==0)break;
 								}
 								// i equals 7 only when the loop found no zero count in the tab.
-								if(i==7)getStageManager().unlockItem(17+tabIndex);
+								if(i==7)getStageManager().unlockAchievement(17+tabIndex);
 							}
-							if(getStageManager().isUnlocked(17)&&getStageManager().isUnlocked(18)&&getStageManager().isUnlocked(19)){
-								getStageManager().unlockItem(29);
+							if(getStageManager().isAchievementUnlocked(17)&&getStageManager().isAchievementUnlocked(18)&&getStageManager().isAchievementUnlocked(19)){
+								getStageManager().unlockAchievement(29);
 							}
 						}else{
 							ScreenDrawer.instance.start(Strings.messages[14]);

@@ -34,18 +34,18 @@ import java.util.ArrayList;
 public class LevelScreen extends TouchableWidget {
 
 	public ArrayList units;
-	public ArrayList effects;
-	private ArrayList ropes;
+	public ArrayList doors;
+	private ArrayList smokeSources;
 	private ArrayList leftSprites;
 	private ArrayList rightSprites;
 	private ArrayList labels;
-	private ArrayList coins;
-	private ArrayList enemies;
+	private ArrayList drops;
+	private ArrayList collectibles;
 	public Hero player;
-	int state;
+	int stickPointer;
 	public boolean hitFlag;
-	private boolean animating;
-	private int frame;
+	private boolean shaking;
+	private int shakeFrame;
 	private int tick;
 	private int direction;
 	private float scale;
@@ -65,21 +65,21 @@ public class LevelScreen extends TouchableWidget {
 	private int alpha;
 	private int holdTimer;
 	private int phaseTimer;
-	private int retries;
+	private int combo;
 	public String message;
 	private int[][][] cells = new int[3][4][7];
 	private int[] selectedCell = new int[2];
 
-	private int readSlot(int p_a, int p_b, int p_c) {
-		return Progress.instance.get(p_a, p_b, p_c);
+	private int readSlot(int p_table, int p_index, int p_cell) {
+		return Progress.instance.get(p_table, p_index, p_cell);
 	}
 
-	private void writeSlot(int p_x, int p_y, int p_z, int p_v) {
-		Progress.instance.set(p_x, p_y, p_z, p_v);
+	private void writeSlot(int p_table, int p_index, int p_cell, int p_value) {
+		Progress.instance.set(p_table, p_index, p_cell, p_value);
 	}
 
 	// Orders the drawables by their depth value, lowest first.
-	private void sortByValue(ArrayList p_list){
+	private void sortByDepth(ArrayList p_list){
 		int a, b;
 		for (a=0;a<p_list.size()-1;a++) {
 			for (b=a+1;b<p_list.size();b++) {
@@ -110,32 +110,31 @@ public class LevelScreen extends TouchableWidget {
 					valB = ((Collectible) objB).getY();
 				}
 				if(valB < valA){
-					Object objTem = objA;
 					p_list.set(a, objB);
-					p_list.set(b, objTem);        	        	
+					p_list.set(b, objA);        	        	
 				}	        	        	
 			}
 		}
 	}
 
-	private int countOf(int p_x) {
-		return MainActivity.instance.endScene.getMainLevel().tutorialStage.getSkillValue(p_x);
+	private int getLimit(int p_index) {
+		return MainActivity.instance.endScene.getMainLevel().gameScene.getSkillValue(p_index);
 	}
 
 	public LevelScreen() {
 		// The lists exist before the init steps, because loadEntities clears and refills them.
 		units = new ArrayList();
-		effects = new ArrayList();
-		ropes = new ArrayList();
+		doors = new ArrayList();
+		smokeSources = new ArrayList();
 		leftSprites = new ArrayList();
 		rightSprites = new ArrayList();
 		labels = new ArrayList();
-		coins = new ArrayList();
-		enemies = new ArrayList();
+		drops = new ArrayList();
+		collectibles = new ArrayList();
 		super.reset();
 		initSlots();
 		resetEndPoint();
-		setAnimating(false);
+		setShaking(false);
 		initGrid();
 		setPhase(0);
 		loadEntities();
@@ -157,9 +156,9 @@ public class LevelScreen extends TouchableWidget {
 	private void drawScene(Canvas p_canvas, Paint p_paint) {
 		p_canvas.save();
 		Matrix matrix = new Matrix();
-		matrix.setTranslate(Layout.shakeOffsets[frame][0], Layout.shakeOffsets[frame][1]);
+		matrix.setTranslate(Layout.shakeOffsets[shakeFrame][0], Layout.shakeOffsets[shakeFrame][1]);
 		p_canvas.setMatrix(matrix);
-		drawHud(p_canvas, p_paint);
+		drawBackground(p_canvas, p_paint);
 		drawLayers(p_canvas, p_paint);
 		p_canvas.restore();
 	}
@@ -172,7 +171,7 @@ public class LevelScreen extends TouchableWidget {
 
 	}
 
-	private void drawHud(Canvas p_canvas, Paint p_paint) {
+	private void drawBackground(Canvas p_canvas, Paint p_paint) {
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.backgrounds[(GameSettings.instance.getIndex())]), width/2, 0, 1);
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 8);
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.foregrounds[(GameSettings.instance.getIndex())]), GameSettings.instance.getScrollX(), height, 7);
@@ -199,7 +198,7 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private void drawLayers(Canvas p_canvas, Paint p_paint) {
-		drawEffects(p_canvas, p_paint);
+		drawDoors(p_canvas, p_paint);
 		drawSprites(p_canvas, p_paint);
 		drawBoard(p_canvas, p_paint);
 		drawLabels(p_canvas, p_paint);
@@ -215,31 +214,31 @@ public class LevelScreen extends TouchableWidget {
 				units.add(new Monster(a));
 			}
 		}
-		effects.clear();
-		ropes.clear();
+		doors.clear();
+		smokeSources.clear();
 		for (a=0;a<4;a++) {
 			// Room flags at indices 1 to 4 each add a Bird and a SmokeSource with the same index.
 			if(Layout.rooms[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][a+1]!=0) {
-				effects.add(new Bird(a));
-				ropes.add(new SmokeSource(a));
+				doors.add(new Bird(a));
+				smokeSources.add(new SmokeSource(a));
 			}
 		}
 		leftSprites.clear();
 		rightSprites.clear();
 		labels.clear();
-		coins.clear();
-		enemies.clear();
+		drops.clear();
+		collectibles.clear();
 		// Map 0 always gets four collectibles.
 		if(GameSettings.instance.getLayer()==0) {
 			for (a=0;a<4;a++) {
-				enemies.add(new Collectible(a));
+				collectibles.add(new Collectible(a));
 			}
 		}
 	}	
-	private void drawEffects(Canvas p_canvas, Paint p_paint) {
+	private void drawDoors(Canvas p_canvas, Paint p_paint) {
 		int a;
-		for (a=0;a<effects.size();a++) {
-			((Bird)effects.get(a)).draw(p_canvas, p_paint);
+		for (a=0;a<doors.size();a++) {
+			((Bird)doors.get(a)).draw(p_canvas, p_paint);
 		}
 	}
 
@@ -262,21 +261,21 @@ public class LevelScreen extends TouchableWidget {
 				sprites.add(units.get(a));
 			}
 		}
-		for (a=0;a<ropes.size();a++) {
-			sprites.add(ropes.get(a));
+		for (a=0;a<smokeSources.size();a++) {
+			sprites.add(smokeSources.get(a));
 		}
-		for (a=0;a<coins.size();a++) {
-			if(((WordTile)coins.get(a)).isHit()) {
-				coins.remove(a);
+		for (a=0;a<drops.size();a++) {
+			if(((WordTile)drops.get(a)).isHit()) {
+				drops.remove(a);
 				a--;
 			}else {
-				sprites.add(coins.get(a));
+				sprites.add(drops.get(a));
 			}
 		}
-		for (a=0;a<enemies.size();a++) {
-			sprites.add(enemies.get(a));
+		for (a=0;a<collectibles.size();a++) {
+			sprites.add(collectibles.get(a));
 		}
-		sortByValue(sprites);
+		sortByDepth(sprites);
 		for (a=0;a<sprites.size();a++) {
 			Object obj = sprites.get(a);
 			if(obj instanceof Hero) {
@@ -292,16 +291,16 @@ public class LevelScreen extends TouchableWidget {
 			}
 		}
 	}
-	private void updateState(){
-		switch(state){
+	private void updateStickPointer(){
+		switch(stickPointer){
 		case 0:
 			// A touch within circle[2]+60 (122 px) of the stick centre grabs it. Pointer 1 is
 			// checked second, so it wins when both pointers qualify.
 			if(touches.get(0)!=null&&Geometry.instance.distance(((Point)touches.get(0)).x,((Point)touches.get(0)).y,circle[0],circle[1])<=circle[2]+60){
-				state = 1;
+				stickPointer = 1;
 			}
 			if(touches.get(1)!=null&&Geometry.instance.distance(((Point)touches.get(1)).x,((Point)touches.get(1)).y,circle[0],circle[1])<=circle[2]+60){
-				state = 2;
+				stickPointer = 2;
 			}
 			break;
 		case 1:
@@ -311,7 +310,7 @@ public class LevelScreen extends TouchableWidget {
 				posX = ((Point)touches.get(0)).x;
 				posY = ((Point)touches.get(0)).y;
 			}else {
-				state = 0;
+				stickPointer = 0;
 			}
 			break;
 		case 2:
@@ -319,7 +318,7 @@ public class LevelScreen extends TouchableWidget {
 				posX = ((Point)touches.get(1)).x;
 				posY = ((Point)touches.get(1)).y;
 			}else {
-				state = 0;
+				stickPointer = 0;
 			}
 			break;
 		}
@@ -355,7 +354,7 @@ public class LevelScreen extends TouchableWidget {
 			}
 		}
 	}	
-	private boolean hasEnoughAction() {
+	private boolean canMove() {
 		// Only map 0, with slot (5,1,0) at 0 or 1, can block movement. That happens when that
 		// item's count is zero.
 		if(GameSettings.instance.getLayer()==0) {
@@ -370,14 +369,14 @@ public class LevelScreen extends TouchableWidget {
 		}
 		return true;
 	}
-	private void handleSelection() {
+	private void swapWeapon() {
 		int a;
 		// The loop starts at 1, so button 0 is never a swap target. Rects are centre-based, with
 		// the left edge at x - w/2. The loop stops at the first button hit even if canUse refuses
 		// the swap.
 		for (a=1;a<buttonRects.length;a++) {
 			if(Draw.Hit.overlaps(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
-				if(getModel().tutorialStage.buyItem(readSlot(2, a+6, 0))) {
+				if(getModel().gameScene.buyItem(readSlot(2, a+6, 0))) {
 					int temp = readSlot(2, 6, 0);
 					// The item in slot (2,6) trades places with the tapped one, and the player is
 					// reset to the new item.
@@ -392,13 +391,13 @@ public class LevelScreen extends TouchableWidget {
 	private void drawOverlay(Canvas p_canvas, Paint p_paint) {
 		drawPanel(p_canvas, p_paint);
 		drawGrid(p_canvas, p_paint);
-		drawFlash(p_canvas, p_paint);
+		drawCombo(p_canvas, p_paint);
 	}	
 
-	private void gainEnergy() {
+	private void usePotion() {
 		if(!player.defeated&&Progress.instance.get(2, 5, 0)>0) {
 			// Adds 30% of the stat 0 maximum and uses up one potion; a maximum of 200 gives +60.
-			GameSettings.instance.setStat(0, GameSettings.instance.getStat(0)+countOf(6)*30/100);
+			GameSettings.instance.setStat(0, GameSettings.instance.getStat(0)+getLimit(6)*30/100);
 			Progress.instance.set(2, 5, 0, Progress.instance.get(2, 5, 0)-1);
 		}
 	}	
@@ -411,11 +410,11 @@ public class LevelScreen extends TouchableWidget {
 		p_canvas.save();
 		// Bar width is proportional to the stat: stat*154/max, so half of max gives 77 px.
 		// Multiplying before dividing keeps integer precision.
-		p_canvas.clipRect(107, 26, 107+GameSettings.instance.getStat(0)*154/countOf(6), 46);
+		p_canvas.clipRect(107, 26, 107+GameSettings.instance.getStat(0)*154/getLimit(6), 46);
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(50), 184, 36, 0);
 		p_canvas.restore();
 		p_canvas.save();
-		p_canvas.clipRect(114, 55, 114+GameSettings.instance.getStat(1)*119/countOf(7), 65);
+		p_canvas.clipRect(114, 55, 114+GameSettings.instance.getStat(1)*119/getLimit(7), 65);
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(215), 173, 60, 0);
 		p_canvas.restore();
 		p_canvas.save();
@@ -431,12 +430,12 @@ public class LevelScreen extends TouchableWidget {
 			Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.itemIcons[readSlot(2, a+6, 0)]+(a+1)/2*3), buttonRects[a][0], buttonRects[a][1], 0);
 		}
 	}	
-	private void checkSlotHover() {
+	private void useSkill() {
 		int a;
 		for (a=0;a<slotRects.length;a++) {
 			// The skill level is looked up at readSlot(2,6,0)*7+a. Slots with level 0 ignore
 			// touches.
-			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Draw.Hit.overlaps(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
+			if(getModel().gameScene.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Draw.Hit.overlaps(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
 				player.trySkill(a);
 				break;
 			}
@@ -468,8 +467,8 @@ public class LevelScreen extends TouchableWidget {
 		}
 		p_canvas.restore();
 	}	
-	private void aimShot() {
-		int angle = Geometry.instance.angle((double) circle[0], (double) circle[1], (double) posX, (double) posY);
+	private void moveByStick() {
+		int angle = Geometry.instance.angle(circle[0], circle[1], posX, posY);
 		int dist = Geometry.instance.distance(circle[0], circle[1], posX, posY);
 		// The knob is clamped to the stick radius (62). A pull under 10 px counts as centred and
 		// idles the player.
@@ -485,12 +484,12 @@ public class LevelScreen extends TouchableWidget {
 			// and the full step scrolls the scene.
 			temp = Geometry.instance.pointAt(0, 0, angle, stepLength);
 			player.move(new int[]{GameSettings.instance.getScrollMode()==1?temp[0]*3/10:temp[0],temp[1]});
-			applyDamage(temp);
+			scrollBy(temp);
 		}else {
 			player.resetIdle();
 		}
 	}	
-	private void drawFlash(Canvas p_canvas, Paint p_paint) {
+	private void drawCombo(Canvas p_canvas, Paint p_paint) {
 		p_paint.setAlpha(alpha);
 		p_canvas.save();
 		Matrix matrix = new Matrix();
@@ -499,7 +498,7 @@ public class LevelScreen extends TouchableWidget {
 		p_canvas.setMatrix(matrix);
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(223), 595, 156, 0);
 		// Phases 0 and 1 use image 224; phases 2 and 3 use 225.
-		Draw.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(224+phase/2), retries, 673, 163, -5, 3);
+		Draw.Draw.drawNumber(p_canvas, p_paint, BitmapCache.getBitmap(224+phase/2), combo, 673, 163, -5, 3);
 		p_canvas.restore();
 		p_paint.setAlpha(255);
 	}
@@ -507,7 +506,7 @@ public class LevelScreen extends TouchableWidget {
 		int a;
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
 		for (a=0;a<slotRects.length;a++) {
-			if(getModel().tutorialStage.getItemCount(readSlot(2, 6, 0)*7+a)>0) {
+			if(getModel().gameScene.getItemCount(readSlot(2, 6, 0)*7+a)>0) {
 				Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
 			}
 		}
@@ -516,13 +515,13 @@ public class LevelScreen extends TouchableWidget {
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(201), 709, 409, 0);
 	}	
 
-	private boolean hasRemaining() {
+	private boolean touchesCollectible() {
 		// On map 0, attack is blocked while any collectible is still available. On other maps this
 		// always returns false.
 		if(GameSettings.instance.getLayer()==0) {
 			int a;
-			for (a=0;a<enemies.size();a++) {
-				if(((Collectible)enemies.get(a)).checkHit()) {
+			for (a=0;a<collectibles.size();a++) {
+				if(((Collectible)collectibles.get(a)).checkHit()) {
 					return true;
 				}
 			}
@@ -531,14 +530,14 @@ public class LevelScreen extends TouchableWidget {
 		return false;
 	}
 
-	private void updateFrame() {
+	private void updateShake() {
 		// The shake advances one offset per tick. After the last entry it returns to frame 0 and
 		// stops.
-		if(animating){
-			frame++;
-			if(frame>=Layout.shakeOffsets.length){
-				frame = 0;
-				animating = false;
+		if(shaking){
+			shakeFrame++;
+			if(shakeFrame>=Layout.shakeOffsets.length){
+				shakeFrame = 0;
+				shaking = false;
 			}
 		}
 	}
@@ -569,7 +568,7 @@ public class LevelScreen extends TouchableWidget {
 	/**
 	 * Phase 1 grows scaleValue by an increasing step: 1, 4, 9, 16, then 25, which is clamped to 20
 	 * after five ticks. Phase 2 holds for 10 ticks. Phase 3 fades alpha by 15 per tick, so 255
-	 * reaches 0 in 17 ticks. Phase 3 returns to 0 directly, which keeps retries. Phase 0 then
+	 * reaches 0 in 17 ticks. Phase 3 returns to 0 directly, which keeps combo. Phase 0 then
 	 * calls setPhase(0) after 30 idle ticks, which clears the count.
 	 */
 	private void updatePhase() {
@@ -604,8 +603,8 @@ public class LevelScreen extends TouchableWidget {
 			break;
 		}
 	}	
-	private void refillStock() {
-		getModel().unlockItem(Progress.instance.get(2, 6, 0));
+	private void unlockWeaponAchievement() {
+		getModel().unlockAchievement(Progress.instance.get(2, 6, 0));
 	}
 	private void checkStageClear() {
 		// Shows the clear message once, on maps above 0 in special room 1, when no units remain.
@@ -622,12 +621,12 @@ public class LevelScreen extends TouchableWidget {
 		return MainActivity.instance.endScene.getMainLevel();
 	}
 
-	public void update2(){
+	public void tick(){
 		elapsed = Draw.now()-startTime;
-		updateFrame();
+		updateShake();
 		updateScale();
 		updatePhase();
-		refillStock();
+		unlockWeaponAchievement();
 		checkStageClear();
 	}
 
@@ -641,11 +640,11 @@ public class LevelScreen extends TouchableWidget {
 		// Phase 0 clears the count. Every other phase adds one and keeps record 2 at the highest
 		// count reached.
 		if(p_phase==0) {
-			retries = 0;
+			combo = 0;
 		}else {
-			retries++;
-			if(retries>GameSettings.instance.getRecord(2)) {
-				GameSettings.instance.setRecord(2, retries);
+			combo++;
+			if(combo>GameSettings.instance.getRecord(2)) {
+				GameSettings.instance.setRecord(2, combo);
 			}
 		}
 	}
@@ -656,16 +655,16 @@ public class LevelScreen extends TouchableWidget {
 		drawEmpty(p_canvas, p_paint);
 	}
 
-	public void setAnimating(boolean p_animating) {
-		animating = p_animating;
+	public void setShaking(boolean p_shaking) {
+		shaking = p_shaking;
 		// Every call restarts the shake from its first offset.
-		frame = 0;
+		shakeFrame = 0;
 	}	
 
 	// While the stage scrolls, moves the view and everything on it; switches the scroll mode at the edges.
-	public void applyDamage(int[] p_cAndD) {
+	public void scrollBy(int[] p_step) {
 		if(GameSettings.instance.getScrollMode()==1) {
-			GameSettings.instance.setScrollX(GameSettings.instance.getScrollX()-p_cAndD[0]);
+			GameSettings.instance.setScrollX(GameSettings.instance.getScrollX()-p_step[0]);
 			if(GameSettings.instance.getScrollX()<=0) {
 				GameSettings.instance.setScrollX(0);
 			}
@@ -674,16 +673,16 @@ public class LevelScreen extends TouchableWidget {
 			}
 			int a;
 			for (a=0;a<units.size();a++) {
-				((Monster) units.get(a)).moveHorizontal(-p_cAndD[0]);
+				((Monster) units.get(a)).moveHorizontal(-p_step[0]);
 			}
-			for (a=0;a<coins.size();a++) {
-				((WordTile) coins.get(a)).move(-p_cAndD[0]);
+			for (a=0;a<drops.size();a++) {
+				((WordTile) drops.get(a)).move(-p_step[0]);
 			}
-			for (a=0;a<enemies.size();a++) {
-				((Collectible) enemies.get(a)).move(-p_cAndD[0]);
+			for (a=0;a<collectibles.size();a++) {
+				((Collectible) collectibles.get(a)).move(-p_step[0]);
 			}
 		}
-		if(p_cAndD[0]>=0) {
+		if(p_step[0]>=0) {
 			switch (GameSettings.instance.getScrollMode()){
 			case 0:
 				if(player.getCoord(0)>=width/2-40) {
@@ -711,37 +710,36 @@ public class LevelScreen extends TouchableWidget {
 			}
 		}
 	}	
-	public void addLabel(int[] p_abc, String p_text, int p_d){
-		labels.add(new FloatText(p_abc, p_text, p_d));
+	public void addLabel(int[] p_position, String p_text, int p_color){
+		labels.add(new FloatText(p_position, p_text, p_color));
 	}
-	public boolean hitTest(int[] p_cAndD, int p_e, int p_f){
-		return player.takeHit(p_cAndD, p_e, p_f);
+	public boolean hitTest(int[] p_hit, int p_damage, int p_direction){
+		return player.takeHit(p_hit, p_damage, p_direction);
 	}
-	public boolean tryHit(int[] p_cAndD, int p_e, int p_f, boolean p_bool1, boolean p_bool2, boolean p_bool3){
-		boolean successful = false;
+	public boolean tryHit(int[] p_hit, int p_damage, int p_direction, boolean p_zoneClamp, boolean p_critCheck, boolean p_stopAtFirst){
 		int a;
 		hitFlag = false;
 		for (a=0;a<units.size();a++) {
-			if(((Monster)units.get(a)).tryHit(p_cAndD, p_e, p_f, p_bool1, p_bool2)) {
+			if(((Monster)units.get(a)).tryHit(p_hit, p_damage, p_direction, p_zoneClamp, p_critCheck)) {
 				hitFlag = true;
-				if(p_bool2) {
-					// Each hit with p_bool2 restarts the flash at phase 1, so every such hit adds
-					// one to retries.
+				if(p_critCheck) {
+					// Each hit with p_critCheck restarts the flash at phase 1, so every such hit adds
+					// one to combo.
 					setPhase(1);
 				}
-				// With p_bool3, the search stops at the first monster hit and returns true.
+				// With p_stopAtFirst, the search stops at the first monster hit and returns true.
 				// hitFlag reports whether any monster was hit.
-				if(p_bool3) {
+				if(p_stopAtFirst) {
 					return true;
 				}
 			}
 		}
-		return successful;
+		return false;
 	}	
-	public ArrayList getList(int p_a) {
+	public ArrayList getList(int p_index) {
 		ArrayList list = null;
 		// 0 gives leftSprites, 1 gives rightSprites, and any other value returns null.
-		switch (p_a) {
+		switch (p_index) {
 		case 0:
 			list = leftSprites;
 			break;
@@ -762,12 +760,12 @@ public class LevelScreen extends TouchableWidget {
 			LayoutRects.instance.swapButton.setBounds(744, 81, 112, 66);
 			LayoutRects.instance.swapButton.update(touches);
 			if(LayoutRects.instance.swapButton.isClicked()){
-				handleSelection();
+				swapWeapon();
 			}else {
 				LayoutRects.instance.potionButton.setBounds(656, 52, 66, 66);
 				LayoutRects.instance.potionButton.update(touches);
 				if(LayoutRects.instance.potionButton.isClicked()){
-					gainEnergy();
+					usePotion();
 				}else {
 					LayoutRects.instance.mapButton.setBounds(590, 71, 68, 44);
 					LayoutRects.instance.mapButton.update(touches);
@@ -777,25 +775,25 @@ public class LevelScreen extends TouchableWidget {
 						LayoutRects.instance.skillButton.setBounds(399, 437, 328, 85);
 						LayoutRects.instance.skillButton.update(touches);
 						if(LayoutRects.instance.skillButton.isClicked()){
-							checkSlotHover();
+							useSkill();
 						}else {
 							LayoutRects.instance.attackButton.setBounds(709, 409, 130, 130);
 							LayoutRects.instance.attackButton.update(touches);
 							if(LayoutRects.instance.attackButton.isClicked()){
-								if(!hasRemaining()) {
+								if(!touchesCollectible()) {
 									player.attack();
 								}
 							}else {
-								updateState();
+								updateStickPointer();
 								LayoutRects.instance.stickArea.setBounds(circle[0], circle[1], circle[2]+60, 0);
 								LayoutRects.instance.stickArea.update(touches);
 								// The stick moves the player only in player states 0 or 1.
 								// Otherwise the knob recentres and the player idles.
 								if(LayoutRects.instance.stickArea.isHeld()&&(player.isState(0)||player.isState(1))){
-									if(hasEnoughAction()) {
-										aimShot();
+									if(canMove()) {
+										moveByStick();
 									}else {
-										// Without enough action, moving the stick switches to
+										// Until the hint is seen, moving the stick switches to
 										// stage 3 instead of moving.
 										getModel().switchStage(3);
 									}
@@ -815,24 +813,20 @@ public class LevelScreen extends TouchableWidget {
 		drawOverlay(p_canvas, p_paint);
 		drawFront(p_canvas, p_paint);
 	}
-	public int[] findHitCoin(int[] p_abc){
-		int[] returnVal;
+	public int[] findHitDrop(int[] p_box){
 		int a;
-		for(a=0;a<coins.size();a++){
+		for(a=0;a<drops.size();a++){
 			// Returns the first tile containing the point, stores its word in message and plays
 			// the pickup sound. Returns {-1,-1} when no tile matches. The tile stays in the list.
-			if(((WordTile)coins.get(a)).collides(p_abc)){
-				message = "";
-				message = ((WordTile)coins.get(a)).getWord();
+			if(((WordTile)drops.get(a)).collides(p_box)){
+				message = ((WordTile)drops.get(a)).getWord();
 				SoundPlayer.instance.play(Sounds.pickup);
-				returnVal = new int[]{((WordTile)coins.get(a)).getPickIndex(0),((WordTile)coins.get(a)).getPickIndex(1)};
-				return returnVal;
+				return new int[]{((WordTile)drops.get(a)).getPickIndex(0),((WordTile)drops.get(a)).getPickIndex(1)};
 			}
 		}
-		returnVal = new int[]{-1,-1};
-		return returnVal;
+		return new int[]{-1,-1};
 	}
-	public void saveGame(){
+	public void goBack(){
 		MainActivity.instance.handleExit();
 	}
 	public void drawButtons(Canvas p_canvas, Paint p_paint){
@@ -844,8 +838,8 @@ public class LevelScreen extends TouchableWidget {
 		LayoutRects.instance.stickArea.draw(p_canvas, p_paint);
 		LayoutRects.instance.attackButton.draw(p_canvas, p_paint);
 	}	
-	public void addCoin(int[] p_wordIdAndPos){
-		coins.add(new WordTile(p_wordIdAndPos));
+	public void addDrop(int[] p_position){
+		drops.add(new WordTile(p_position));
 	}
 	public void drawEmpty(Canvas p_canvas, Paint p_paint){
 	}

@@ -32,10 +32,10 @@ public class StageManager extends BaseScreen{
 	private int[] iconIds = { 21, 22, 23, 36, 49, 50, 51, 52, 59, 60, 61, 62, 63, 64, 65, 66, 67, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 199, 200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 213, 214, 215, 218, 221, 223, 224, 225, 227, 234, 235 };
 
 	public int currentStage;
-	public GameScene tutorialStage;
-	public LevelSelectPanel timerStage;
-	public ResultPanel menuStage;
-	public LevelScreen counterStage;
+	public GameScene gameScene;
+	public LevelSelectPanel levelSelectPanel;
+	public ResultPanel resultPanel;
+	public LevelScreen levelScreen;
 
 	private ArrayList listA = new ArrayList();
 	private ArrayList listB = new ArrayList();
@@ -99,9 +99,9 @@ public class StageManager extends BaseScreen{
 		switch (value) {
 		// Every case except 0 copies the current frame into the background before initialising its stage. currentStage
 		// is set even for a value with no case.
-		case 1: GameSettings.instance.captureBackground(); this.tutorialStage.initScene(); break;
-		case 2: GameSettings.instance.captureBackground(); this.timerStage.initLevel(); break;
-		case 3: GameSettings.instance.captureBackground(); this.menuStage.resetPanel(); break; }
+		case 1: GameSettings.instance.captureBackground(); this.gameScene.initScene(); break;
+		case 2: GameSettings.instance.captureBackground(); this.levelSelectPanel.initLevel(); break;
+		case 3: GameSettings.instance.captureBackground(); this.resultPanel.resetPanel(); break; }
 		this.currentStage = value;
 	}
 
@@ -109,13 +109,13 @@ public class StageManager extends BaseScreen{
 
 	public void update() {
 		switch (this.currentStage) {
-		case 0: this.counterStage.update(); break;
-		case 1: this.tutorialStage.update(); break;
-		case 2: this.timerStage.update(); break;
-		case 3: this.menuStage.update(); }
+		case 0: this.levelScreen.update(); break;
+		case 1: this.gameScene.update(); break;
+		case 2: this.levelSelectPanel.update(); break;
+		case 3: this.resultPanel.update(); }
 	}
 
-	public void unlockItem(int value) {
+	public void unlockAchievement(int value) {
 		// The message shows only on the first unlock. Later calls see 1 and skip it.
 		if (Progress.instance.get(3, value, 0) == 0) {
 			Progress.instance.set(3, value, 0, 1);
@@ -125,17 +125,17 @@ public class StageManager extends BaseScreen{
 	/**
 	 * True only for exactly 1. Any other stored value counts as locked.
 	 */
-	public boolean isUnlocked(int value) {if (Progress.instance.get(3, value, 0) == 1) {return true;} return false;}
+	public boolean isAchievementUnlocked(int value) {if (Progress.instance.get(3, value, 0) == 1) {return true;} return false;}
 
 	public void drawLayers(Canvas canvas, Paint paint){ this.drawBack(canvas, paint); this.drawContent(canvas, paint); this.drawHud(canvas, paint); }
 
 	public void tick() {
 		switch (this.currentStage) {
 		// Each sub-stage has its own per-tick method name. Keep this switch in step with update().
-		case 0: this.counterStage.update2(); break;
-		case 1: this.tutorialStage.updateAnim(); break;
-		case 2: this.timerStage.tick(); break;
-		case 3: this.menuStage.tick(); break; }
+		case 0: this.levelScreen.tick(); break;
+		case 1: this.gameScene.updateAnim(); break;
+		case 2: this.levelSelectPanel.tick(); break;
+		case 3: this.resultPanel.tick(); break; }
 	}
 
 	public void drawBack(Canvas canvas, Paint paint) {
@@ -151,10 +151,10 @@ public class StageManager extends BaseScreen{
 
 	public void drawContent(Canvas canvas, Paint paint) {
 		switch (this.currentStage) {
-		case 0: this. counterStage.draw(canvas, paint); break;
-		case 1: this.tutorialStage.drawScene(canvas, paint); break;
-		case 2: this.timerStage.draw(canvas, paint); break;
-		case 3: this.menuStage.draw(canvas, paint); }
+		case 0: this. levelScreen.draw(canvas, paint); break;
+		case 1: this.gameScene.drawScene(canvas, paint); break;
+		case 2: this.levelSelectPanel.draw(canvas, paint); break;
+		case 3: this.resultPanel.draw(canvas, paint); }
 	}
 
 	public void drawOverlay(Canvas canvas, Paint paint){
@@ -165,10 +165,10 @@ public class StageManager extends BaseScreen{
 
 	public void goBack() {
 		switch (this.currentStage) {
-		case 0: this.counterStage.saveGame(); break;
-		case 1: this.tutorialStage.onBack(); break;
-		case 2: this.timerStage.goBack(); break;
-		case 3: this.menuStage.goBack(); }
+		case 0: this.levelScreen.goBack(); break;
+		case 1: this.gameScene.onBack(); break;
+		case 2: this.levelSelectPanel.goBack(); break;
+		case 3: this.resultPanel.goBack(); }
 	}
 
 	/**
@@ -193,10 +193,10 @@ public class StageManager extends BaseScreen{
 
 	private void createStages() {
 		// Fresh instances on every start(), so no sub-stage state survives a restart.
-		this.counterStage = new LevelScreen();
-		this.tutorialStage = new GameScene();
-		this.timerStage = new LevelSelectPanel();
-		this.menuStage = new ResultPanel();
+		this.levelScreen = new LevelScreen();
+		this.gameScene = new GameScene();
+		this.levelSelectPanel = new LevelSelectPanel();
+		this.resultPanel = new ResultPanel();
 		this.switchStage(0);
 	}
 
