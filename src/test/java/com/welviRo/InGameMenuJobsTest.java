@@ -127,9 +127,9 @@ public class InGameMenuJobsTest {
         assertEquals(Strings.messages[2], shown());
         assertEquals(80f, menu.attackBase, 0f);
         assertEquals(1, menu.bonusDefense);
-        assertEquals(45, menu.getSkillValue(4));
+        assertEquals(45, menu.getStatValue(4));
         pick(0, 0);
-        assertEquals(41, menu.getSkillValue(4));
+        assertEquals(41, menu.getStatValue(4));
         assertEquals(List.of(Sounds.equip, Sounds.equip), heard);
         close();
         assertEquals(28, slot(2, 10, 0));
@@ -202,7 +202,7 @@ public class InGameMenuJobsTest {
         GameScene menu = open(new int[] {0, 10, 0, 1});
         game.tap(298, 354);
         game.tap(488, 90);
-        assertEquals(16, menu.getSkillValue(0));
+        assertEquals(16, menu.getStatValue(0));
         game.tap(488, 90);
         assertEquals(Strings.messages[18], shown());
         close();
@@ -221,7 +221,7 @@ public class InGameMenuJobsTest {
             game.tap(at[0] + 57, at[1] - 2);
             assertEquals(Strings.messages[l[1]], shown());
         }
-        assertEquals(1, menu.getItemCount(0));
+        assertEquals(1, menu.getSkillLevel(0));
         assertEquals(List.of(Sounds.fail, Sounds.fail), heard);
         close();
         assertEquals(1, slot(1, 0, 0));

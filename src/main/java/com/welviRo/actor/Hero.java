@@ -728,7 +728,7 @@ public class Hero extends Sprite {
 
 
 	public int getLimit(int index) {
-		return  getWorld().gameScene.getSkillValue(index);
+		return  getWorld().gameScene.getStatValue(index);
 	}
 
 	// 攻击伤害(0)与打击参数(1)

@@ -26,22 +26,22 @@ import com.ixvoRix.Draw;
 import java.util.ArrayList;
 
 public class GameScene extends TouchableWidget{
-	private final int stateIdle=0,stateMap=1,stateBattle=2,stateShop=3,stateMenu=4,subNone=-1,subPrev=0,subNext=1,subBack=2,popupNone=-1,popupClick=0,dialogNone=-1,dialogOpen=0;
-	private int[] scrollSpeed=new int[2],getSaveData=new int[3],panelRect=new int[4],selectedCell=new int[2],listClipRect={173,119,597,309};
+	private final int stateBag=0,stateStats=1,stateSkills=2,stateAchievements=3,stateSystem=4,subNone=-1,subSound=0,subHelp=1,subReturn=2,popupNone=-1,popupOpen=0,dialogNone=-1,dialogOpen=0;
+	private int[] slideSpeed=new int[2],slideY=new int[3],panelRect=new int[4],selectedCell=new int[2],listClipRect={173,119,597,309};
 	/**
 	 * Cell rows hold x, y, width, height, level and item id, and a level of -1 marks an empty
 	 * cell.
 	 */
-	private int[][] isMenuNone=new int[5][4],sideButtons=new int[3][4],gridCells[]=new int[5][8][6],handCells=new int[4][6],infoBox=new int[2][4],slotButtons=new int[4][4],skillSlots=new int[8][4],tabButtons=new int[3][2],itemButtons=new int[7][4],subButtons=new int[2][4],listItems=new int[33][2];
+	private int[][] menuTabs=new int[5][4],sideButtons=new int[3][4],gridCells[]=new int[5][8][6],handCells=new int[4][6],infoBox=new int[2][4],slotButtons=new int[4][4],statSlots=new int[8][4],tabButtons=new int[3][2],skillButtons=new int[7][4],learnButtons=new int[2][4],listItems=new int[33][2];
 	private Point[] touchPoints=new Point[2];
 	private ArrayList popupRects=new ArrayList();
-	private Matrix saveCells=new Matrix();
+	private Matrix slideMatrix=new Matrix();
 	boolean inputEnabled=true;
-	private int scrollList,listBaseY,listRowHeight,tabIndex,dragOffset,touchPhase,itemIndex,selectType,frameCounter,selX,selY,state,subState,popupState,pickState,pickTimer,selectedSlot;
+	private int slidePhase,listBaseY,listRowHeight,tabIndex,dragOffset,touchPhase,skillIndex,selectType,frameCounter,selX,selY,state,subState,popupState,pickState,pickTimer,selectedSlot;
 	public float attackBase,attackBonusRate;
 	public int bonusDefense;
 	private int dialogState;
-	private int itemCounts[]=new int[21];
+	private int skillLevels[]=new int[21];
 	/**
 	 * Row positions stay relative to where the drag began. The previous drag offset is taken back
 	 * out, then the new total drag (current point minus touch-down point) is applied.
@@ -64,7 +64,7 @@ public class GameScene extends TouchableWidget{
 		}
 	}
 	/**
-	 * The pick highlight lasts six frames, and drawSkillPanel shows frame pickTimer/3, so frames 0
+	 * The pick highlight lasts six frames, and drawStatsPanel shows frame pickTimer/3, so frames 0
 	 * and 1 get three ticks each.
 	 */
 	private void tickPick(){
@@ -115,8 +115,8 @@ public class GameScene extends TouchableWidget{
 		}
 	}
 	/**
-	 * Cell is the skill slot index 0..7 from layoutSkills. Cells 4..7 read slots 0..3, which
-	 * layoutSkills has already recomputed earlier in the same pass.
+	 * Cell is the stat slot index 0..7 from layoutStats. Cells 4..7 read slots 0..3, which
+	 * layoutStats has already recomputed earlier in the same pass.
 	 */
 	private int calcBonus(int cell){
 		int sum=0,i;
@@ -140,7 +140,7 @@ public class GameScene extends TouchableWidget{
 				if(handCells[3][5]!=-1)sum+=StageData.stageConfigs[5][2][handCells[3][5]%9];
 			break;
 			case 4:
-				sum+=skillSlots[cell-4][2]*2;
+				sum+=statSlots[cell-4][2]*2;
 				if(handCells[0][5]!=-1){
 					i=StageData.stageConfigs[handCells[0][5]/9][1][handCells[0][5]%9];
 					sum+=i;
@@ -151,14 +151,14 @@ public class GameScene extends TouchableWidget{
 			break;
 			case 5:
 				// In integer math a slot value of 25 adds 5.
-				sum+=skillSlots[cell-4][2]*2/10;
+				sum+=statSlots[cell-4][2]*2/10;
 				if(handCells[0][5]!=-1)sum+=StageData.stageConfigs[handCells[0][5]/9][6][handCells[0][5]%9];
 			break;
 			case 6:
-				sum+=skillSlots[cell-4][2]*10;
+				sum+=statSlots[cell-4][2]*10;
 			break;
 			case 7:
-				sum+=skillSlots[cell-4][2]*5;
+				sum+=statSlots[cell-4][2]*5;
 				if(handCells[1][5]!=-1)sum+=StageData.stageConfigs[3][3][handCells[1][5]%9];
 			break;
 		}
@@ -166,7 +166,7 @@ public class GameScene extends TouchableWidget{
 			if(handCells[2][5]!=-1)sum+=StageData.scoreTable[4][1][handCells[2][4]<=15?handCells[2][4]:15];
 			if(handCells[3][5]!=-1)sum+=StageData.scoreTable[5][1][handCells[3][4]<=15?handCells[3][4]:15];
 			// Uses the active tier from type 3 index 6. For tier 1 the multipliers are progress
-			// entries 11, 12 and 13, the same entries handleSubTouch raises for items 4..6 of that
+			// entries 11, 12 and 13, the same entries handleLearnTouch raises for skills 4..6 of that
 			// tier's tab.
 			for(i=0;i<3;++i)sum+=Layouts2.tierBonus[getStat(3,6,0)][i][cell]*Progress.instance.get(1,getStat(3,6,0)*7+4+i,0);
 		}
@@ -244,70 +244,70 @@ public class GameScene extends TouchableWidget{
 		initScene();
 	}
 	/**
-	 * getSaveData holds the current vertical offset, the on-screen target 0 and the off-screen
-	 * position -396. scrollSpeed holds the current and the initial slide speed.
+	 * slideY holds the current vertical offset, the on-screen target 0 and the off-screen
+	 * position -396. slideSpeed holds the current and the initial slide speed.
 	 */
-	private void resetScroll(){
-		scrollList=0;
-		scrollSpeed[1]=scrollSpeed[0]=5;
-		getSaveData[2]=getSaveData[0]=-396;
-		getSaveData[1]=0;
+	private void resetSlide(){
+		slidePhase=0;
+		slideSpeed[1]=slideSpeed[0]=5;
+		slideY[2]=slideY[0]=-396;
+		slideY[1]=0;
 	}
 	/**
 	 * Cells are persisted only on a change from idle to another state.
 	 */
 	private void setState(int state){
-		if(this.state==stateIdle&&state!=stateIdle)persistCells();
+		if(this.state==stateBag&&state!=stateBag)persistCells();
 		this.state=state;
 		switch(state){
-			case stateMap:initSlots();break;
-			case stateBattle:initTabs();break;
+			case stateStats:initSlots();break;
+			case stateSkills:initTabs();break;
 		}
 	}
 	private boolean isSubNone(){
 		return isSubState(subNone);
 	}
-	private void reset2(){
-		setState(stateIdle);
+	private void resetStates(){
+		setState(stateBag);
 		setSubState(subNone);
 		setPopupState(popupNone);
 	}
 	private void setSubState(int type){
 		subState=type;
 		switch(type){
-			case subPrev:ScreenDrawer.instance.setMode(0);break;
-			case subNext:ScreenDrawer.instance.setStage(0);break;
-			case subBack:ScreenDrawer.instance.setMode(2);break;
+			case subSound:ScreenDrawer.instance.setMode(0);break;
+			case subHelp:ScreenDrawer.instance.setStage(0);break;
+			case subReturn:ScreenDrawer.instance.setMode(2);break;
 		}
 	}
 	private StageManager getStageManager(){
 		return MainActivity.instance.endScene.getMainLevel();
 	}
 	/**
-	 * Tabs are indexed by state value, so row i of isMenuNone must match state constant i for
+	 * Tabs are indexed by state value, so row i of menuTabs must match state constant i for
 	 * handleMenuTouch and the highlight to agree.
 	 */
 	private void drawMenu(Canvas c,Paint p){
 		int i;
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(59),width/2,height/2,4);
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(59),width/2,height/2,3,4);
-		for(i=0;i<isMenuNone.length;++i){
+		for(i=0;i<menuTabs.length;++i){
 			if(i==state){
-				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],1,2,0);
-				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(61),isMenuNone[i][0],isMenuNone[i][1],state,5,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),menuTabs[i][0],menuTabs[i][1],1,2,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(61),menuTabs[i][0],menuTabs[i][1],state,5,0);
 			}else{
-				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),isMenuNone[i][0],isMenuNone[i][1],0,2,0);
-				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(60),isMenuNone[i][0],isMenuNone[i][1],i,5,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(62),menuTabs[i][0],menuTabs[i][1],0,2,0);
+				Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(60),menuTabs[i][0],menuTabs[i][1],i,5,0);
 			}
 		}
 	}
 	private void initButtonRects(){
 		int i;
-		for(i=0;i<isMenuNone.length;++i){
-			isMenuNone[i][0]=196+102*i;
-			isMenuNone[i][1]=354;
-			isMenuNone[i][2]=98;
-			isMenuNone[i][3]=44;
+		for(i=0;i<menuTabs.length;++i){
+			menuTabs[i][0]=196+102*i;
+			menuTabs[i][1]=354;
+			menuTabs[i][2]=98;
+			menuTabs[i][3]=44;
 		}
 		for(i=0;i<sideButtons.length;++i){
 			sideButtons[i][0]=404;
@@ -337,7 +337,7 @@ public class GameScene extends TouchableWidget{
 		for(i=0;i<handCells.length;++i){
 			if(handCells[i][4]!=-1)Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.itemIcons[handCells[i][5]]),handCells[i][0],handCells[i][1],0);
 		}
-		if(isPopupState(popupClick)){
+		if(isPopupState(popupOpen)){
 			Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(122),selX,selY,frameCounter/3,3,0);
 			for(i=0;i<infoBox.length;++i){
 				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0]-2,infoBox[i][1]-2,infoBox[i][2]+2,infoBox[i][3]+2,200,200,4,4);
@@ -416,7 +416,7 @@ public class GameScene extends TouchableWidget{
 			default:break;
 		}
 	}
-	private void drawSkillPanel(Canvas c,Paint p){
+	private void drawStatsPanel(Canvas c,Paint p){
 		int i;
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(124),404,199,0);
 		c.save();
@@ -434,8 +434,8 @@ public class GameScene extends TouchableWidget{
 			}
 			else Draw.Draw.drawFrame(c,p,BitmapCache.getBitmap(128),slotButtons[i][0],slotButtons[i][1],1,2,0);
 		}
-		for(i=0;i<skillSlots.length;++i){
-			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),skillSlots[i][2],skillSlots[i][0],skillSlots[i][1],0,3);
+		for(i=0;i<statSlots.length;++i){
+			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),statSlots[i][2],statSlots[i][0],statSlots[i][1],0,3);
 		}
 		if(selectedSlot!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.slotDescriptions[selectedSlot],366,239,262,64,ColorTable.tableA[0],ColorTable.tableB[0],0);
 	}
@@ -450,11 +450,11 @@ public class GameScene extends TouchableWidget{
 			slotButtons[i][2]=54;
 			slotButtons[i][3]=32;
 		}
-		layoutSkills();
+		layoutStats();
 		selectedSlot=-1;
 		pickTimer=pickState=0;
 	}
-	private void drawItemPanel(Canvas c,Paint p){
+	private void drawSkillsPanel(Canvas c,Paint p){
 		int i;
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(131),width/2,215,0);
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(132),398,78,0);
@@ -469,17 +469,17 @@ public class GameScene extends TouchableWidget{
 			if(i<Layouts2.linkPoints.length-1)Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(135),Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1],0);
 			else Draw.Draw.drawRotated(c,p,BitmapCache.getBitmap(135),BitmapCache.getBitmap(135).getWidth()/2,BitmapCache.getBitmap(135).getHeight()/2,35,Layouts2.linkPoints[i][0],Layouts2.linkPoints[i][1]);
 		}
-		for(i=0;i<itemButtons.length;++i){
-			Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabItemIcons[tabIndex][i]),itemButtons[i][0],itemButtons[i][1],0);
-			// itemCounts holds 7 entries per tab, so tab 2 item 3 is entry 17.
-			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),itemCounts[tabIndex*itemButtons.length+i],itemButtons[i][0]+22,itemButtons[i][1]+11,0,3);
+		for(i=0;i<skillButtons.length;++i){
+			Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(Frames.tabItemIcons[tabIndex][i]),skillButtons[i][0],skillButtons[i][1],0);
+			// skillLevels holds 7 entries per tab, so tab 2 skill 3 is entry 17.
+			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),skillLevels[tabIndex*skillButtons.length+i],skillButtons[i][0]+22,skillButtons[i][1]+11,0,3);
 		}
-		if(itemIndex!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][itemIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
+		if(skillIndex!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][skillIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
 		if(dialogState==dialogOpen){
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0]-2,panelRect[1]-2,panelRect[2]+2,panelRect[3]+2,200,200,4,4);
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0],panelRect[1],panelRect[2],panelRect[3],0,200,4,4);
-			for(i=0;i<subButtons.length;++i){
-				Draw.ImageDraw.drawString(c,p,Strings.confirmOptions[i],subButtons[i][0],subButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
+			for(i=0;i<learnButtons.length;++i){
+				Draw.ImageDraw.drawString(c,p,Strings.confirmOptions[i],learnButtons[i][0],learnButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
 			}
 		}
 	}
@@ -490,15 +490,15 @@ public class GameScene extends TouchableWidget{
 	 * s maps each display slot to its stat index in progress type 1, and slots fill two columns of
 	 * four. Slots 6 and 7 are pushed to the player after every recompute.
 	 */
-	private void layoutSkills(){
+	private void layoutStats(){
 		int i,s[]={7,5,1,3,6,4,0,2};
-		for(i=0;i<skillSlots.length;++i){
-			skillSlots[i][0]=412+i/4*175;
-			skillSlots[i][1]=92+i%4*33;
-			skillSlots[i][3]=s[i];
-			skillSlots[i][2]=getStat(1,skillSlots[i][3],0)+calcBonus(i);
+		for(i=0;i<statSlots.length;++i){
+			statSlots[i][0]=412+i/4*175;
+			statSlots[i][1]=92+i%4*33;
+			statSlots[i][3]=s[i];
+			statSlots[i][2]=getStat(1,statSlots[i][3],0)+calcBonus(i);
 		}
-		getStageManager().levelScreen.player.setSpawn(new int[]{skillSlots[6][2],skillSlots[7][2]});
+		getStageManager().levelScreen.player.setSpawn(new int[]{statSlots[6][2],statSlots[7][2]});
 	}
 	private void drawList(Canvas c,Paint p){
 		int i,j=listBaseY+(listItems.length-1)*listRowHeight;
@@ -529,32 +529,32 @@ public class GameScene extends TouchableWidget{
 			tabButtons[i][1]=75;
 		}
 		tabIndex=getStat(3,6,0);
-		for(i=0;i<itemButtons.length;++i){
-			itemButtons[i][0]=Layouts2.itemPositions[i][0];
-			itemButtons[i][1]=Layouts2.itemPositions[i][1];
-			itemButtons[i][2]=itemButtons[i][3]=44;
+		for(i=0;i<skillButtons.length;++i){
+			skillButtons[i][0]=Layouts2.itemPositions[i][0];
+			skillButtons[i][1]=Layouts2.itemPositions[i][1];
+			skillButtons[i][2]=skillButtons[i][3]=44;
 		}
-		itemIndex=-1;
+		skillIndex=-1;
 		setDialogState(dialogNone);
-		recalcItemCounts();
+		recalcSkillLevels();
 	}
-	private void drawHeader(Canvas c,Paint p){
+	private void drawSystemPanel(Canvas c,Paint p){
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(63),403,190,0);
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(234),205,189,0);
 		Draw.Draw.drawImage(c,p,BitmapCache.getBitmap(235),597,189,0);
 	}
-	private boolean isScrollState(int type){
-		return scrollList==type;
+	private boolean isSlidePhase(int type){
+		return slidePhase==type;
 	}
 	/**
 	 * The first four entries of each group of seven also get the item bonus of hand slot 0, read
 	 * with the active tab's tier.
 	 */
-	private void recalcItemCounts(){
+	private void recalcSkillLevels(){
 		int i;
-		for(i=0;i<itemCounts.length;++i){
-			itemCounts[i]=Progress.instance.get(1,i,0);
-			if(i%7<4)itemCounts[i]+=StageData.stageConfigs[tabIndex][i%7+7][handCells[0][5]%9];
+		for(i=0;i<skillLevels.length;++i){
+			skillLevels[i]=Progress.instance.get(1,i,0);
+			if(i%7<4)skillLevels[i]+=StageData.stageConfigs[tabIndex][i%7+7][handCells[0][5]%9];
 		}
 	}
 	private void initList(){
@@ -596,8 +596,8 @@ public class GameScene extends TouchableWidget{
 	}
 	private void handleMenuTouch(){
 		int i;
-		for(i=0;i<isMenuNone.length;++i){
-			if(Draw.Hit.overlaps(posX,posY,1,1,isMenuNone[i][0]-isMenuNone[i][2]/2,isMenuNone[i][1]-isMenuNone[i][3]/2,isMenuNone[i][2],isMenuNone[i][3])){
+		for(i=0;i<menuTabs.length;++i){
+			if(Draw.Hit.overlaps(posX,posY,1,1,menuTabs[i][0]-menuTabs[i][2]/2,menuTabs[i][1]-menuTabs[i][3]/2,menuTabs[i][2],menuTabs[i][3])){
 				setState(i);
 				return;
 			}
@@ -637,7 +637,7 @@ public class GameScene extends TouchableWidget{
 				infoBox[1][2]=infoBox[1][0]+75;
 				infoBox[1][3]=infoBox[1][1]+40;
 				popupRects.add(new int[]{handCells[i][0]+handCells[i][2]/2+8,handCells[i][1]-handCells[i][3]/2+10,75,40});
-				setPopupState(popupClick);
+				setPopupState(popupOpen);
 				return;
 			}
 		}
@@ -660,7 +660,7 @@ public class GameScene extends TouchableWidget{
 					for(k=0;k<4;++k){
 						popupRects.add(new int[]{gridCells[i][j][0]+gridCells[i][j][2]/2+4,gridCells[i][j][1]-gridCells[i][j][3]/2+5+k*40,124,40});
 					}
-					setPopupState(popupClick);
+					setPopupState(popupOpen);
 					return;
 				}
 			}
@@ -722,8 +722,8 @@ public class GameScene extends TouchableWidget{
 						gridCells[i][j][5]=handCells[selectedCell[0]][5];
 						handCells[selectedCell[0]][5]=handCells[selectedCell[0]][4]=-1;
 						ScreenDrawer.instance.start(Strings.messages[0]);
-						layoutSkills();
-						recalcItemCounts();
+						layoutStats();
+						recalcSkillLevels();
 						updateAttack();
 						return ;
 					}
@@ -771,8 +771,8 @@ public class GameScene extends TouchableWidget{
 			gridCells[selectedCell[0]][selectedCell[1]][5]=j;
 		}
 		ScreenDrawer.instance.start(Strings.messages[2]);
-		layoutSkills();
-		recalcItemCounts();
+		layoutStats();
+		recalcSkillLevels();
 		updateAttack();
 		SoundPlayer.instance.play(Sounds.equip);
 	}
@@ -787,29 +787,29 @@ public class GameScene extends TouchableWidget{
 				selectedSlot=i;
 				pickState=1;
 				pickTimer=0;
-				setStat(1,skillSlots[i][3],0,getStat(1,skillSlots[i][3],0)+1);
+				setStat(1,statSlots[i][3],0,getStat(1,statSlots[i][3],0)+1);
 				setStat(1,10,0,getStat(1,10,0)-1);
-				layoutSkills();
+				layoutStats();
 				return;
 			}
 		}
 		return ;
 	}
-	private void handleItemTouch(){
+	private void handleSkillTouch(){
 		int i,j;
-		for(i=0;i<itemButtons.length;++i){
-			if(Draw.Hit.overlaps(posX,posY,1,1,itemButtons[i][0]-itemButtons[i][2]/2,itemButtons[i][1]-itemButtons[i][3]/2,itemButtons[i][2],itemButtons[i][3])){
-				itemIndex=i;
+		for(i=0;i<skillButtons.length;++i){
+			if(Draw.Hit.overlaps(posX,posY,1,1,skillButtons[i][0]-skillButtons[i][2]/2,skillButtons[i][1]-skillButtons[i][3]/2,skillButtons[i][2],skillButtons[i][3])){
+				skillIndex=i;
 				setDialogState(dialogOpen);
-				panelRect[0]=itemButtons[i][0]+itemButtons[i][2]/2;
-				panelRect[1]=itemButtons[i][1]-itemButtons[i][3]/2;
+				panelRect[0]=skillButtons[i][0]+skillButtons[i][2]/2;
+				panelRect[1]=skillButtons[i][1]-skillButtons[i][3]/2;
 				panelRect[2]=panelRect[0]+70;
 				panelRect[3]=panelRect[1]+80;
-				for(j=0;j<subButtons.length;++j){
-					subButtons[j][0]=panelRect[0]+70/2;
-					subButtons[j][1]=panelRect[1]+j*40+20;
-					subButtons[j][2]=70;
-					subButtons[j][3]=40;
+				for(j=0;j<learnButtons.length;++j){
+					learnButtons[j][0]=panelRect[0]+70/2;
+					learnButtons[j][1]=panelRect[1]+j*40+20;
+					learnButtons[j][2]=70;
+					learnButtons[j][3]=40;
 				}
 				return;
 			}
@@ -817,23 +817,23 @@ public class GameScene extends TouchableWidget{
 		return ;
 	}
 	/**
-	 * Confirm spends one point from type 2 index 21. Items 0 and 4 start a chain, any other item
+	 * Confirm spends one point from type 2 index 21. Skills 0 and 4 start a chain, any other skill
 	 * first needs the previous one at itemLimits[1], and each stops at itemLimits[0].
 	 */
-	private void handleSubTouch(){
+	private void handleLearnTouch(){
 		int i,j;
-		for(i=0;i<subButtons.length;++i){
-			if(Draw.Hit.overlaps(posX,posY,1,1,subButtons[i][0]-subButtons[i][2]/2,subButtons[i][1]-subButtons[i][3]/2,subButtons[i][2],subButtons[i][3])){
+		for(i=0;i<learnButtons.length;++i){
+			if(Draw.Hit.overlaps(posX,posY,1,1,learnButtons[i][0]-learnButtons[i][2]/2,learnButtons[i][1]-learnButtons[i][3]/2,learnButtons[i][2],learnButtons[i][3])){
 				switch(i){
 					case 0:
 						if(getStat(2,21,0)>0){
-							j=itemIndex+tabIndex*itemButtons.length;
-							if(getStat(2,j,0)>=Layouts2.itemLimits[0][tabIndex][itemIndex]){
+							j=skillIndex+tabIndex*skillButtons.length;
+							if(getStat(2,j,0)>=Layouts2.itemLimits[0][tabIndex][skillIndex]){
 								ScreenDrawer.instance.start(Strings.messages[13]);
 								break;
 							}
-							i=itemIndex<4?0:4;
-							if(itemIndex!=i&&getStat(2,j-1,0)<Layouts2.itemLimits[1][tabIndex][itemIndex]){
+							i=skillIndex<4?0:4;
+							if(skillIndex!=i&&getStat(2,j-1,0)<Layouts2.itemLimits[1][tabIndex][skillIndex]){
 								ScreenDrawer.instance.start(Strings.messages[15]);
 								SoundPlayer.instance.play(Sounds.fail);
 								break;
@@ -841,16 +841,16 @@ public class GameScene extends TouchableWidget{
 							ScreenDrawer.instance.start(Strings.messages[16]);
 							setStat(2,21,0,getStat(2,21,0)-1);
 							setStat(2,j,0,getStat(2,j,0)+1);
-							// Only items 4..6 feed calcBonus, so only they need the skill slots
+							// Only skills 4..6 feed calcBonus, so only they need the stat slots
 							// recomputed.
-							if(itemIndex>=4)layoutSkills();
-							recalcItemCounts();
+							if(skillIndex>=4)layoutStats();
+							recalcSkillLevels();
 							if(!getStageManager().isAchievementUnlocked(17+tabIndex)){
-								for(i=0;i<7;++i){
-									if(itemCounts[i+tabIndex*7]==0)break;
+								for(i=0;i<skillButtons.length;++i){
+									if(skillLevels[i+tabIndex*skillButtons.length]==0)break;
 								}
-								// i equals 7 only when the loop found no zero count in the tab.
-								if(i==7)getStageManager().unlockAchievement(17+tabIndex);
+								// i equals skillButtons.length only when the loop found no zero count in the tab.
+								if(i==skillButtons.length)getStageManager().unlockAchievement(17+tabIndex);
 							}
 							if(getStageManager().isAchievementUnlocked(17)&&getStageManager().isAchievementUnlocked(18)&&getStageManager().isAchievementUnlocked(19)){
 								getStageManager().unlockAchievement(29);
@@ -867,16 +867,16 @@ public class GameScene extends TouchableWidget{
 			}
 		}
 		setDialogState(dialogNone);
-		handleItemTouch();
+		handleSkillTouch();
 	}
 	/**
-	 * Order matters here. reset2 never persists, and initCells loads the cells that initSlots,
+	 * Order matters here. resetStates never persists, and initCells loads the cells that initSlots,
 	 * initTabs and updateAttack read.
 	 */
 	public void initScene(){
 		super.reset();
-		resetScroll();
-		reset2();
+		resetSlide();
+		resetStates();
 		initButtonRects();
 		initCells();
 		initSlots();
@@ -890,20 +890,20 @@ public class GameScene extends TouchableWidget{
 	public void drawScene(Canvas c, Paint p) {
 		Draw.Draw.drawImage(c,p,GameSettings.instance.getBackground(),width/2,height/2,0);
 		ScreenDrawer.instance.drawDimmer(c,p);
-		saveCells.setTranslate(0,getSaveData[0]);
-		c.setMatrix(saveCells);
+		slideMatrix.setTranslate(0,slideY[0]);
+		c.setMatrix(slideMatrix);
 		drawLayers(c,p);
 		drawButtons(c,p);
 		drawOverlay(c,p);
-		saveCells.setTranslate(0,0);
-		c.setMatrix(saveCells);//需要重置
+		slideMatrix.setTranslate(0,0);
+		c.setMatrix(slideMatrix);//需要重置
 	}
 	/**
 	 * Equips the first grid item of the given tier that meets its requirement into hand slot 0 and
 	 * persists at once. With no such item it shows message 12 if the tier is absent and 21 if
 	 * every match required more. type is reused as a swap temporary only on the returning path.
 	 */
-	public boolean buyItem(int type){
+	public boolean equipType(int type){
 		int i,j;
 		boolean k=true;
 		// Called from the room's swap icon: the bag may have changed since the menu last read it.
@@ -923,8 +923,8 @@ public class GameScene extends TouchableWidget{
 						handCells[0][5]=gridCells[i][j][5];
 						gridCells[i][j][5]=type;
 						persistCells();
-						layoutSkills();
-						recalcItemCounts();
+						layoutStats();
+						recalcSkillLevels();
 						return k;
 					}
 				}
@@ -933,8 +933,8 @@ public class GameScene extends TouchableWidget{
 		ScreenDrawer.instance.start(Strings.messages[k?12:21]);
 		return false;
 	}
-	public int getSkillValue(int index){
-		return skillSlots[index][2];
+	public int getStatValue(int index){
+		return statSlots[index][2];
 	}
 	@Override
 	public void update(){
@@ -953,9 +953,9 @@ public class GameScene extends TouchableWidget{
 			break;
 		}
 		// Input is taken only while the scene rests, not while it slides.
-		if(isScrollState(1)){
+		if(isSlidePhase(1)){
 			switch(state){
-				case stateIdle:
+				case stateBag:
 					switch(popupState){
 						case popupNone:
 							LayoutRects.instance.menuPanel.setBounds(400,188,516,274);
@@ -965,7 +965,7 @@ public class GameScene extends TouchableWidget{
 								return;
 							}
 						break;
-						case popupClick:
+						case popupOpen:
 							LayoutRects.instance.gridPanel.setBounds(width/2,height/2,width,height);
 							LayoutRects.instance.gridPanel.update(touches);
 							if(LayoutRects.instance.gridPanel.isClicked()){
@@ -978,7 +978,7 @@ public class GameScene extends TouchableWidget{
 						break;
 					}
 				break;
-				case stateMap:
+				case stateStats:
 					LayoutRects.instance.skillPanel.setBounds(488,141,56,136);
 					LayoutRects.instance.skillPanel.update(touches);
 					if(LayoutRects.instance.skillPanel.isClicked()){
@@ -987,13 +987,13 @@ public class GameScene extends TouchableWidget{
 						return;
 					}
 				break;
-				case stateBattle:
+				case stateSkills:
 					switch(dialogState){
 						case dialogNone:
 							LayoutRects.instance.itemPanel.setBounds(468,165,357,115);
 							LayoutRects.instance.itemPanel.update(touches);
 							if(LayoutRects.instance.itemPanel.isClicked()){
-								handleItemTouch();
+								handleSkillTouch();
 								return;
 							}
 						break;
@@ -1001,13 +1001,13 @@ public class GameScene extends TouchableWidget{
 							LayoutRects.instance.itemConfirm.setBounds(width/2,height/2,width,height);
 							LayoutRects.instance.itemConfirm.update(touches);
 							if(LayoutRects.instance.itemConfirm.isClicked()){
-								handleSubTouch();
+								handleLearnTouch();
 								return;
 							}
 						break;
 					}
 				break;
-				case stateShop:
+				case stateAchievements:
 					LayoutRects.instance.listPanel.setBounds(listClipRect[0]+(listClipRect[2]-listClipRect[0])/2,listClipRect[1]+(listClipRect[3]-listClipRect[1])/2,listClipRect[2]-listClipRect[0],listClipRect[3]-listClipRect[1]);
 					LayoutRects.instance.listPanel.update(touches);
 					if(LayoutRects.instance.listPanel.isHeld()){
@@ -1017,7 +1017,7 @@ public class GameScene extends TouchableWidget{
 					// Reached whenever the list is not touched, which ends the drag.
 					resetTouch();
 				break;
-				case stateMenu:
+				case stateSystem:
 					switch(subState){
 						case subNone:
 							LayoutRects.instance.subPanel.setBounds(405,187,329,274);
@@ -1027,7 +1027,7 @@ public class GameScene extends TouchableWidget{
 								return;
 							}
 						break;
-						case subPrev:
+						case subSound:
 							LayoutRects.instance.confirmButton.setBounds(87,430,130,80);
 							LayoutRects.instance.confirmButton.update(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
@@ -1050,7 +1050,7 @@ public class GameScene extends TouchableWidget{
 								return;
 							}
 						break;
-						case subNext:
+						case subHelp:
 							LayoutRects.instance.backButton.setBounds(686,430,140,80);
 							LayoutRects.instance.backButton.update(touches);
 							if(LayoutRects.instance.backButton.isClicked()){
@@ -1058,7 +1058,7 @@ public class GameScene extends TouchableWidget{
 								return;
 							}
 						break;
-						case subBack:
+						case subReturn:
 							LayoutRects.instance.confirmButton.setBounds(87,430,130,80);
 							LayoutRects.instance.confirmButton.update(touches);
 							if(LayoutRects.instance.confirmButton.isClicked()){
@@ -1087,7 +1087,7 @@ public class GameScene extends TouchableWidget{
 				if(LayoutRects.instance.bottomCancel.isClicked()){
 					// Starts the slide out, and updateAnim switches stage once the scene is off
 					// screen.
-					scrollList=2;
+					slidePhase=2;
 					persistCells();
 					return;
 				}
@@ -1099,44 +1099,44 @@ public class GameScene extends TouchableWidget{
 		drawTopMenu(c,p);
 		drawByState(c,p);
 	}
-	public int getItemCount(int index){
-		return itemCounts[index];
+	public int getSkillLevel(int index){
+		return skillLevels[index];
 	}
-	//scrollList: 0 slides the scene in, 1 is idle, 2 slides it out
+	//slidePhase: 0 slides the scene in, 1 is idle, 2 slides it out
 	public void updateAnim() {
 		// Speed starts at 5 and grows by 5 per frame, so the 396 px slide covers 5, 15, 30 … and
 		// snaps after 13 frames (390 after 12, 455 after 13).
-		switch(scrollList){
+		switch(slidePhase){
 			case 0:
-				getSaveData[0]+=scrollSpeed[0];
-				scrollSpeed[0]+=5;
-				if(getSaveData[0]>=getSaveData[1]){
-					getSaveData[0]=getSaveData[1];
-					scrollSpeed[0]=scrollSpeed[1];
-					scrollList=1;
+				slideY[0]+=slideSpeed[0];
+				slideSpeed[0]+=5;
+				if(slideY[0]>=slideY[1]){
+					slideY[0]=slideY[1];
+					slideSpeed[0]=slideSpeed[1];
+					slidePhase=1;
 				}
 			break;
 			case 1:
 				switch(state){
-					case stateIdle:
+					case stateBag:
 						switch(popupState){
-							case popupClick:
+							case popupOpen:
 								++frameCounter;
 								if(frameCounter>=9)frameCounter=0;
 							break;
 						}
 					break;
-					case stateMap:tickPick();break;
+					case stateStats:tickPick();break;
 				}
 			break;
 			case 2:
-				getSaveData[0]-=scrollSpeed[0];
-				scrollSpeed[0]+=5;
-				if(getSaveData[0]<=getSaveData[2]){
-					getSaveData[0]=getSaveData[2];
-					scrollSpeed[0]=scrollSpeed[1];
-					scrollList=0;
-					// scrollList returns to 0 so the next showing slides in again.
+				slideY[0]-=slideSpeed[0];
+				slideSpeed[0]+=5;
+				if(slideY[0]<=slideY[2]){
+					slideY[0]=slideY[2];
+					slideSpeed[0]=slideSpeed[1];
+					slidePhase=0;
+					// slidePhase returns to 0 so the next showing slides in again.
 					getStageManager().switchStage(0);
 				}
 			break;
@@ -1145,7 +1145,7 @@ public class GameScene extends TouchableWidget{
 	public void drawTopMenu(Canvas c,Paint p) { 
 		if(isSubNone())drawMenu(c,p);
 		switch(state){
-			case stateMenu:
+			case stateSystem:
 				switch(subState){
 					default:
 					return;
@@ -1158,49 +1158,49 @@ public class GameScene extends TouchableWidget{
 	 */
 	public void onBack() {
 		switch(state){
-			case stateIdle:
+			case stateBag:
 				switch(popupState){
-					case popupClick:setPopupState(popupNone);return;
+					case popupOpen:setPopupState(popupNone);return;
 					default:
-						scrollList = 2;
+						slidePhase = 2;
 						persistCells();
 						return;
 				}
-			case stateBattle:
+			case stateSkills:
 				switch(dialogState){
 					case dialogOpen:setDialogState(dialogNone);return;
 					default:
-						scrollList = 2;
+						slidePhase = 2;
 						persistCells();
 						return;
 				}
-			case stateMenu:
+			case stateSystem:
 				switch(subState){
-					case subPrev:
-					case subNext:
-					case subBack:
+					case subSound:
+					case subHelp:
+					case subReturn:
 						setSubState(subNone);
 						return;
 					default:
-						scrollList = 2;
+						slidePhase = 2;
 					persistCells();
 					return;
 				}
 		}
-		scrollList = 2;
+		slidePhase = 2;
 		persistCells();
 	}
 	public void drawByState(Canvas c, Paint p) {
 		switch(state){
-			case stateIdle:drawBoard(c,p);break;
-			case stateMap:drawSkillPanel(c,p);break;
-			case stateBattle:drawItemPanel(c,p);break;
-			case stateShop:drawList(c,p);break;
-			case stateMenu:
+			case stateBag:drawBoard(c,p);break;
+			case stateStats:drawStatsPanel(c,p);break;
+			case stateSkills:drawSkillsPanel(c,p);break;
+			case stateAchievements:drawList(c,p);break;
+			case stateSystem:
 				switch(subState){
-					case subNone:drawHeader(c,p);break;
-					case subPrev:case subBack:ScreenDrawer.instance.drawBackground(c,p);break;
-					case subNext:ScreenDrawer.instance.drawStage(c,p);break;
+					case subNone:drawSystemPanel(c,p);break;
+					case subSound:case subReturn:ScreenDrawer.instance.drawBackground(c,p);break;
+					case subHelp:ScreenDrawer.instance.drawStage(c,p);break;
 				}
 			break;
 		}
@@ -1211,20 +1211,20 @@ public class GameScene extends TouchableWidget{
 			LayoutRects.instance.bottomCancel.draw(c,p);
 		}
 		switch(state){
-			case stateIdle:
+			case stateBag:
 				switch(popupState){
 					case popupNone:
 						LayoutRects.instance.menuPanel.draw(c,p);
 						break;
-					case popupClick:
+					case popupOpen:
 						LayoutRects.instance.gridPanel.draw(c,p);
 						break;
 				}
 			break;
-			case stateMap:
+			case stateStats:
 				LayoutRects.instance.skillPanel.draw(c,p);
 				break;
-			case stateBattle:
+			case stateSkills:
 				switch(dialogState){
 					case dialogNone:
 						LayoutRects.instance.itemPanel.draw(c,p);
@@ -1234,20 +1234,20 @@ public class GameScene extends TouchableWidget{
 						break;
 				}
 			break;
-			case stateShop:
+			case stateAchievements:
 				LayoutRects.instance.listPanel.draw(c,p);
 				break;
-			case stateMenu:
+			case stateSystem:
 				switch(subState){
 					case subNone:
 						LayoutRects.instance.subPanel.draw(c,p);
 						break;
-					case subPrev:
-					case subBack:
+					case subSound:
+					case subReturn:
 						LayoutRects.instance.confirmButton.draw(c,p);
 						LayoutRects.instance.backButton.draw(c,p);
 						break;
-					case subNext:
+					case subHelp:
 						LayoutRects.instance.backButton.draw(c,p);
 						break;
 				}

@@ -118,7 +118,7 @@ public class LevelScreen extends TouchableWidget {
 	}
 
 	private int getLimit(int p_index) {
-		return MainActivity.instance.endScene.getMainLevel().gameScene.getSkillValue(p_index);
+		return MainActivity.instance.endScene.getMainLevel().gameScene.getStatValue(p_index);
 	}
 
 	public LevelScreen() {
@@ -376,7 +376,7 @@ public class LevelScreen extends TouchableWidget {
 		// the swap.
 		for (a=1;a<buttonRects.length;a++) {
 			if(Draw.Hit.overlaps(posX, posY, 1, 1, buttonRects[a][0]-buttonRects[a][2]/2, buttonRects[a][1]-buttonRects[a][3]/2, buttonRects[a][2], buttonRects[a][3])) {
-				if(getModel().gameScene.buyItem(readSlot(2, a+6, 0))) {
+				if(getModel().gameScene.equipType(readSlot(2, a+6, 0))) {
 					int temp = readSlot(2, 6, 0);
 					// The item in slot (2,6) trades places with the tapped one, and the player is
 					// reset to the new item.
@@ -435,7 +435,7 @@ public class LevelScreen extends TouchableWidget {
 		for (a=0;a<slotRects.length;a++) {
 			// The skill level is looked up at readSlot(2,6,0)*7+a. Slots with level 0 ignore
 			// touches.
-			if(getModel().gameScene.getItemCount(readSlot(2, 6, 0)*7+a)>0&&Draw.Hit.overlaps(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
+			if(getModel().gameScene.getSkillLevel(readSlot(2, 6, 0)*7+a)>0&&Draw.Hit.overlaps(posX, posY, 1, 1, slotRects[a][0]-slotRects[a][2]/2, slotRects[a][1]-slotRects[a][3]/2, slotRects[a][2], slotRects[a][3])) {
 				player.trySkill(a);
 				break;
 			}
@@ -506,7 +506,7 @@ public class LevelScreen extends TouchableWidget {
 		int a;
 		Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(36), width/2, 440, 0);
 		for (a=0;a<slotRects.length;a++) {
-			if(getModel().gameScene.getItemCount(readSlot(2, 6, 0)*7+a)>0) {
+			if(getModel().gameScene.getSkillLevel(readSlot(2, 6, 0)*7+a)>0) {
 				Draw.Draw.drawImage(p_canvas, p_paint, BitmapCache.getBitmap(Frames.skillIcons[readSlot(2, 6, 0)*4+a]), slotRects[a][0], slotRects[a][1], 0);
 			}
 		}
