@@ -69,8 +69,8 @@ public class GameDriver {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         if (GameConfig.current != null) {
             GameConfig.current = null;
-            com.welviRo.data.GameConfig.first = 0;
-            com.welviRo.data.GameConfig.second = 0;
+            com.welviRo.data.GameConfig.stageIndex = 0;
+            com.welviRo.data.GameConfig.modeIndex = 0;
             ProgressScreen.mode = 0;
             AudioFlags.soundOn = false;
             AudioFlags.musicOn = false;

@@ -291,7 +291,7 @@ public class InGameMenuJobsTest {
         game.tap(404, 279);
         game.tap(87, 430);
         game.await(MapScreen.class);
-        assertEquals(2, com.welviRo.data.GameConfig.first);
+        assertEquals(2, com.welviRo.data.GameConfig.stageIndex);
         new SaveData();
         assertEquals(gold, slot(2, 4, 0));
         assertEquals(-1, slot(4, 1, 0));

@@ -40,7 +40,7 @@ public class MapJobsTest {
         GameSettings.instance.setSlot(slot);
         Progress.instance.set(5, 0, 0, quest);
         Progress.instance.set(5, 1, 0, step);
-        Progress.instance.setCount(2, hint);
+        Progress.instance.setHint(2, hint);
         if (slot == 0) {
             SaveData.instance.setLayer(layer);
         } else {
@@ -66,7 +66,7 @@ public class MapJobsTest {
     @Test
     public void continueShowsStagesBySavedLayerAndQuest() throws Exception {
         MapScreen m = map(1, 3, 8, 1, 1);
-        assertEquals(2, GameConfig.first);
+        assertEquals(2, GameConfig.stageIndex);
         assertEquals("00012222", states(m));
         assertEquals(0, m.mode);
     }
@@ -75,7 +75,7 @@ public class MapJobsTest {
     public void backReturnsToSlotsAndAnOpenStagePlays() throws Exception {
         map(0, 1, 0, 1, 1);
         g.tap(54, 29);
-        assertEquals(1, GameConfig.first);
+        assertEquals(1, GameConfig.stageIndex);
         g.awaitSlots();
         fromSlots(0);
         g.tap(110, 360);
@@ -90,7 +90,7 @@ public class MapJobsTest {
         g.tap(600, 100);
         assertEquals(0, m.mode);
         assertEquals("1 1 1 ", SaveSlotJobsTest.row(1).substring(0, 6));
-        assertEquals(1, new GameData().getCounter(2));
+        assertEquals(1, new GameData().getHint(2));
         g.tap(54, 29);
         g.awaitSlots();
         assertEquals(0, fromSlots(1).mode);
@@ -101,14 +101,14 @@ public class MapJobsTest {
         map(0, 1, 0, 1, 1);
         g.tap(210, 220);
         g.await(CounterScreen.class);
-        assertEquals(5, GameConfig.second);
+        assertEquals(5, GameConfig.modeIndex);
         for (int i = 0; i < 6; i++) {
             g.tap(400, 240);
         }
-        assertEquals(0, Progress.instance.getCount(3));
+        assertEquals(0, Progress.instance.getHint(3));
         g.tap(400, 240);
         g.await(StageManager.class);
-        assertEquals(1, Progress.instance.getCount(3));
+        assertEquals(1, Progress.instance.getHint(3));
         assertEquals(1, GameSettings.instance.getLayer());
     }
 

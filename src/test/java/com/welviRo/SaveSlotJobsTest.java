@@ -50,10 +50,10 @@ public class SaveSlotJobsTest {
         g.slots();
         assertEquals("1 1 0 ;", row(0));
         assertEquals("1 1 0 ;", row(1));
-        assertEquals(1, SaveData.instance.getSlots()[9]);
-        assertEquals(0, SaveData.instance.getIds()[4]);
-        assertEquals(1, GameData.instance.getLimits()[9]);
-        assertEquals(0, GameData.instance.getFlags()[4]);
+        assertEquals(1, SaveData.instance.getStats()[9]);
+        assertEquals(0, SaveData.instance.getItems()[4]);
+        assertEquals(1, GameData.instance.getStats()[9]);
+        assertEquals(0, GameData.instance.getItems()[4]);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class SaveSlotJobsTest {
         g = GameDriver.launch();
         g.toMainMenu();
         g.newGame();
-        assertEquals(0, GameConfig.second);
+        assertEquals(0, GameConfig.modeIndex);
         assertEquals(0, GameSettings.instance.getSlot());
         assertEquals(0, GameSettings.instance.getLayer());
     }
@@ -80,7 +80,7 @@ public class SaveSlotJobsTest {
     @Test
     public void resetConfirmClearsTheSlotAndCancelKeepsIt() throws Exception {
         g = GameDriver.launch();
-        SaveData.instance.getIds()[4] = 50;
+        SaveData.instance.getItems()[4] = 50;
         SaveData.instance.save();
         g.toMainMenu();
         StageScreen s = g.slots();
@@ -89,12 +89,12 @@ public class SaveSlotJobsTest {
         g.tap(498, 266);
         assertEquals(0, s.mode);
         assertTrue(SaveData.instance.isOld());
-        assertEquals(50, SaveData.instance.getIds()[4]);
+        assertEquals(50, SaveData.instance.getItems()[4]);
         g.frames(60);
         g.tap(239, 107);
         g.tap(303, 266);
         assertEquals(0, s.mode);
-        assertEquals(0, SaveData.instance.getIds()[4]);
+        assertEquals(0, SaveData.instance.getItems()[4]);
         assertEquals("1 1 0 ;", row(0));
     }
 
@@ -116,12 +116,12 @@ public class SaveSlotJobsTest {
             assertTrue(g.activity().isFinishing());
         }
         g = GameDriver.launch();
-        assertEquals(70, SaveData.instance.getIds()[4]);
-        assertEquals(4, SaveData.instance.getSlots()[9]);
-        assertEquals(20, SaveData.instance.getGrid()[1][3]);
-        assertEquals(71, GameData.instance.getFlags()[4]);
-        assertEquals(5, GameData.instance.getLimits()[9]);
-        assertEquals(21, GameData.instance.getGrids()[1][3]);
+        assertEquals(70, SaveData.instance.getItems()[4]);
+        assertEquals(4, SaveData.instance.getStats()[9]);
+        assertEquals(20, SaveData.instance.getBag()[1][3]);
+        assertEquals(71, GameData.instance.getItems()[4]);
+        assertEquals(5, GameData.instance.getStats()[9]);
+        assertEquals(21, GameData.instance.getBag()[1][3]);
     }
 
     @Test
@@ -133,28 +133,28 @@ public class SaveSlotJobsTest {
             for (int a = 0; a < 6; a++) {
                 Progress.instance.set(a, a < 4 ? 2 : 1, a == 4 ? 39 : 0, 10 * slot + a + 1);
             }
-            Progress.instance.setCount(3, 7 + slot);
+            Progress.instance.setHint(3, 7 + slot);
             Progress.instance.reset();
             assertEquals(10 * slot + 4, Progress.instance.get(3, 2, 0));
         }
         assertTrue(row(0).startsWith("1 4 1 0,25,1,10,0,10,0,15,0,1,0|0,0,2,0,"));
         SaveData s = new SaveData();
         GameData d = new GameData();
-        int[][] rows = {s.getSlots(), s.getCells(), s.getIds(), s.getCounts(), s.getGrid()[1], s.getExtra(),
-                d.getLimits(), d.getSizes(), d.getFlags(), d.getStates(), d.getGrids()[1], d.getExtras()};
+        int[][] rows = {s.getStats(), s.getSkills(), s.getItems(), s.getAchievements(), s.getBag()[1], s.getQuest(),
+                d.getStats(), d.getSkills(), d.getItems(), d.getAchievements(), d.getBag()[1], d.getQuest()};
         for (int i = 0; i < 12; i++) {
             assertEquals(10 * (i / 6) + i % 6 + 1, rows[i][i % 6 < 4 ? 2 : i % 6 == 4 ? 39 : 1]);
         }
-        assertEquals(7, s.getCount(3));
-        assertEquals(8, d.getCounter(3));
-        assertEquals(18, d.getGrids()[1][1]);
+        assertEquals(7, s.getHint(3));
+        assertEquals(8, d.getHint(3));
+        assertEquals(18, d.getBag()[1][1]);
         s.resetSave();
         d.reset();
         assertEquals("1 1 0 ;", row(0));
         assertEquals("1 1 0 ;", row(1));
-        assertArrayEquals(new int[] {0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0}, s.getSlots());
-        assertEquals(0, d.getCounter(3));
-        assertEquals(-1, new SaveData().getIds()[2]);
-        assertEquals(-1, new GameData().getGrids()[1][39]);
+        assertArrayEquals(new int[] {0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0}, s.getStats());
+        assertEquals(0, d.getHint(3));
+        assertEquals(-1, new SaveData().getItems()[2]);
+        assertEquals(-1, new GameData().getBag()[1][39]);
     }
 }

@@ -1,10 +1,11 @@
 package com.welviRo.data;
 
 /**
- * Two process-wide values, both starting at 0; nothing here persists them.
+ * The scene each host builds next: stageIndex on the menu side, modeIndex on the play side.
+ * Both start at 0; nothing here persists them.
  */
 public class GameConfig {
-	public static int first = 0;
-	public static int second = 0;
+	public static int stageIndex = 0;
+	public static int modeIndex = 0;
 
 }

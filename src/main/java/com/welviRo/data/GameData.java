@@ -57,25 +57,25 @@ public class GameData {
 	private int gmode = 0;
 	private int old = 0;
 	private String stateText = "";
-	private int[] limits;
-	private int[] sizes;
-	private int[] flags;
-	private int[] states;
-	private int[][] grids;
-	private int[] extras;
-	private int[] counters;
+	private int[] stats;
+	private int[] skills;
+	private int[] items;
+	private int[] achievements;
+	private int[][] bag;
+	private int[] quest;
+	private int[] hints;
 
 	/**
 	 * These defaults must match the reset branch of encodeState. The constructor then loads the
 	 * stored row or inserts a default one.
 	 */
 	public GameData() {
-		limits = new int[] { 0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0 };
-		sizes = new int[22];
-		flags = new int[] { 0, -1, -1, -1, 0, 10, 0, 1, 2, 0, -1, -1, -1 };
-		states = new int[33];
-		states[0] = 1;
-		grids = new int[][] {
+		stats = new int[] { 0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0 };
+		skills = new int[22];
+		items = new int[] { 0, -1, -1, -1, 0, 10, 0, 1, 2, 0, -1, -1, -1 };
+		achievements = new int[33];
+		achievements[0] = 1;
+		bag = new int[][] {
 				{ 0, 0, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -84,32 +84,32 @@ public class GameData {
 						-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 						-1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
-		extras = new int[2];
-		counters = new int[4];
+		quest = new int[2];
+		hints = new int[4];
 		instance = this;
 		openDatabase();
 	}
 
 	/**
-	 * Expects sections in this order: limits, sizes, flags, states, one per grid, extras,
-	 * counters. With two grids that is indices 0 to 7. Blank text keeps the current arrays.
+	 * Expects sections in this order: stats, skills, items, achievements, one per bag row, quest,
+	 * hints. With two bag rows that is indices 0 to 7. Blank text keeps the current arrays.
 	 */
 	private void parseState(String s) {
 		if (s.trim().equals("")) {
 			return;
 		}
 		String[] datas = StringUtils.split(s, "|");
-		limits = StringUtils.parseInts(datas[0], ",");
-		sizes = StringUtils.parseInts(datas[1], ",");
-		flags = StringUtils.parseInts(datas[2], ",");
-		states = StringUtils.parseInts(datas[3], ",");
-		// The number of grid sections read follows grids.length, so it must equal the count
+		stats = StringUtils.parseInts(datas[0], ",");
+		skills = StringUtils.parseInts(datas[1], ",");
+		items = StringUtils.parseInts(datas[2], ",");
+		achievements = StringUtils.parseInts(datas[3], ",");
+		// The number of bag sections read follows bag.length, so it must equal the count
 		// written when the text was saved.
-		for (int i = 0; i < grids.length; i++) {
-			grids[i] = StringUtils.parseInts(datas[(i + 4)], ",");
+		for (int i = 0; i < bag.length; i++) {
+			bag[i] = StringUtils.parseInts(datas[(i + 4)], ",");
 		}
-		extras = StringUtils.parseInts(datas[(4 + grids.length)], ",");
-		counters = StringUtils.parseInts(datas[(5 + grids.length)], ",");
+		quest = StringUtils.parseInts(datas[(4 + bag.length)], ",");
+		hints = StringUtils.parseInts(datas[(5 + bag.length)], ",");
 	}
 
 	// Writes every array as a comma-separated list, each followed by '|'
@@ -117,12 +117,12 @@ public class GameData {
 		stateText = "";
 		// Reset restores the constructor defaults before encoding.
 		if (reset) {
-			limits = new int[] { 0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0 };
-			sizes = new int[22];
-			flags = new int[] { 0, -1, -1, -1, 0, 10, 0, 1, 2, 0, -1, -1, -1 };
-			states = new int[33];
-			states[0] = 1;
-			grids = new int[][] {
+			stats = new int[] { 0, 25, 0, 10, 0, 10, 0, 15, 0, 1, 0 };
+			skills = new int[22];
+			items = new int[] { 0, -1, -1, -1, 0, 10, 0, 1, 2, 0, -1, -1, -1 };
+			achievements = new int[33];
+			achievements[0] = 1;
+			bag = new int[][] {
 					{ 0, 0, -1, -1, -1, -1, -1, -1, -1, -1,
 							-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 							-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -131,68 +131,68 @@ public class GameData {
 							-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 							-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 							-1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
-			extras = new int[2];
-			counters = new int[4];
+			quest = new int[2];
+			hints = new int[4];
 		}
 		int i = 0;
-		stateText = (stateText + StringUtils.join(limits, ",") + "|");
-		stateText = (stateText + StringUtils.join(sizes, ",") + "|");
-		stateText = (stateText + StringUtils.join(flags, ",") + "|");
-		stateText = (stateText + StringUtils.join(states, ",") + "|");
-		while (i < grids.length) {
-			stateText = (stateText + StringUtils.join(grids[i], ",") + "|");
+		stateText = (stateText + StringUtils.join(stats, ",") + "|");
+		stateText = (stateText + StringUtils.join(skills, ",") + "|");
+		stateText = (stateText + StringUtils.join(items, ",") + "|");
+		stateText = (stateText + StringUtils.join(achievements, ",") + "|");
+		while (i < bag.length) {
+			stateText = (stateText + StringUtils.join(bag[i], ",") + "|");
 			i++;
 		}
-		stateText = (stateText + StringUtils.join(extras, ",") + "|");
-		stateText = (stateText + StringUtils.join(counters, ",") + "|");
+		stateText = (stateText + StringUtils.join(quest, ",") + "|");
+		stateText = (stateText + StringUtils.join(hints, ",") + "|");
 	}
 
 	private ContentValues toValues(boolean reset) {
 		ContentValues values = new ContentValues();
 		if (reset) {
 			layer = 1;
-			values.put("layer", Integer.valueOf(layer));
+			values.put(layerColumn, layer);
 			layers = 0;
-			values.put("layers", Integer.valueOf(layers));
+			values.put(layersColumn, layers);
 			grade = 0;
-			values.put("grade", Integer.valueOf(grade));
+			values.put(gradeColumn, grade);
 			score = 0;
-			values.put("score", Integer.valueOf(score));
+			values.put(scoreColumn, score);
 			gmode = 0;
-			values.put("gmode", Integer.valueOf(gmode));
+			values.put(gmodeColumn, gmode);
 			old = 0;
-			values.put("isold", Integer.valueOf(old));
+			values.put(oldColumn, old);
 			encodeState(reset);
 			// The encoded text is discarded, so a reset row stores an empty "other". parseState
 			// then keeps the defaults on the next load.
 			stateText = "";
-			values.put("other", stateText);
+			values.put(otherColumn, stateText);
 		} else {
-			values.put("layer", Integer.valueOf(layer));
-			values.put("layers", Integer.valueOf(layers));
-			values.put("grade", Integer.valueOf(grade));
-			values.put("score", Integer.valueOf(score));
-			values.put("gmode", Integer.valueOf(gmode));
+			values.put(layerColumn, layer);
+			values.put(layersColumn, layers);
+			values.put(gradeColumn, grade);
+			values.put(scoreColumn, score);
+			values.put(gmodeColumn, gmode);
 			// Any save marks the row as old, so isOld stays true until a reset.
 			old = 1;
-			values.put("isold", Integer.valueOf(old));
+			values.put(oldColumn, old);
 			encodeState(reset);
-			values.put("other", stateText);
+			values.put(otherColumn, stateText);
 		}
 		return values;
 	}
 
 	private void loadRow() {
-		Cursor cursor = db.query("YZZZ2gameData", null, null, null, null,
+		Cursor cursor = db.query(tableName, null, null, null, null,
 				null, null);
 		if (!cursor.isAfterLast()) {
-			int layerIndex = cursor.getColumnIndexOrThrow("layer");
-			int layersIndex = cursor.getColumnIndexOrThrow("layers");
-			int gradeIndex = cursor.getColumnIndexOrThrow("grade");
-			int scoreIndex = cursor.getColumnIndexOrThrow("score");
-			int gmodeIndex = cursor.getColumnIndexOrThrow("gmode");
-			int oldIndex = cursor.getColumnIndexOrThrow("isold");
-			int otherIndex = cursor.getColumnIndexOrThrow("other");
+			int layerIndex = cursor.getColumnIndexOrThrow(layerColumn);
+			int layersIndex = cursor.getColumnIndexOrThrow(layersColumn);
+			int gradeIndex = cursor.getColumnIndexOrThrow(gradeColumn);
+			int scoreIndex = cursor.getColumnIndexOrThrow(scoreColumn);
+			int gmodeIndex = cursor.getColumnIndexOrThrow(gmodeColumn);
+			int oldIndex = cursor.getColumnIndexOrThrow(oldColumn);
+			int otherIndex = cursor.getColumnIndexOrThrow(otherColumn);
 			// Every row is read, but only the last row's values remain. Its state text is parsed
 			// once, after the loop.
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
@@ -209,14 +209,14 @@ public class GameData {
 		} else {
 			// An empty table gets a default row. SQLite assigns the first row of an empty table
 			// _id 1, which is the row that save and reset update.
-			db.insert("YZZZ2gameData", "_id", toValues(true));
+			db.insert(tableName, idColumn, toValues(true));
 		}
 		cursor.close();
 	}
 
 	private void openDatabase() {
-		dbHelper = new DbHelper2(this, MainActivity.instance, "YZZZ2gameData.db",
-				null, 1);
+		dbHelper = new DbHelper2(this, MainActivity.instance, dbName,
+				null, dbVersion);
 		// On first open this creates the table through DbHelper2.onCreate, before loadRow queries it.
 		db = dbHelper.getWritableDatabase();
 		loadRow();
@@ -225,68 +225,68 @@ public class GameData {
 	/**
 	 * For the default array, i must be 0 to 3.
 	 */
-	public int getCounter(int i) {
-		return counters[i];
+	public int getHint(int i) {
+		return hints[i];
 	}
 
-	public void setCounter(int i, int j) {
-		counters[i] = j;
+	public void setHint(int i, int value) {
+		hints[i] = value;
 	}
 
-	public void setExtras(int[] extras) {
-		this.extras = extras;
+	public void setQuest(int[] quest) {
+		this.quest = quest;
 	}
 
-	public void setGrids(int[][] grids) {
-		this.grids = grids;
+	public void setBag(int[][] bag) {
+		this.bag = bag;
 	}
 
 	/**
 	 * Array getters return the live array, so changes made through it are written by the next
 	 * save.
 	 */
-	public int[] getExtras() {
-		return extras;
+	public int[] getQuest() {
+		return quest;
 	}
 
 	public void setLayer(int layer) {
 		this.layer = layer;
 	}
 
-	public void setLimits(int[] limits) {
-		this.limits = limits;
+	public void setStats(int[] stats) {
+		this.stats = stats;
 	}
 
-	public int[][] getGrids() {
-		return grids;
+	public int[][] getBag() {
+		return bag;
 	}
 
-	public void setSizes(int[] sizes) {
-		this.sizes = sizes;
+	public void setSkills(int[] skills) {
+		this.skills = skills;
 	}
 
-	public int[] getLimits() {
-		return limits;
+	public int[] getStats() {
+		return stats;
 	}
 
-	public void setFlags(int[] flags) {
-		this.flags = flags;
+	public void setItems(int[] items) {
+		this.items = items;
 	}
 
-	public int[] getSizes() {
-		return sizes;
+	public int[] getSkills() {
+		return skills;
 	}
 
-	public void setStates(int[] states) {
-		this.states = states;
+	public void setAchievements(int[] achievements) {
+		this.achievements = achievements;
 	}
 
-	public int[] getFlags() {
-		return flags;
+	public int[] getItems() {
+		return items;
 	}
 
-	public int[] getStates() {
-		return states;
+	public int[] getAchievements() {
+		return achievements;
 	}
 
 	public boolean isOld() {
@@ -299,11 +299,11 @@ public class GameData {
 
 	public void save() {
 		// Only the row with _id 1 is written; load ensures it exists.
-		db.update("YZZZ2gameData", toValues(false), "_id = 1", null);
+		db.update(tableName, toValues(false), idColumn + " = 1", null);
 	}
 
 	public void reset() {
-		db.update("YZZZ2gameData", toValues(true), "_id = 1", null);
+		db.update(tableName, toValues(true), idColumn + " = 1", null);
 	}
 
 	@Override

@@ -28,19 +28,19 @@ public class GameSettings
    private int count = 0;
    private int rank = 0,  table[][] = new int[][] { { 50, 6 }, { 30, 4 }, { 10, 2 }, { 0, 0 } };
    private int step=0;
-   public boolean soundOn=false;
+   public boolean touchDown=false;
    private boolean ready=true;
    public GameSettings(){
 	   instance=this;
    }
    
    
-   // Plays the click once each time soundOn becomes true
+   // Plays the click once each time touchDown becomes true
    public void playEffect()
 	{
-		   if(soundOn)
+		   if(touchDown)
 		   {
-			   // step is reset only while soundOn is false, so turning sound off and on again
+			   // step is reset only while touchDown is false, so releasing and touching again
 			   // between two calls gives no second click.
 			   if(step==0)
 			   {
@@ -249,7 +249,7 @@ public class GameSettings
    }
 
    // Clears the time record and the hero stats, so the next spawn refills HP and MP.
-   public void resetTable()
+   public void resetTimeAndStats()
    {
       seconds=0;
       stats=new int[3];

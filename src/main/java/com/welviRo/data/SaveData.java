@@ -23,18 +23,18 @@ public class SaveData
 	/**
 	 * These defaults must match the ones packData writes on create.
 	 */
-	private int[] slots=new int[]{0,25,0,10,0,10,0,15,0,1,0};
-	private int[] cells=new int[22];
-	private int[] ids=new int[]{0,-1,-1,-1,0,10,0,1,2,0,-1,-1,-1};
-	private int[] counts=new int[]{1,0,0,0,0,0,0,0,0,0,0,0,0,0,0, 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-	private int[][] grid=new int[][]{
+	private int[] stats=new int[]{0,25,0,10,0,10,0,15,0,1,0};
+	private int[] skills=new int[22];
+	private int[] items=new int[]{0,-1,-1,-1,0,10,0,1,2,0,-1,-1,-1};
+	private int[] achievements=new int[]{1,0,0,0,0,0,0,0,0,0,0,0,0,0,0, 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+	private int[][] bag=new int[][]{
 			{0,0,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1},
 			{9,18,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1}};
-	private int[] extra=new int[]{0,0};
-	private int[] bonus= new int[]{0,0,0,0};
+	private int[] quest=new int[]{0,0};
+	private int[] hints= new int[]{0,0,0,0};
 	private final String dbFileName="YZZZ1gameData.db";
 	private final int dbVersion=1;
-	private DbHelper owner;
+	private DbHelper dbHelper;
 	/**
 	 * The table name is also written into the SQL in DbHelper; a rename must change both.
 	 */
@@ -56,54 +56,54 @@ public class SaveData
 		// first SaveData is made.
 		openDatabase();
 	}
-	public int getCount(int idx)
+	public int getHint(int idx)
 	{
-		// Valid for idx 0..3 with the default four-entry bonus array.
-		return bonus[idx];
+		// Valid for idx 0..3 with the default four-entry hints array.
+		return hints[idx];
 	}
 	
-	public void setCount(int idx,int c)
+	public void setHint(int idx,int value)
 	{
-		bonus[idx]=c;
+		hints[idx]=value;
 	}
 	
 	private void loadFromString(String str)
 	{
-		// A blank string keeps the defaults. Otherwise there must be at least grid.length + 6
-		// fields (8 with two grid rows), or the index throws.
+		// A blank string keeps the defaults. Otherwise there must be at least bag.length + 6
+		// fields (8 with two bag rows), or the index throws.
 		if(!str.trim().equals(""))
 		{
 			String[] ss=Draw.StringUtils.split(str, "|");
 
-			slots=Draw.StringUtils.parseInts(ss[0], ",");
-			cells=Draw.StringUtils.parseInts(ss[1], ",");
-			ids=Draw.StringUtils.parseInts(ss[2], ",");
-			counts=Draw.StringUtils.parseInts(ss[3], ",");
+			stats=Draw.StringUtils.parseInts(ss[0], ",");
+			skills=Draw.StringUtils.parseInts(ss[1], ",");
+			items=Draw.StringUtils.parseInts(ss[2], ",");
+			achievements=Draw.StringUtils.parseInts(ss[3], ",");
 			
-			// The row count comes from the current grid, not from the stored string.
-			for(int i=0;i<grid.length;i++)
+			// The row count comes from the current bag, not from the stored string.
+			for(int i=0;i<bag.length;i++)
 			{
-				grid[i]=Draw.StringUtils.parseInts(ss[i+4], ",");
+				bag[i]=Draw.StringUtils.parseInts(ss[i+4], ",");
 			}
-			extra=Draw.StringUtils.parseInts(ss[grid.length+4], ",");
-			bonus=Draw.StringUtils.parseInts(ss[grid.length+5], ",");
+			quest=Draw.StringUtils.parseInts(ss[bag.length+4], ",");
+			hints=Draw.StringUtils.parseInts(ss[bag.length+5], ",");
 		}
 	}
 	
-	public void setExtra(int[] extra)
+	public void setQuest(int[] quest)
 	{
 		// Keeps the caller's array itself, so the caller's later changes go into the next save.
-		this.extra=extra;
+		this.quest=quest;
 	}
 	
-	public void setGrid(int[][] grid)
+	public void setBag(int[][] bag)
 	{
-		this.grid=grid;
+		this.bag=bag;
 	}
 	
-	public int[]  getExtra()
+	public int[]  getQuest()
 	{
-		return this.extra;
+		return this.quest;
 	}
 	
 	public void setLayer(int layer)
@@ -111,43 +111,43 @@ public class SaveData
 		this.layer=layer;
 	}
 	
-	public int[][]  getGrid()
+	public int[][]  getBag()
 	{
-		return this.grid;
+		return this.bag;
 	}
 	
-	public void setSlots(int[]pools)
+	public void setStats(int[]stats)
 	{
-		this.slots=pools;
+		this.stats=stats;
 	}
-	public void setCells(int[]cells)
+	public void setSkills(int[]skills)
 	{
-		this.cells=cells;
+		this.skills=skills;
 	}
-	public int[] getSlots()
+	public int[] getStats()
 	{
-		return this.slots;
+		return this.stats;
 	}
-	public void setIds(int[]ids)
+	public void setItems(int[]items)
 	{
-		this.ids=ids;
+		this.items=items;
 	}
-	public int[] getCells()
+	public int[] getSkills()
 	{
-		return this.cells;
+		return this.skills;
 	}
-	public void setCounts(int[] cs)
+	public void setAchievements(int[] achievements)
 	{
-		this.counts=cs;
+		this.achievements=achievements;
 	}
 	
-	public int[] getIds()
+	public int[] getItems()
 	{
-		return this.ids;
+		return this.items;
 	}
-	public int[]  getCounts()
+	public int[]  getAchievements()
 	{
-		return this.counts;
+		return this.achievements;
 	}
 	public boolean isOld()
 	{
@@ -165,26 +165,26 @@ public class SaveData
 		otherData="";
 		if(create)
 		{
-			slots=new int[]{0,25,0,10,0,10,0,15,0,1,0};
-			cells=new int[22];
-			ids=new int[]{0,-1,-1,-1,0,10,0,1,2,0,-1,-1,-1};
-			counts=new int[]{1,0,0,0,0,0,0,0,0,0,0,0,0,0,0, 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-			grid=new int[][]{
+			stats=new int[]{0,25,0,10,0,10,0,15,0,1,0};
+			skills=new int[22];
+			items=new int[]{0,-1,-1,-1,0,10,0,1,2,0,-1,-1,-1};
+			achievements=new int[]{1,0,0,0,0,0,0,0,0,0,0,0,0,0,0, 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+			bag=new int[][]{
 					{0,0,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1},
 					{9,18,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1,-1}};
-			extra=new int[]{0,0};
-			bonus= new int[]{0,0,0,0};
+			quest=new int[]{0,0};
+			hints= new int[]{0,0,0,0};
 		}
-		otherData=otherData+Draw.StringUtils.join(slots, ",")+"|";
-		otherData=otherData+Draw.StringUtils.join(cells, ",")+"|";
-		otherData=otherData+Draw.StringUtils.join(ids, ",")+"|";
-		otherData=otherData+Draw.StringUtils.join(counts, ",")+"|";
-		for(int i=0;i<grid.length;i++)
+		otherData=otherData+Draw.StringUtils.join(stats, ",")+"|";
+		otherData=otherData+Draw.StringUtils.join(skills, ",")+"|";
+		otherData=otherData+Draw.StringUtils.join(items, ",")+"|";
+		otherData=otherData+Draw.StringUtils.join(achievements, ",")+"|";
+		for(int i=0;i<bag.length;i++)
 		{
-			otherData=otherData+Draw.StringUtils.join(grid[i], ",")+"|";
+			otherData=otherData+Draw.StringUtils.join(bag[i], ",")+"|";
 		}
-		otherData=otherData+Draw.StringUtils.join(extra, ",")+"|";
-		otherData=otherData+Draw.StringUtils.join(bonus, ",")+"|";
+		otherData=otherData+Draw.StringUtils.join(quest, ",")+"|";
+		otherData=otherData+Draw.StringUtils.join(hints, ",")+"|";
 	}
 	
 	private ContentValues buildValues(boolean create)
@@ -266,8 +266,8 @@ public class SaveData
 	
 	private void openDatabase()
 	{
-		owner=new DbHelper(this,MainActivity.instance,dbFileName,null,dbVersion);
-		database=owner.getWritableDatabase();
+		dbHelper=new DbHelper(this,MainActivity.instance,dbFileName,null,dbVersion);
+		database=dbHelper.getWritableDatabase();
 		load();
 	}
 	

@@ -17,46 +17,46 @@ public class Progress {
 		return GameSettings.instance.getSlot() == 0;
 	}
 
-	private int[] row(int a) {
-		switch (a) {
+	private int[] row(int table) {
+		switch (table) {
 		case 0:
-			return saveSlot() ? SaveData.instance.getSlots() : GameData.instance.getLimits();
+			return saveSlot() ? SaveData.instance.getStats() : GameData.instance.getStats();
 		case 1:
-			return saveSlot() ? SaveData.instance.getCells() : GameData.instance.getSizes();
+			return saveSlot() ? SaveData.instance.getSkills() : GameData.instance.getSkills();
 		case 2:
-			return saveSlot() ? SaveData.instance.getIds() : GameData.instance.getFlags();
+			return saveSlot() ? SaveData.instance.getItems() : GameData.instance.getItems();
 		case 3:
-			return saveSlot() ? SaveData.instance.getCounts() : GameData.instance.getStates();
+			return saveSlot() ? SaveData.instance.getAchievements() : GameData.instance.getAchievements();
 		default:
-			return saveSlot() ? SaveData.instance.getExtra() : GameData.instance.getExtras();
+			return saveSlot() ? SaveData.instance.getQuest() : GameData.instance.getQuest();
 		}
 	}
 
-	public int get(int a, int b, int c) {
-		if (a == 4) {
-			return (saveSlot() ? SaveData.instance.getGrid() : GameData.instance.getGrids())[b][c];
+	public int get(int table, int index, int cell) {
+		if (table == 4) {
+			return (saveSlot() ? SaveData.instance.getBag() : GameData.instance.getBag())[index][cell];
 		}
-		return row(a)[b];
+		return row(table)[index];
 	}
 
-	public void set(int a, int b, int c, int value) {
-		if (a == 4) {
-			(saveSlot() ? SaveData.instance.getGrid() : GameData.instance.getGrids())[b][c] = value;
+	public void set(int table, int index, int cell, int value) {
+		if (table == 4) {
+			(saveSlot() ? SaveData.instance.getBag() : GameData.instance.getBag())[index][cell] = value;
 		} else {
-			row(a)[b] = value;
+			row(table)[index] = value;
 		}
 	}
 
 	// One-time flags: 0 and 1 town hints, 2 map hint, 3 town tutorial.
-	public int getCount(int i) {
-		return saveSlot() ? SaveData.instance.getCount(i) : GameData.instance.getCounter(i);
+	public int getHint(int flag) {
+		return saveSlot() ? SaveData.instance.getHint(flag) : GameData.instance.getHint(flag);
 	}
 
-	public void setCount(int i, int value) {
+	public void setHint(int flag, int value) {
 		if (saveSlot()) {
-			SaveData.instance.setCount(i, value);
+			SaveData.instance.setHint(flag, value);
 		} else {
-			GameData.instance.setCounter(i, value);
+			GameData.instance.setHint(flag, value);
 		}
 	}
 

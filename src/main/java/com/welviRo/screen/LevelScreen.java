@@ -23,7 +23,7 @@ public class LevelScreen extends GameConfig {
 	
 	// 设置关卡
 	public void setStageIndex(int index) {
-		com.welviRo.data.GameConfig.first = index;
+		com.welviRo.data.GameConfig.stageIndex = index;
 		Progress.instance.reset();
 		// 重建
 		MainActivity.instance.startGame();
@@ -47,25 +47,25 @@ public class LevelScreen extends GameConfig {
 	}
 	
 	// 设置模式
-	public void setModeIndex(int second) {
+	public void setModeIndex(int index) {
 		// Switches on the mode being left, not on the new argument. Leaving 2 or 3 clears stats
 		// and resizes from Layout.sizes for the current level.
-		switch (com.welviRo.data.GameConfig.second) {
+		switch (com.welviRo.data.GameConfig.modeIndex) {
 			case 2:
 			case 3:
 				GameSettings.instance.resetHits();
 				GameSettings.instance.resetCombo();
-				GameSettings.instance.resetTable();
+				GameSettings.instance.resetTimeAndStats();
 				GameSettings.instance.setWidth(Layout.sizes[0][GameSettings.instance.getLevel()][0]);
 				GameSettings.instance.setHeight(Layout.sizes[0][GameSettings.instance.getLevel()][1]);
 				break;
 		}
 		// Progress.instance is kept only when the mode being left is 1 or 5.
-		if (com.welviRo.data.GameConfig.second != 1 && com.welviRo.data.GameConfig.second != 5) {
+		if (com.welviRo.data.GameConfig.modeIndex != 1 && com.welviRo.data.GameConfig.modeIndex != 5) {
 			Progress.instance.reset();
 		}
 		// 设置
-		com.welviRo.data.GameConfig.second = second;
+		com.welviRo.data.GameConfig.modeIndex = index;
 		// 重建
 		MainActivity.instance.startEndGame();
 	}
@@ -82,11 +82,11 @@ public class LevelScreen extends GameConfig {
 	
 	// 创建场景
 	public void createLevel() {
-		// The current level saves before a new one replaces it. A com.welviRo.data.GameConfig.second outside 0 to 5
+		// The current level saves before a new one replaces it. A com.welviRo.data.GameConfig.modeIndex outside 0 to 5
 		// keeps the old object and calls start on it again.
 		disposeLevel();
 		// 切换场景
-		switch (com.welviRo.data.GameConfig.second) {
+		switch (com.welviRo.data.GameConfig.modeIndex) {
 			case 0:
 				level = new StageManager();
 				break;

@@ -112,12 +112,12 @@ public class SelectScreen extends GameConfig {
 	
 	@Override
 	public void update() {
-		// soundOn follows whether a first touch exists in this update, and playEffect runs on
+		// touchDown follows whether a first touch exists in this update, and playEffect runs on
 		// every update either way.
 		if (touches.get(0) != null) {
-			GameSettings.instance.soundOn = true;
+			GameSettings.instance.touchDown = true;
 		} else {
-			GameSettings.instance.soundOn = false;
+			GameSettings.instance.touchDown = false;
 		}
 		GameSettings.instance.playEffect();
 		switch (state) {

@@ -17,7 +17,7 @@ public class StageScreen extends GameConfig {
 	
 	// 设置类型
 	public void setStageIndex(int index) {
-		com.welviRo.data.GameConfig.first = index;
+		com.welviRo.data.GameConfig.stageIndex = index;
 		// 重建
 		MainActivity.instance.startGame();
 	}
@@ -46,9 +46,9 @@ public class StageScreen extends GameConfig {
 		// Hit, combo and table stats are cleared before the mode changes and the end game starts.
 		GameSettings.instance.resetHits();
 		GameSettings.instance.resetCombo();
-		GameSettings.instance.resetTable();
+		GameSettings.instance.resetTimeAndStats();
 		// 设置
-		com.welviRo.data.GameConfig.second = index;
+		com.welviRo.data.GameConfig.modeIndex = index;
 		// 重建
 		MainActivity.instance.startEndGame();
 	}
@@ -65,12 +65,12 @@ public class StageScreen extends GameConfig {
 	
 	// 创建场景
 	public void createStage() {
-		// The old scene gets onSave before it is replaced. A com.welviRo.data.GameConfig.first outside 0 to 2 keeps
+		// The old scene gets onSave before it is replaced. A com.welviRo.data.GameConfig.stageIndex outside 0 to 2 keeps
 		// the old object, which then gets onEnter again; with no earlier stage that call fails on
 		// null.
 		pauseStage();
 		// 切换场景
-		switch (com.welviRo.data.GameConfig.first) {
+		switch (com.welviRo.data.GameConfig.stageIndex) {
 			case 0:
 				stage = new MainMenuScene();
 				break;

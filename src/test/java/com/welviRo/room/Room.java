@@ -40,7 +40,7 @@ class Room {
     StageManager town(int[]... cells) throws Exception {
         start(cells);
         for (int i = 0; i < 4; i++) {
-            Progress.instance.setCount(i, 1);
+            Progress.instance.setHint(i, 1);
         }
         return stages;
     }

@@ -178,7 +178,7 @@ public class RoomJobsTest extends Room {
         game.frames(21);
         game.tap(400, 240);
         assertEquals(0, stages.currentStage);
-        assertEquals(1, Progress.instance.getCount(0));
+        assertEquals(1, Progress.instance.getHint(0));
         game.down(150, 409);
         game.frames(3);
         assertTrue(room.player.x > 90);

@@ -361,7 +361,7 @@ public class LevelScreen extends TouchableWidget {
 			switch(readSlot(5, 1, 0)) {
 			case 0:
 			case 1:
-				if(Progress.instance.getCount(readSlot(5, 1, 0))==0) {
+				if(Progress.instance.getHint(readSlot(5, 1, 0))==0) {
 					return false;
 				}
 				break;

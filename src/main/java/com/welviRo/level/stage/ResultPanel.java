@@ -44,7 +44,7 @@ public class ResultPanel extends TouchableWidget {
       // ignore taps during the first frames so the panel is not skipped by accident
       if(this.frameCount > 20 && LayoutRects.instance.stageButton.isClicked()) {
          this.getFlow().switchStage(0);
-         Progress.instance.setCount(Progress.instance.get(5, 1, 0), 1);
+         Progress.instance.setHint(Progress.instance.get(5, 1, 0), 1);
       }
 
    }

@@ -20,10 +20,10 @@ public abstract class TouchableWidget {
    public void update() {
       this.touches = GameConfig.touches;
       if(this.touches.get(Integer.valueOf(0)) != null) {
-         // soundOn mirrors whether pointer 0 is down this frame.
-         GameSettings.instance.soundOn = true;
+         // touchDown mirrors whether pointer 0 is down this frame.
+         GameSettings.instance.touchDown = true;
       } else {
-         GameSettings.instance.soundOn = false;
+         GameSettings.instance.touchDown = false;
       }
 
       // posX and posY keep the last touch after release. Only reset() clears them.

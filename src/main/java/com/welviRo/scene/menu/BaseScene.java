@@ -36,12 +36,12 @@ public abstract class BaseScene {
    public void update() {
       this.touches = GameConfig.touches;
       if(this.touches.get(Integer.valueOf(0)) != null) {
-         GameSettings.instance.soundOn = true;
+         GameSettings.instance.touchDown = true;
       } else {
-         GameSettings.instance.soundOn = false;
+         GameSettings.instance.touchDown = false;
       }
 
-      // Runs on every update, after soundOn has been set from pointer 0.
+      // Runs on every update, after touchDown has been set from pointer 0.
       GameSettings.instance.playEffect();
       if(this.touches.get(Integer.valueOf(0)) != null) {
          Point point = (Point)this.touches.get(Integer.valueOf(0));

@@ -49,10 +49,10 @@ public class MapScreen extends BaseScene {
         switch(GameSettings.instance.getSlot())
         {
             case 0:
-                score= SaveData.instance.getExtra()[fieldIndex];
+                score= SaveData.instance.getQuest()[fieldIndex];
                 break;
             case 1:
-                score= GameData.instance.getExtras()[fieldIndex];
+                score= GameData.instance.getQuest()[fieldIndex];
                 break;
         }
         return score;
@@ -64,10 +64,10 @@ public class MapScreen extends BaseScene {
         switch(GameSettings.instance.getSlot())
         {
             case 0:
-                count= SaveData.instance.getCount(counterIndex);
+                count= SaveData.instance.getHint(counterIndex);
                 break;
             case 1:
-                count= GameData.instance.getCounter(counterIndex);
+                count= GameData.instance.getHint(counterIndex);
                 break;
         }
         return count;
@@ -258,11 +258,11 @@ public class MapScreen extends BaseScene {
         switch(GameSettings.instance.getSlot())
         {
             case 0:
-                SaveData.instance.setCount(2,1);
+                SaveData.instance.setHint(2,1);
                 SaveData.instance.save();
                 break;
             case 1:
-                GameData.instance.setCounter(2,1);
+                GameData.instance.setHint(2,1);
                 GameData.instance.save();
                 break;
         }

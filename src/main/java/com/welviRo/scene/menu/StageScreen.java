@@ -60,10 +60,10 @@ public class StageScreen extends BaseScene {
                         result=SaveData.instance.getLayer();
                         break;
                     case 1:
-                        result=SaveData.instance.getSlots()[9];
+                        result=SaveData.instance.getStats()[9];
                         break;
                     case 2:
-                        result=SaveData.instance.getIds()[4];
+                        result=SaveData.instance.getItems()[4];
                         break;
                     case 3:
                         SaveData.instance.resetSave();
@@ -77,10 +77,10 @@ public class StageScreen extends BaseScene {
                         result=GameData.instance.getLayer();
                         break;
                     case 1:
-                        result=GameData.instance.getLimits()[9];
+                        result=GameData.instance.getStats()[9];
                         break;
                     case 2:
-                        result=GameData.instance.getFlags()[4];
+                        result=GameData.instance.getItems()[4];
                         break;
                     case 3:
                         GameData.instance.reset();

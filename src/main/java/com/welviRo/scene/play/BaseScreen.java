@@ -40,8 +40,8 @@ public abstract class BaseScreen
 	public void update()
 	{
 		this.touches = GameConfig.touches;
-		if(this.touches.get(Integer.valueOf(0)) != null) {GameSettings.instance.soundOn = true;}
-		else {GameSettings.instance.soundOn = false;}
+		if(this.touches.get(Integer.valueOf(0)) != null) {GameSettings.instance.touchDown = true;}
+		else {GameSettings.instance.touchDown = false;}
 		GameSettings.instance.playEffect();
 		// pointX and pointY change only while pointer 0 is down. Otherwise they keep the last
 		// touch, or 0 after reset().

@@ -47,7 +47,7 @@ public class CounterScreen extends BaseScreen{
 		if (LayoutRects.instance.stageButton.isClicked()) {
 			// advance to the next step, or finish after the last one
 			if (this.stepIndex < this.stepLevels.length - 1) {this.stepIndex++;}
-			else {Progress.instance.setCount(3, 1); MainActivity.instance.endScene.setModeIndex(0);}
+			else {Progress.instance.setHint(3, 1); MainActivity.instance.endScene.setModeIndex(0);}
 		}
 	}
 
