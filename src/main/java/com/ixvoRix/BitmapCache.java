@@ -42,14 +42,14 @@ public class BitmapCache {
     * Removes every id in either list unless it is in ids. keptIds is rebuilt on each call, so a
     * change to ids takes effect here. Null lists are skipped.
     */
-   public static void trimCache(ArrayList ids, ArrayList limit) {
+   public static void trimCache(ArrayList pngIds, ArrayList jpgIds) {
         BitmapCache.keptIds.clear();
         for (int id : BitmapCache.ids) {
-              BitmapCache.keptIds.add(new Integer(id));
+              BitmapCache.keptIds.add(Integer.valueOf(id));
         }
 
-        if((ids == null ? false : true)) {
-              Iterator iterator = ids.iterator();
+        if(pngIds != null) {
+              Iterator iterator = pngIds.iterator();
               while(iterator.hasNext()) {
                      Object item = iterator.next();
                      if(BitmapCache.keptIds.indexOf(((Integer)item)) != -1) {
@@ -60,8 +60,8 @@ public class BitmapCache {
               }
         }
 
-        if((limit == null ? false : true)) {
-              Iterator iterator = limit.iterator();
+        if(jpgIds != null) {
+              Iterator iterator = jpgIds.iterator();
               while(iterator.hasNext()) {
                      Object item = iterator.next();
                      if(BitmapCache.keptIds.indexOf(((Integer)item)) != -1) {
@@ -75,13 +75,13 @@ public class BitmapCache {
         System.gc();
     }
 
-    public static void preloadBitmaps(ArrayList indexes, ArrayList useRuntime, int stage) {
+    public static void preloadBitmaps(ArrayList pngIds, ArrayList jpgIds, int stage) {
         int start = 0;
         switch(0) {
         	// 逐个装载png和jpg资源
             case 0: {
-                if(indexes != null) {
-                       Iterator iterator = indexes.iterator();
+                if(pngIds != null) {
+                       Iterator iterator = pngIds.iterator();
                        while(iterator.hasNext()) {
                               Object item = iterator.next();
                               if(BitmapCache.bitmaps.get(((Integer)item)) != null) {
@@ -92,8 +92,8 @@ public class BitmapCache {
                        }
                 }
 
-                if(useRuntime != null) {
-                       Iterator iterator = useRuntime.iterator();
+                if(jpgIds != null) {
+                       Iterator iterator = jpgIds.iterator();
                        while(iterator.hasNext()) {
                               Object item = iterator.next();
                               if(BitmapCache.bitmaps.get(((Integer)item)) != null) {
@@ -108,8 +108,8 @@ public class BitmapCache {
             }
         }
 
-        if((indexes == null ? false : true)) {
-              if((useRuntime == null ? false : true)) {
+        if(pngIds != null) {
+              if(jpgIds != null) {
                      InputStream stream = null;
                      try {
                             // Index format: an int count, then for each entry an int bitmap id, an

@@ -26,17 +26,17 @@ public class ColorTable
    public static int[] colorForest = { 38, 90, 13 };
    public static int[] colorTeal = { 51, 114, 128 };
    public static int[] colorAmber = { 255, 200, 29 };
-   public static int[] rowStart  =new int[]{100,0,223};
-   public static int[][] tableA = new int[][] { { 255, 255, 255 }, { 227, 21, 225 }, { 7, 165, 37 } };
-   public static int[][] tableB = new int[][] { { 205, 205, 205 }, { 246, 210, 246 }, { 178, 240, 190 } };
-   public static int[] tableC = new int[] { 168, 223, 64 };
+   public static int[] colorViolet  =new int[]{100,0,223};
+   public static int[][] textFills = new int[][] { { 255, 255, 255 }, { 227, 21, 225 }, { 7, 165, 37 } };
+   public static int[][] textOutlines = new int[][] { { 205, 205, 205 }, { 246, 210, 246 }, { 178, 240, 190 } };
+   public static int[] transitionColor = new int[] { 168, 223, 64 };
    public static int[] tableD = new int[] { 168, 223, 64 };
    /**
-    * tableE and tableF hold two rows, tableG three and tableH two; callers must stay within these
+    * achievementFills and achievementOutlines hold two rows, flashColors three and floatTextColors two; callers must stay within these
     * lengths.
     */
-   public static int[][] tableE = new int[][]{{50,50,50},{255,255,255}};
-   public static int[][] tableF = new int[][]{{100,100,100},{205,205,205}};
-   public static int[][] tableG = new int[][]{{255,255,255},{0,0,0},{255,0,0}};
-   public static int[][] tableH = new int[][]{{255,255,255},{255,0,0}};
+   public static int[][] achievementFills = new int[][]{{50,50,50},{255,255,255}};
+   public static int[][] achievementOutlines = new int[][]{{100,100,100},{205,205,205}};
+   public static int[][] flashColors = new int[][]{{255,255,255},{0,0,0},{255,0,0}};
+   public static int[][] floatTextColors = new int[][]{{255,255,255},{255,0,0}};
 }

@@ -17,7 +17,7 @@ public class FloatText{
     private boolean dead;
 
     /**
-     * index selects the colour row in ColorTable.tableH. The caller's position array is kept and
+     * index selects the colour row in ColorTable.floatTextColors. The caller's position array is kept and
      * its y is changed in place.
      */
     public FloatText(int[] position,String text,int index){
@@ -26,7 +26,7 @@ public class FloatText{
         speed=16;
         alpha=255;
         for(int i=0;i<this.color.length;i++)
-            this.color[i] = ColorTable.tableH[index][i];
+            this.color[i] = ColorTable.floatTextColors[index][i];
     }
 
     private void update(){

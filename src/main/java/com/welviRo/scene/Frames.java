@@ -1,7 +1,7 @@
 package com.welviRo.scene;
 
 /**
- * Bitmap ids (assets wzlrGame/<id>.png, or .jpg for backgrounds and frameIdsM).
+ * Bitmap ids (assets wzlrGame/<id>.png, or .jpg for backgrounds and tutorialSlides).
  */
 public class Frames {
 	// dialog panel and its yes/no strip
@@ -11,9 +11,9 @@ public class Frames {
 	// page titles for ScreenDrawer stages 0 (help), 1 (text page)
 	public static int[] extraFrames = { 19, 20 };
 	// text panel: speaker strip (4 frames) and bottom bar
-	public static int[] frameIdsL = { 219, 220 };
+	public static int[] textPanelFrames = { 219, 220 };
 	// tutorial slides, jpg
-	public static int[] frameIdsM = { 230, 231, 232, 233 };
+	public static int[] tutorialSlides = { 230, 231, 232, 233 };
 	// one scene per map (Layout.ranges): backgrounds are jpg, foregrounds png
 	public static int[] backgrounds = { 169, 170, 171, 172, 173, 174, 175, 176 };
 	public static int[] foregrounds = { 177, 178, 179, 180, 181, 182, 183, 184 };
@@ -35,13 +35,10 @@ public class Frames {
 	public static int[][] frameGrid = new int[17][];
 
 	// the rest of the in-stage images, loaded by StageManager
-	public static int[] frameIdsD = skillIcons;
-	public static int[] frameIdsF = tabIcons;
-	public static int[] frameIdsG = itemIcons;
 	// tabItemIcons flattened row by row
-	public static int[] frameIdsJ;
+	public static int[] tabItemIconsFlat;
 	// images, then sparks
-	public static int[] frameIdsK = new int[images.length + sparks.length];
+	public static int[] imagesAndSparks = new int[images.length + sparks.length];
 
 	static {
 		for (int i = 0; i < itemIcons.length; i++)
@@ -54,12 +51,12 @@ public class Frames {
 		int n = 0;
 		for (int[] row : tabItemIcons)
 			n += row.length;
-		frameIdsJ = new int[n];
+		tabItemIconsFlat = new int[n];
 		n = 0;
 		for (int[] row : tabItemIcons)
 			for (int id : row)
-				frameIdsJ[n++] = id;
-		System.arraycopy(images, 0, frameIdsK, 0, images.length);
-		System.arraycopy(sparks, 0, frameIdsK, images.length, sparks.length);
+				tabItemIconsFlat[n++] = id;
+		System.arraycopy(images, 0, imagesAndSparks, 0, images.length);
+		System.arraycopy(sparks, 0, imagesAndSparks, images.length, sparks.length);
 	}
 }

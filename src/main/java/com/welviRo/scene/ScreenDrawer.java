@@ -53,15 +53,15 @@ public class ScreenDrawer {
 				BitmapCache.getBitmap(1), screenWidth / 2,
 				screenHeight / 2, 0);
 		Draw.drawImage(canvas, paint,
-				BitmapCache.getBitmap(6), screenWidth / 2, 220, 0);
+				BitmapCache.getBitmap(Frames.menuFrames[0]), screenWidth / 2, 220, 0);
 		Draw.drawImage(canvas, paint,
 				BitmapCache.getBitmap(Frames.modeFrames[mode]),
 				screenWidth / 2, 220, 0);
 
 		Draw.drawFrame(canvas, paint,
-				BitmapCache.getBitmap(7), 87, 430, 0, 2, 0);
+				BitmapCache.getBitmap(Frames.menuFrames[1]), 87, 430, 0, 2, 0);
 		Draw.drawFrame(canvas, paint,
-				BitmapCache.getBitmap(7), 713, 430, 1, 2,
+				BitmapCache.getBitmap(Frames.menuFrames[1]), 713, 430, 1, 2,
 				0);
 	}
 
@@ -104,13 +104,13 @@ public class ScreenDrawer {
 	public void drawTextPanel(Canvas canvas, Paint paint, String text,
 			int index, int x, int y, boolean flag) {
 		Draw.drawFrame(canvas, paint,
-				BitmapCache.getBitmap(219), 733, 387,
+				BitmapCache.getBitmap(Frames.textPanelFrames[0]), 733, 387,
 				index, 4, 2);
 		Draw.drawImage(canvas, paint,
-				BitmapCache.getBitmap(220), screenWidth / 2,
+				BitmapCache.getBitmap(Frames.textPanelFrames[1]), screenWidth / 2,
 				screenHeight, 2);
-		StringUtils.drawWrapped(canvas, paint, text, 26, 400, 748, 64, ColorTable.colorAmber, ColorTable.rowStart, 0);
-		// frameIndex only advances while flag is set, and wraps at the length of Layout.offsets.
+		StringUtils.drawWrapped(canvas, paint, text, 26, 400, 748, 64, ColorTable.colorAmber, ColorTable.colorViolet, 0);
+		// frameIndex only advances while flag is set, and wraps at the length of Layout.floatOffsets.
 		if (flag) {
 			// Bobbing indicator, offset per frame
 			Draw.drawImage(canvas, paint,
@@ -182,7 +182,7 @@ public class ScreenDrawer {
 					com.welviRo.data.Strings.about, clipRect[0],
 					clipRect[1], clipRect[2] - clipRect[0], clipRect[3]
 							- clipRect[1], ColorTable.colorAmber,
-					ColorTable.rowStart, 0);
+					ColorTable.colorViolet, 0);
 			break;
 		}
 		Draw.drawFrame(canvas, paint,
@@ -210,7 +210,7 @@ public class ScreenDrawer {
 			matrix.setScale(scale, scale, screenWidth / 2, screenHeight / 2);
 			canvas.setMatrix(matrix);
 		}
-		paint.setColor(Color.rgb(ColorTable.tableC[0], ColorTable.tableC[1], ColorTable.tableC[2]));
+		paint.setColor(Color.rgb(ColorTable.transitionColor[0], ColorTable.transitionColor[1], ColorTable.transitionColor[2]));
 		if (state == 1) {
 			paint.setAlpha(alpha);
 		}
@@ -255,10 +255,10 @@ public class ScreenDrawer {
 	// Cycles a translucent overlay through the flash colours, two frames each
 	public void drawFlash(Canvas canvas, Paint paint) {
 		if (flashing) {
-			// flashIndex runs from 0 to 5, so halving it picks rows 0 to 2 of tableG, and that
+			// flashIndex runs from 0 to 5, so halving it picks rows 0 to 2 of flashColors, and that
 			// table needs at least three rows.
-			paint.setColor(Color.rgb(ColorTable.tableG[flashIndex / 2][0],
-					ColorTable.tableG[flashIndex / 2][1], ColorTable.tableG[flashIndex / 2][2]));
+			paint.setColor(Color.rgb(ColorTable.flashColors[flashIndex / 2][0],
+					ColorTable.flashColors[flashIndex / 2][1], ColorTable.flashColors[flashIndex / 2][2]));
 			paint.setStyle(Style.FILL);
 			paint.setAlpha(120);
 			canvas.drawRect(0, 0, screenWidth, screenHeight, paint);

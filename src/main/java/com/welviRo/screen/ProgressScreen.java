@@ -33,12 +33,12 @@ public class ProgressScreen extends GameConfig {
 	private int dotTimer;
 	
 	// 资源
-	private int[] listIds =
+	private int[] pngIds =
 		{ 2, 3, 4, 5 };
-	private int[] listFlags =
+	private int[] jpgIds =
 		{ 1 };
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 	
 	public ProgressScreen() {
 		initLists();
@@ -96,15 +96,15 @@ public class ProgressScreen extends GameConfig {
 	
 	// 分组图片，两个数组A存资源，对应B方式
 	private void initLists() {
-		listA.clear();
-		listB.clear();
-		for (int idx : listIds) {
-			listA.add(new Integer(idx));
+		pngList.clear();
+		jpgList.clear();
+		for (int idx : pngIds) {
+			pngList.add(Integer.valueOf(idx));
 		}
-		for (int idx : listFlags) {
-			listB.add(new Integer(idx));
+		for (int idx : jpgIds) {
+			jpgList.add(Integer.valueOf(idx));
 		}
-		BitmapCache.preloadBitmaps(listA, listB, 0);
+		BitmapCache.preloadBitmaps(pngList, jpgList, 0);
 	}
 	
 	@Override

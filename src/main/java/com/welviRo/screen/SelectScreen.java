@@ -23,10 +23,10 @@ public class SelectScreen extends GameConfig {
 	private int waitCounter;
 	private int waitLimit;
 	
-	private int[] savedA = {  };
-	private int[] savedB = {  };
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private int[] pngIds = {  };
+	private int[] jpgIds = {  };
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 	
 	private void setCurrentState(int newState) {
 		state = newState;
@@ -88,19 +88,19 @@ public class SelectScreen extends GameConfig {
 	
 	// 分组图片，两个数组A存资源，对应B方式
 	private void loadLists() {
-		listA.clear();
-		listB.clear();
-		for (int idx : savedA) {
-			listA.add(new Integer(idx));
+		pngList.clear();
+		jpgList.clear();
+		for (int idx : pngIds) {
+			pngList.add(Integer.valueOf(idx));
 		}
-		for (int idx : savedB) {
-			listB.add(new Integer(idx));
+		for (int idx : jpgIds) {
+			jpgList.add(Integer.valueOf(idx));
 		}
 		for (int idx : Frames.menuFrames) {
-			listA.add(Integer.valueOf(idx));
+			pngList.add(Integer.valueOf(idx));
 		}
-		listA.add(Integer.valueOf(Frames.modeFrames[0]));
-		BitmapCache.preloadBitmaps(listA, listB, STATE_ACTIVE);
+		pngList.add(Integer.valueOf(Frames.modeFrames[0]));
+		BitmapCache.preloadBitmaps(pngList, jpgList, STATE_ACTIVE);
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class SelectScreen extends GameConfig {
 	}
 	// 保存列表
 	public void saveLists() {
-		BitmapCache.trimCache(listA, listB);
+		BitmapCache.trimCache(pngList, jpgList);
 	}
 	// 返回主菜单
 	public void returnToMenu() {

@@ -344,7 +344,7 @@ public class GameScene extends TouchableWidget{
 				ScreenDrawer.instance.drawTintedRoundRect(c,p,infoBox[i][0],infoBox[i][1],infoBox[i][2],infoBox[i][3],0,200,4,4);
 			}
 			for(i=0;i<popupRects.size();++i){
-				Draw.ImageDraw.drawString(c,p,Strings.popupOptions[selectType][i],((int[])popupRects.get(i))[0]+12,((int[])popupRects.get(i))[1],5,ColorTable.tableA[0],ColorTable.tableB[0]);
+				Draw.ImageDraw.drawString(c,p,Strings.popupOptions[selectType][i],((int[])popupRects.get(i))[0]+12,((int[])popupRects.get(i))[1],5,ColorTable.textFills[0],ColorTable.textOutlines[0]);
 			}
 			
 			//cell[5] holds the item id (tier*9+kind), cell[4] its level
@@ -376,7 +376,7 @@ public class GameScene extends TouchableWidget{
 			a=Strings.separators[1]+k+" "+Strings.words[n][s]+Strings.separators[0];
 			a+=Strings.separators[2]+StageData.stageConfigs[n][0][s]+Strings.separators[0];
 			a+=b;
-			Draw.StringUtils.drawWrapped(c,p,a,infoBox[0][0]+5,infoBox[0][1]+5,infoBox[0][2]-infoBox[0][0]-10,infoBox[0][3]-infoBox[0][1]-10,ColorTable.tableA[color],ColorTable.tableB[color],0);
+			Draw.StringUtils.drawWrapped(c,p,a,infoBox[0][0]+5,infoBox[0][1]+5,infoBox[0][2]-infoBox[0][0]-10,infoBox[0][3]-infoBox[0][1]-10,ColorTable.textFills[color],ColorTable.textOutlines[color],0);
 		}
 	}
 	/**
@@ -437,7 +437,7 @@ public class GameScene extends TouchableWidget{
 		for(i=0;i<statSlots.length;++i){
 			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),statSlots[i][2],statSlots[i][0],statSlots[i][1],0,3);
 		}
-		if(selectedSlot!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.slotDescriptions[selectedSlot],366,239,262,64,ColorTable.tableA[0],ColorTable.tableB[0],0);
+		if(selectedSlot!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.slotDescriptions[selectedSlot],366,239,262,64,ColorTable.textFills[0],ColorTable.textOutlines[0],0);
 	}
 	/**
 	 * A selectedSlot of -1 means no description is drawn.
@@ -474,12 +474,12 @@ public class GameScene extends TouchableWidget{
 			// skillLevels holds 7 entries per tab, so tab 2 skill 3 is entry 17.
 			Draw.Draw.drawNumber(c,p,BitmapCache.getBitmap(125),skillLevels[tabIndex*skillButtons.length+i],skillButtons[i][0]+22,skillButtons[i][1]+11,0,3);
 		}
-		if(skillIndex!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][skillIndex],170,243,460,58,ColorTable.tableA[0],ColorTable.tableB[0],0);
+		if(skillIndex!=-1)Draw.StringUtils.drawWrapped(c,p,Strings.itemDescriptions[tabIndex][skillIndex],170,243,460,58,ColorTable.textFills[0],ColorTable.textOutlines[0],0);
 		if(dialogState==dialogOpen){
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0]-2,panelRect[1]-2,panelRect[2]+2,panelRect[3]+2,200,200,4,4);
 			ScreenDrawer.instance.drawTintedRoundRect(c,p,panelRect[0],panelRect[1],panelRect[2],panelRect[3],0,200,4,4);
 			for(i=0;i<learnButtons.length;++i){
-				Draw.ImageDraw.drawString(c,p,Strings.confirmOptions[i],learnButtons[i][0],learnButtons[i][1]-5,0,ColorTable.tableA[0],ColorTable.tableB[0]);
+				Draw.ImageDraw.drawString(c,p,Strings.confirmOptions[i],learnButtons[i][0],learnButtons[i][1]-5,0,ColorTable.textFills[0],ColorTable.textOutlines[0]);
 			}
 		}
 	}
@@ -513,8 +513,8 @@ public class GameScene extends TouchableWidget{
 		for(i=0;i<listItems.length;++i){
 			// Rows are drawn only while within half a font height of the clip rectangle.
 			if(listItems[i][1]>listClipRect[1]-Draw.ImageDraw.textHeight(p)/2&&listItems[i][1]<listClipRect[3]+Draw.ImageDraw.textHeight(p)/2){
-				Draw.ImageDraw.drawString(c,p,Strings.listNames[i],listItems[i][0],listItems[i][1],3,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
-				Draw.ImageDraw.drawString(c,p,Strings.listStatus[0]+Strings.listStatus[getStat(4,i,0)+2]+Strings.listStatus[1],listClipRect[2]-10,listItems[i][1],4,ColorTable.tableE[getStat(4,i,0)],ColorTable.tableF[getStat(4,i,0)]);
+				Draw.ImageDraw.drawString(c,p,Strings.listNames[i],listItems[i][0],listItems[i][1],3,ColorTable.achievementFills[getStat(4,i,0)],ColorTable.achievementOutlines[getStat(4,i,0)]);
+				Draw.ImageDraw.drawString(c,p,Strings.listStatus[0]+Strings.listStatus[getStat(4,i,0)+2]+Strings.listStatus[1],listClipRect[2]-10,listItems[i][1],4,ColorTable.achievementFills[getStat(4,i,0)],ColorTable.achievementOutlines[getStat(4,i,0)]);
 			}
 		}
 		c.restore();

@@ -163,11 +163,11 @@ public class LevelSelectPanel extends TouchableWidget {
             // Steps 0 and 2 label column = step. Steps 1 and 3 label the previous column and put
             // the current one over image 123. For example, step 1 shows column 0 below and column
             // 1 in the centre.
-            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.colorViolet, 0);
             return;
          case 1:
          case 3:
-            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1) - 1], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+            Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1) - 1], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.colorViolet, 0);
             Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(123), this.width / 2, this.height / 2, 0);
             // The text is raised by half its height plus 5 px to sit on image 123.
             Draw.ImageDraw.drawString(canvas, paint, Strings.levelInfo[this.loadValue(0)][this.loadValue(1)], this.width / 2, this.height / 2 - Draw.ImageDraw.textHeight(paint) / 2 - 5, 1);
@@ -176,7 +176,7 @@ public class LevelSelectPanel extends TouchableWidget {
             return;
          }
       case 1:
-         Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.rowStart, 0);
+         Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.colorViolet, 0);
          break;
       default:
       }

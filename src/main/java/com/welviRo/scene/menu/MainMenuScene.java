@@ -31,16 +31,16 @@ public class MainMenuScene extends BaseScene {
     * Per button: centre x, centre y, width, height, mode set on tap, and frame of sprite 14.
     */
    private int[][] buttons;
-   private ArrayList spriteIds = new ArrayList();
-   private ArrayList spriteTypes = new ArrayList();
+   private ArrayList pngList = new ArrayList();
+   private ArrayList jpgList = new ArrayList();
    public int state;
    private int[][] clouds;
-   private int[] itemIds = new int[]{12, 13, 14, 15, 16, 17, 18, 21, 22, 23};
+   private int[] pngIds = new int[]{12, 13, 14, 15, 16, 17, 18, 21, 22, 23};
    private int[] point;
    private int[][] iconPos;
    private Matrix matrix;
    private int layoutMode = 0;
-   private int[] titleIds = new int[]{11};
+   private int[] jpgIds = new int[]{11};
 
    public MainMenuScene() {
       // layoutMode 0 gives 2 buttons. Mode 1 gives 3 and uses the second spacing in initObjects.
@@ -213,28 +213,28 @@ public class MainMenuScene extends BaseScene {
    }
 
    private void loadSpriteLists() {
-      this.spriteIds.clear();
-      this.spriteTypes.clear();
-      for(int id : this.itemIds) {
-         this.spriteIds.add(Integer.valueOf(id));
+      this.pngList.clear();
+      this.jpgList.clear();
+      for(int id : this.pngIds) {
+         this.pngList.add(Integer.valueOf(id));
       }
 
-      for(int id : this.titleIds) {
-         this.spriteTypes.add(Integer.valueOf(id));
+      for(int id : this.jpgIds) {
+         this.jpgList.add(Integer.valueOf(id));
       }
 
       for(int id : Frames.menuFrames) {
-         this.spriteIds.add(Integer.valueOf(id));
+         this.pngList.add(Integer.valueOf(id));
       }
 
       for(int id : Frames.modeFrames) {
-         this.spriteIds.add(Integer.valueOf(id));
+         this.pngList.add(Integer.valueOf(id));
       }
 
-      this.spriteIds.add(Integer.valueOf(Frames.extraFrames[0]));
-      this.spriteIds.add(Integer.valueOf(Frames.extraFrames[1]));
+      this.pngList.add(Integer.valueOf(Frames.extraFrames[0]));
+      this.pngList.add(Integer.valueOf(Frames.extraFrames[1]));
       // onSave trims with these same two lists.
-      BitmapCache.preloadBitmaps(this.spriteIds, this.spriteTypes, 2);
+      BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 2);
    }
 
    public void setMode(int mode) {
@@ -427,7 +427,7 @@ public class MainMenuScene extends BaseScene {
 
    @Override
    public void onSave() {
-      BitmapCache.trimCache(this.spriteIds, this.spriteTypes);
+      BitmapCache.trimCache(this.pngList, this.jpgList);
    }
 
    public void drawOverlay(Canvas canvas, Paint paint) {

@@ -29,15 +29,15 @@ public class MapScreen extends BaseScene {
     private int tick;
     private int timer;
     private int spriteIndex;
-    private  int[] baseIds={23,30,31,32};
-    private int[] extraIds={29};
+    private  int[] pngIds={23,30,31,32};
+    private int[] jpgIds={29};
     /**
      * Per stage: [0] x, [1] y, [2] width, [3] height, [4] state. The state is 0 cleared, 1
      * current, or 2 locked; locked entries are neither drawn nor tappable.
      */
     private int[][] entries=new int[8][5];
-    private ArrayList idList;
-    private ArrayList extraList;
+    private ArrayList pngList;
+    private ArrayList jpgList;
 
     /**
      * Reads from the store of the selected slot. Any slot other than 0 or 1 gives -1, as in
@@ -226,16 +226,16 @@ public class MapScreen extends BaseScene {
 
     private void buildLists()
     {
-        idList.clear();
-        extraList.clear();
-        for(int id:baseIds)
-            idList.add(id);
-        for(int id:extraIds)
-            extraList.add(id);
-        for(int id:Frames.frameIdsL)
-            idList.add(id);
-        idList.add(229);
-        BitmapCache.preloadBitmaps(idList,extraList,4);
+        pngList.clear();
+        jpgList.clear();
+        for(int id:pngIds)
+            pngList.add(id);
+        for(int id:jpgIds)
+            jpgList.add(id);
+        for(int id:Frames.textPanelFrames)
+            pngList.add(id);
+        pngList.add(229);
+        BitmapCache.preloadBitmaps(pngList,jpgList,4);
     }
 
     private  int currentStage()
@@ -383,7 +383,7 @@ public class MapScreen extends BaseScene {
     @Override
     public void onSave()
     {
-        BitmapCache.trimCache(idList,extraList);
+        BitmapCache.trimCache(pngList,jpgList);
     }
 
     public void drawOverlay(Canvas canvas,Paint painter) {}
@@ -397,8 +397,8 @@ public class MapScreen extends BaseScene {
 
     public MapScreen()
     {
-        idList = new ArrayList();
-        extraList = new ArrayList();
+        pngList = new ArrayList();
+        jpgList = new ArrayList();
     }
 
 }

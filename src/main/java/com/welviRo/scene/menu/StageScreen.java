@@ -24,8 +24,8 @@ public class StageScreen extends BaseScene {
     public int mode;
     boolean done;
     private int fallSpeed;
-    private int[] baseIds={23,24,25,26,27,28};
-    private int[] extraIds={};
+    private int[] pngIds={23,24,25,26,27,28};
+    private int[] jpgIds={};
     /**
      * Per panel: [0] x, [1] y, [2] current speed, [3] index into Layout.floatOffsets, [4]
      * animation phase, [5] the speed restored after each phase.
@@ -41,8 +41,8 @@ public class StageScreen extends BaseScene {
      */
     private int[][] upperSlots=new int[2][4];
     private int[][] lowerSlots=new int[2][4];
-    private ArrayList idList;
-    private ArrayList extraList;
+    private ArrayList pngList;
+    private ArrayList jpgList;
 
     /**
      * index picks the store: 0 is SaveData, 1 is GameData. kind 0-2 read a value. kind 3 resets
@@ -256,14 +256,14 @@ public class StageScreen extends BaseScene {
 
     private void buildLists()
     {
-        idList.clear();
-        extraList.clear();
-        for(int id:baseIds)
-            idList.add(id);
-        for(int id:extraIds)
-            extraList.add(id);
+        pngList.clear();
+        jpgList.clear();
+        for(int id:pngIds)
+            pngList.add(id);
+        for(int id:jpgIds)
+            jpgList.add(id);
         // onSave trims the cache back to these same lists.
-        BitmapCache.preloadBitmaps(idList,extraList,3);
+        BitmapCache.preloadBitmaps(pngList,jpgList,3);
     }
 
     private boolean isUnlocked()
@@ -439,7 +439,7 @@ public class StageScreen extends BaseScene {
     @Override
     public void onSave()
     {
-        BitmapCache.trimCache(idList,extraList);
+        BitmapCache.trimCache(pngList,jpgList);
     }
 
     public void drawOverlay(Canvas canvas,Paint painter) {}
@@ -455,8 +455,8 @@ public class StageScreen extends BaseScene {
 
     public StageScreen()
     {
-        idList = new ArrayList();
-        extraList = new ArrayList();
+        pngList = new ArrayList();
+        jpgList = new ArrayList();
     }
 
 }

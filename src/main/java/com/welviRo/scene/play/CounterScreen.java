@@ -15,13 +15,13 @@ import com.ixvoRix.Draw;
 import java.util.ArrayList;
 
 public class CounterScreen extends BaseScreen{
-	private int[] extraIds = {};
-	private int[] baseIds = {};
+	private int[] pngIds = {};
+	private int[] jpgIds = {};
 
 	private int stepIndex;
 	/**
 	 * stepLevels, iconIds and positions are parallel arrays indexed by stepIndex. All three must
-	 * stay the same length (7). stepLevels values index Frames.frameIdsM, so each must be below
+	 * stay the same length (7). stepLevels values index Frames.tutorialSlides, so each must be below
 	 * its length.
 	 */
 	private int[] stepLevels = { 0, 0, 1, 1, 2, 3, 0 };
@@ -29,8 +29,8 @@ public class CounterScreen extends BaseScreen{
 
 	private int[][] positions = { {595,  55}, {589, 205}, {540, 294}, {196, 330}, {298, 330}, {399, 330}, {654,  34} };
 
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 
 	private void resetBase() {this.resetSuper();}
 
@@ -52,23 +52,23 @@ public class CounterScreen extends BaseScreen{
 	}
 
 	private void loadLists(){
-		this.listA.clear();
-		this.listB.clear();
-		for (int i : this.extraIds) {this.listA.add(Integer.valueOf(i));}
-		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		// The Frames.frameIdsL images are queued with 229 in listA. frameIdsM goes to listB
+		this.pngList.clear();
+		this.jpgList.clear();
+		for (int i : this.pngIds) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : this.jpgIds) {this.jpgList.add(Integer.valueOf(i));}
+		// The Frames.textPanelFrames images are queued with 229 in pngList. tutorialSlides goes to jpgList
 		// because drawContent() draws from it for every step.
-		for (int i : Frames.frameIdsL) {this.listA.add(Integer.valueOf(i));}
-		this.listA.add(Integer.valueOf(229));
-		for (int i : Frames.frameIdsM) {this.listB.add(Integer.valueOf(i));}
-		BitmapCache.preloadBitmaps(this.listA, this.listB, 6);
+		for (int i : Frames.textPanelFrames) {this.pngList.add(Integer.valueOf(i));}
+		this.pngList.add(Integer.valueOf(229));
+		for (int i : Frames.tutorialSlides) {this.jpgList.add(Integer.valueOf(i));}
+		BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 6);
 	}
 
 	public void drawLayers(Canvas canvas, Paint paint) {this.drawBack(canvas, paint); this.drawContent(canvas, paint);}
 	public void tick() {}
 	public void drawBack(Canvas canvas, Paint paint) {}
 	public void drawContent(Canvas canvas, Paint paint) {
-		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.frameIdsM[this.stepLevels[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.tutorialSlides[this.stepLevels[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
 		ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.labels[this.iconIds[this.stepIndex]], 2, this.positions[this.stepIndex][0], this.positions[this.stepIndex][1], true);}
 	public void drawOverlay(Canvas canvas, Paint paint) {}
 	public void onLeave() {}
@@ -76,6 +76,6 @@ public class CounterScreen extends BaseScreen{
 	public void goBack() {}
 	public void start() {this.loadLists(); this.resetBase(); LayoutRects.instance.reset();}
 	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
-	public void save() {BitmapCache.trimCache(this.listA, this.listB);}
+	public void save() {BitmapCache.trimCache(this.pngList, this.jpgList);}
 	public void drawScene(Canvas canvas, Paint paint) {LayoutRects.instance.stageButton.draw(canvas, paint);}
 }

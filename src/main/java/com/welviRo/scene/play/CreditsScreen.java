@@ -22,10 +22,10 @@ public class CreditsScreen extends BaseScreen {
     * strip spans y 58 to 422.
     */
    private int[] clipRect = new int[]{0, 58, 800, 480 - 58};
-   private ArrayList frontSprites = new ArrayList();
-   private int[] backgroundIds = new int[]{33};
-   private int[] spriteIds = new int[]{34, 35};
-   private ArrayList backSprites = new ArrayList();
+   private ArrayList pngList = new ArrayList();
+   private int[] jpgIds = new int[]{33};
+   private int[] pngIds = new int[]{34, 35};
+   private ArrayList jpgList = new ArrayList();
 
    private void resetState() {
       this.resetBase();
@@ -62,25 +62,17 @@ public class CreditsScreen extends BaseScreen {
    private void loadResources() {
       // Both lists are rebuilt on every start, so repeated starts do not pile up duplicate ids.
       // save() trims with these same lists.
-      this.frontSprites.clear();
-      this.backSprites.clear();
-      int[] ids = this.spriteIds;
-      int count = ids.length;
-
-      int index;
-      for(index = 0; index < count; ++index) {
-         int id = ids[index];
-         this.frontSprites.add(Integer.valueOf(id));
+      this.pngList.clear();
+      this.jpgList.clear();
+      for(int id : this.pngIds) {
+         this.pngList.add(Integer.valueOf(id));
       }
 
-      ids = this.backgroundIds;
-      count = ids.length;
-
-      for(index = 0; index < count; ++index) {
-         this.backSprites.add(Integer.valueOf(ids[index]));
+      for(int id : this.jpgIds) {
+         this.jpgList.add(Integer.valueOf(id));
       }
 
-      BitmapCache.preloadBitmaps(this.frontSprites, this.backSprites, 9);
+      BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 9);
    }
 
    @Override
@@ -143,7 +135,7 @@ public class CreditsScreen extends BaseScreen {
 
    @Override
    public void save() {
-      BitmapCache.trimCache(this.frontSprites, this.backSprites);
+      BitmapCache.trimCache(this.pngList, this.jpgList);
    }
 
    public void drawButton(Canvas canvas, Paint paint) {

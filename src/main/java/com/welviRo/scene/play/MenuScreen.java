@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 public class MenuScreen extends BaseScreen
 {
-	private int[] baseIds = {157};
-	private int[] extraIds = {};
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private int[] jpgIds = {157};
+	private int[] pngIds = {};
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 
 	public void goBack()
 	{
@@ -27,7 +27,7 @@ public class MenuScreen extends BaseScreen
 	private void drawIcons(Canvas canvas, Paint paint)
 	{
 		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(157), this.screenWidth / 2, this.screenHeight / 2, 0);
-		Draw.StringUtils.drawWrapped(canvas, paint, Strings.title, 77, 366, 646, 100, ColorTable.colorAmber, ColorTable.rowStart, 0);
+		Draw.StringUtils.drawWrapped(canvas, paint, Strings.title, 77, 366, 646, 100, ColorTable.colorAmber, ColorTable.colorViolet, 0);
 	}
 
 	private void resetBase()
@@ -55,11 +55,11 @@ public class MenuScreen extends BaseScreen
 
 	private void loadLists()
 	{
-		this.listA.clear();
-		this.listB.clear();
-		for (int i : this.extraIds) {this.listA.add(Integer.valueOf(i));}
-		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		BitmapCache.preloadBitmaps(this.listA, this.listB, 5);
+		this.pngList.clear();
+		this.jpgList.clear();
+		for (int i : this.pngIds) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : this.jpgIds) {this.jpgList.add(Integer.valueOf(i));}
+		BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 5);
 	}
 
 	public void drawLayers(Canvas canvas, Paint paint) {this.drawBack(canvas, paint); this.drawContent(canvas, paint);}
@@ -89,7 +89,7 @@ public class MenuScreen extends BaseScreen
 	 * This trims the same two lists that loadLists() filled. Anything added to one must stay in
 	 * the other's lifetime, or it is preloaded and never trimmed.
 	 */
-	public void save(){BitmapCache.trimCache(this.listA, this.listB);}
+	public void save(){BitmapCache.trimCache(this.pngList, this.jpgList);}
 	public void drawScene(Canvas canvas, Paint paint)
 	{
 		LayoutRects.instance.stageButton.draw(canvas, paint);

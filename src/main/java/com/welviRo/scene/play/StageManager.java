@@ -28,8 +28,8 @@ import java.util.ArrayList;
  * active one. Any other value makes them do nothing.
  */
 public class StageManager extends BaseScreen{
-	private int[] baseIds = {};
-	private int[] iconIds = { 21, 22, 23, 36, 49, 50, 51, 52, 59, 60, 61, 62, 63, 64, 65, 66, 67, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 199, 200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 213, 214, 215, 218, 221, 223, 224, 225, 227, 234, 235 };
+	private int[] jpgIds = {};
+	private int[] pngIds = { 21, 22, 23, 36, 49, 50, 51, 52, 59, 60, 61, 62, 63, 64, 65, 66, 67, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 199, 200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 213, 214, 215, 218, 221, 223, 224, 225, 227, 234, 235 };
 
 	public int currentStage;
 	public GameScene gameScene;
@@ -37,8 +37,8 @@ public class StageManager extends BaseScreen{
 	public ResultPanel resultPanel;
 	public LevelScreen levelScreen;
 
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 
 	private void drawHud(Canvas canvas, Paint paint) {ScreenDrawer.instance.drawTransition(canvas, paint);}
 
@@ -53,7 +53,7 @@ public class StageManager extends BaseScreen{
 		ScreenDrawer.instance.setFlashing(false);
 	}
 
-	private void showStageText(){
+	private void storeLayoutIds(){
 		// The layout values are appended to a fixed prefix and the trailing comma is cut. A layout
 		// {5, 7} gives "0,1,2,5,7,", then "0,1,2,5,7". An empty layout gives "0,1,2".
 		String words = "0,1,2,";
@@ -64,7 +64,7 @@ public class StageManager extends BaseScreen{
 		Storage.prefs.putString(Draw.StringUtils.split(words, ","), 17);
 	}
 
-	private void unlockStage() {
+	private void reportAchievements() {
 		if (GameSettings.instance.getLayer() == 0) {
 			int[] values = { 0, 1, 2, 3 };
 			Achievements.tracker.report(values, 4);
@@ -73,26 +73,26 @@ public class StageManager extends BaseScreen{
 
 	private void loadLists()
 	{
-		this.listA.clear();
-		this.listB.clear();
-		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
-		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		for (int i : Frames.menuFrames) {this.listA.add(Integer.valueOf(i));}
-		this.listA.add(Integer.valueOf(Frames.modeFrames[0])); this.listA.add(Integer.valueOf(Frames.modeFrames[2]));
-		this.listA.add(Integer.valueOf(Frames.extraFrames[0]));
-		for (int i : Frames.frameIdsG) {this.listA.add(Integer.valueOf(i));}
-		for (int i = 0; i < Frames.frameGrid.length; i++) {for (int j = 0; j < Frames.frameGrid[i].length; j++) {this.listA.add(Integer.valueOf(Frames.frameGrid[i][j]));}}
+		this.pngList.clear();
+		this.jpgList.clear();
+		for (int i : this.pngIds) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : this.jpgIds) {this.jpgList.add(Integer.valueOf(i));}
+		for (int i : Frames.menuFrames) {this.pngList.add(Integer.valueOf(i));}
+		this.pngList.add(Integer.valueOf(Frames.modeFrames[0])); this.pngList.add(Integer.valueOf(Frames.modeFrames[2]));
+		this.pngList.add(Integer.valueOf(Frames.extraFrames[0]));
+		for (int i : Frames.itemIcons) {this.pngList.add(Integer.valueOf(i));}
+		for (int i = 0; i < Frames.frameGrid.length; i++) {for (int j = 0; j < Frames.frameGrid[i].length; j++) {this.pngList.add(Integer.valueOf(Frames.frameGrid[i][j]));}}
 		// Only the background and foreground images for the chosen index are loaded, not every entry
 		// of those arrays.
-		this.listB.add(new Integer(Frames.backgrounds[GameSettings.instance.getIndex()])); this.listA.add(new Integer(Frames.foregrounds[GameSettings.instance.getIndex()]));
-		for (int i : Frames.frameIdsD) {this.listA.add(Integer.valueOf(i));}
-		for (int i : Frames.frameIdsF) {this.listA.add(Integer.valueOf(i));}
-		for (int i : Frames.frameIdsJ) {this.listA.add(Integer.valueOf(i));}
-		for (int i : Frames.frameIdsK) {this.listA.add(Integer.valueOf(i));}
-		// Stage 0 also needs the frameIdsL set plus 222 and 229. The same stage test guards the
+		this.jpgList.add(Integer.valueOf(Frames.backgrounds[GameSettings.instance.getIndex()])); this.pngList.add(Integer.valueOf(Frames.foregrounds[GameSettings.instance.getIndex()]));
+		for (int i : Frames.skillIcons) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : Frames.tabIcons) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : Frames.tabItemIconsFlat) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : Frames.imagesAndSparks) {this.pngList.add(Integer.valueOf(i));}
+		// Stage 0 also needs the textPanelFrames set plus 222 and 229. The same stage test guards the
 		// achievement report and submit.
-		if (GameSettings.instance.getLayer() == 0) {for (int i : Frames.frameIdsL) {this.listA.add(Integer.valueOf(i));} this.listA.add(Integer.valueOf(222)); this.listA.add(Integer.valueOf(229));}
-		BitmapCache.preloadBitmaps(this.listA, this.listB, 10);
+		if (GameSettings.instance.getLayer() == 0) {for (int i : Frames.textPanelFrames) {this.pngList.add(Integer.valueOf(i));} this.pngList.add(Integer.valueOf(222)); this.pngList.add(Integer.valueOf(229));}
+		BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 10);
 	}
 
 	public void switchStage(int value) {
@@ -172,15 +172,15 @@ public class StageManager extends BaseScreen{
 	}
 
 	/**
-	 * resetGame() sets the stage, level and index that showStageText(), unlockStage() and
+	 * resetGame() sets the stage, level and index that storeLayoutIds(), reportAchievements() and
 	 * loadLists() read. createStages() runs last and ends in stage 0.
 	 */
-	public void start() {this.resetGame(); this.showStageText(); this.unlockStage(); this.loadLists(); this.createStages(); LayoutRects.instance.reset(); }
+	public void start() {this.resetGame(); this.storeLayoutIds(); this.reportAchievements(); this.loadLists(); this.createStages(); LayoutRects.instance.reset(); }
 
 	public void save()
 	{
-		BitmapCache.trimCache(this.listA, this.listB);
-		// Preferences written during play, including the stage text, are committed here on
+		BitmapCache.trimCache(this.pngList, this.jpgList);
+		// Preferences written during play, including the layout ids, are committed here on
 		// leaving.
 		Storage.prefs.commit();
 		if(GameSettings.instance.getLayer()==0) { Achievements.tracker.submit(); }

@@ -20,14 +20,14 @@ public class TimerScreen extends BaseScreen{
 	private int rank;
 	private int state;
 
-	private int[] baseIds = {};
-	private int[] iconIds = {160, 162, 163, 164, 165, 166, 167, 168, 226, 228};
+	private int[] jpgIds = {};
+	private int[] pngIds = {160, 162, 163, 164, 165, 166, 167, 168, 226, 228};
 	private int[][] slots = new int[3][2];
 	private int[][] targets = new int[3][5];
 	private int[] timeDigits = new int[2];
 
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 
 	/**
 	 * Counts decimal digits. 0 gives 1, 125 gives 3, and -125 also gives 3 because Java division
@@ -144,11 +144,11 @@ public class TimerScreen extends BaseScreen{
 	
 	private void loadLists()
 	{
-		this.listA.clear();
-		this.listB.clear();
-		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
-		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		BitmapCache.preloadBitmaps(this.listA, this.listB, 8);
+		this.pngList.clear();
+		this.jpgList.clear();
+		for (int i : this.pngIds) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : this.jpgIds) {this.jpgList.add(Integer.valueOf(i));}
+		BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 8);
 	}
 
 	public void drawLayers(Canvas canvas, Paint paint) {this.drawBack(canvas, paint); this.drawContent(canvas, paint);}
@@ -160,6 +160,6 @@ public class TimerScreen extends BaseScreen{
 
 	public void start() {this.loadLists(); this.resetBase(); LayoutRects.instance.reset();}
 	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
-	public void save() {BitmapCache.trimCache(this.listA, this.listB);}
+	public void save() {BitmapCache.trimCache(this.pngList, this.jpgList);}
 	public void drawScene(Canvas canvas, Paint paint) {LayoutRects.instance.stageButton.draw(canvas, paint);}
 }

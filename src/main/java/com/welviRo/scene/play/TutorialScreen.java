@@ -12,13 +12,13 @@ import com.ixvoRix.Draw;
 import java.util.ArrayList;
 
 public class TutorialScreen extends BaseScreen{
-	private int[] baseIds = {};
-	private int[] iconIds = {23, 158, 159, 161};
+	private int[] jpgIds = {};
+	private int[] pngIds = {23, 158, 159, 161};
 
 	private int dayCounter;
 
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList pngList = new ArrayList();
+	private ArrayList jpgList = new ArrayList();
 
 	public void goBack() {MainActivity.instance.handleExit();}
 
@@ -64,11 +64,11 @@ public class TutorialScreen extends BaseScreen{
 	}
 
 	private void loadLists(){
-		this.listA.clear();
-		this.listB.clear();
-		for (int i : this.iconIds) {this.listA.add(Integer.valueOf(i));}
-		for (int i : this.baseIds) {this.listB.add(Integer.valueOf(i));}
-		BitmapCache.preloadBitmaps(this.listA, this.listB, 7);
+		this.pngList.clear();
+		this.jpgList.clear();
+		for (int i : this.pngIds) {this.pngList.add(Integer.valueOf(i));}
+		for (int i : this.jpgIds) {this.jpgList.add(Integer.valueOf(i));}
+		BitmapCache.preloadBitmaps(this.pngList, this.jpgList, 7);
 	}
 
 	public void drawLayers(Canvas canvas, Paint paint) {this.drawBack(canvas, paint); this.drawContent(canvas, paint);}
@@ -80,7 +80,7 @@ public class TutorialScreen extends BaseScreen{
 
 	public void start() {this.loadLists(); this.resetBase(); LayoutRects.instance.reset();}
 	public void draw(Canvas canvas, Paint paint) {this.drawLayers(canvas, paint); this.drawScene(canvas, paint); this.drawOverlay(canvas, paint);}
-	public void save() {BitmapCache.trimCache(this.listA, this.listB);}
+	public void save() {BitmapCache.trimCache(this.pngList, this.jpgList);}
 	public void drawScene(Canvas canvas, Paint paint) {
 		LayoutRects.instance.confirmButton.draw(canvas, paint);
 		LayoutRects.instance.backButton.draw(canvas, paint);
