@@ -6,8 +6,6 @@ public class ColorSplitter {
      * 102, 153}.
      */
     public int[] splitRgb(int color) {
-        int[] colors = new int[]{(color & 0xFF0000) >> 16, (color & 0xFF00) >> 8, color & 0xFF};
-        
-        return colors;
+        return new int[]{(color & 0xFF0000) >> 16, (color & 0xFF00) >> 8, color & 0xFF};
     }
 }

@@ -2,6 +2,7 @@ package com.ixvoRix;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
@@ -35,7 +36,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	ArrayList activePointers;
     public MainView(Context context, AttributeSet attrs, int defStyle) {
          super(context, attrs, defStyle);
-         this.surfaceHolder = null;
          this.activePointers = new ArrayList();
          this.surfaceHolder = this.getHolder();
          this.surfaceHolder.addCallback(this);
@@ -43,7 +43,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
     public MainView(Context context, AttributeSet attrs) {
          super(context, attrs);
-         this.surfaceHolder = null;
          this.activePointers = new ArrayList();
          this.surfaceHolder = this.getHolder();
          this.surfaceHolder.addCallback(this);
@@ -51,7 +50,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
     public MainView(Context context) {
          super(context);
-         this.surfaceHolder = null;
          this.activePointers = new ArrayList();
          this.surfaceHolder = this.getHolder();
          this.surfaceHolder.addCallback(this);
@@ -94,7 +92,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
          Iterator iterator = MainView.touchPoints.entrySet().iterator();
          while(iterator.hasNext()) {
               Object entry = iterator.next();
-              if(((Integer)((Map.Entry)entry).getKey()).intValue() >= 2) {
+              if(((Integer)((Map.Entry)entry).getKey()).intValue() >= pointerLimit) {
                      this.activePointers.add((Integer)((Map.Entry)entry).getKey());
               }
          }
@@ -117,9 +115,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
         if(this.surfaceHolder != null && canvas != null) {
             // 设置抗锯齿Filter绘图开关
         	if(this.drawFilter == null) {
-                 // Flag 3 adds anti-alias and bitmap filtering to every draw. The filter is built
+                 // The flags add anti-alias and bitmap filtering to every draw. The filter is built
                  // once and reused.
-                 this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+                 this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             }
 
             canvas.setDrawFilter(this.drawFilter);
@@ -131,12 +129,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
             // this one. The colour is opaque black.
             this.paint.reset();
             this.paint.setAntiAlias(true);
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             // 绘制Bitmap到Canvas
             if(BitmapCache.currentBitmap != null) {
                    switch(GameConfig.scaleMode) {
                       case 0: {
-                          canvas.drawBitmap(BitmapCache.currentBitmap, ((float)this.drawX), ((float)this.drawY), this.paint);
+                          canvas.drawBitmap(BitmapCache.currentBitmap, this.drawX, this.drawY, this.paint);
                           break;
                       }
                       case 1: {
@@ -158,13 +156,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
     // 按键事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-         // The game loop sees every key. Volume up (24) and down (25) return false so the system
+         // The game loop sees every key. Volume up and down return false so the system
          // still changes the volume; all other keys are consumed.
          GameLoop.instance.keyPressed(keyCode);
          boolean ifVolumeEvent = true;
          switch(keyCode) {
-              case 24: 
-              case 25: {     // 音量上键,音量下键
+              case KeyEvent.KEYCODE_VOLUME_UP:
+              case KeyEvent.KEYCODE_VOLUME_DOWN: {     // 音量上键,音量下键
                      ifVolumeEvent = false;
                      break;
               }
@@ -179,23 +177,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
         // 得到多点触控数量
         int pointerCount = event.getPointerCount();
         // Events with three or more fingers are consumed and ignored completely.
-        if(pointerCount > 2) {
+        if(pointerCount > pointerLimit) {
               return true;
         }
 
         switch(event.getAction()) {
-              // 0, 2 and 5 are down, move and the first pointer going down again; 261 is a second
-              // pointer going down at index 1.
-              case 0: 
-              case 2: 
-              case 5: 
-              case 261: {
+              // A pointer going down again at index 0 or 1 is tracked like the first one.
+              case MotionEvent.ACTION_DOWN:
+              case MotionEvent.ACTION_MOVE:
+              case MotionEvent.ACTION_POINTER_DOWN:
+              case MotionEvent.ACTION_POINTER_2_DOWN: {
                      // 多点触屏, 抛开多余手指
                      while(idx < pointerCount) {
                             int pointerId = event.getPointerId(idx);
                             // A new id is added only while the map holds fewer entries than the
                             // event has pointers; ids already tracked are always updated.
-                            if(MainView.touchPoints.size() < pointerCount ? false : MainView.touchPoints.get(pointerId) == null) {
+                            if(MainView.touchPoints.size() >= pointerCount && MainView.touchPoints.get(pointerId) == null) {
                                    ++idx;
                                    continue;
                             }
@@ -209,14 +206,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
                      break;
               }
               // When the last finger lifts, every point is cleared.
-              case 1: {
+              case MotionEvent.ACTION_UP: {
                      // 全部抬起时清空
                      MainView.touchPoints.clear();
                      break;
               }
-              // 6 and 262 mean the pointer at index 0 or index 1 lifted; only that pointer's id is
-              // removed.
-              case 6: {
+              // The pointer at index 0 or index 1 lifted; only that pointer's id is removed.
+              case MotionEvent.ACTION_POINTER_UP: {
                      // 第一个手指抬起
                      if(0 < pointerCount) {
                           this.removePointer(Integer.valueOf(event.getPointerId(0)));
@@ -224,7 +220,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
                      break;
               }
-              case 262: {
+              case MotionEvent.ACTION_POINTER_2_UP: {
                      if(1 < pointerCount) {
                             this.removePointer(Integer.valueOf(event.getPointerId(1)));
                      }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.welviRo.data.GameData;
@@ -233,7 +235,7 @@ public class MainActivity extends Activity {
     public void handleExit() {
         switch (this.exitPressCount) {
             case 0: {
-                Toast.makeText(this, "再按一次退出", 1).show();
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
                 this.exitPressCount = 1;
                 new Thread(new ExitResetTask(this)).start();
                 break;
@@ -251,15 +253,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * 1024 and 128 are the fullscreen and keep-screen-on window flags; feature 1 removes the title
-     * bar. A null background avoids painting a window fill under the surface.
+     * A null background avoids painting a window fill under the surface.
      */
-    @Override public void onCreate(Bundle meta) {
-        super.onCreate(meta);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Draw.running = true;
-        this.getWindow().setFlags(1024, 1024);
-        this.getWindow().setFlags(128, 128);
-        this.requestWindowFeature(1);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawable(null);
         Draw.mainView = new MainView(this);
         Draw.mainView.setFocusable(true);

@@ -116,7 +116,7 @@ public class ProgressScreen extends GameConfig {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		paint.setColor(Color.rgb(0, 255, 0));
-		canvas.drawText(new StringBuilder(String.valueOf(displayProgress)).toString(),
+		canvas.drawText(String.valueOf(displayProgress),
 			20, 20, paint);
 		// 进度条动画
 		if (displayProgress < targetProgress) {

@@ -14,7 +14,6 @@ import com.welviRo.main.MainActivity;
 import com.ixvoRix.BitmapCache;
 import com.ixvoRix.Draw;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -23,8 +22,8 @@ import java.util.ArrayList;
  */
 public class MainMenuScene extends BaseScene {
    /**
-    * Per bird: x, y, third and fourth arguments to Geometry.Movement.move, scale in tenths,
-    * animation frame 0 to 2, draws per frame, and frame counter.
+    * Per bird: x, y, heading (the angle for Geometry.pointAt), scale in tenths, step length (its
+    * distance), animation frame 0 to 2, draws per frame, and frame counter.
     */
    private int[][] birds;
    /**
@@ -44,9 +43,9 @@ public class MainMenuScene extends BaseScene {
 
    public MainMenuScene() {
       // layoutMode 0 gives 2 buttons. Mode 1 gives 3 and uses the second spacing in initObjects.
-      this.buttons = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.layoutMode + 2, 6});
-      this.clouds = (int[][])Array.newInstance(Integer.TYPE, new int[]{2, 2});
-      this.birds = (int[][])Array.newInstance(Integer.TYPE, new int[]{5, 8});
+      this.buttons = new int[this.layoutMode + 2][6];
+      this.clouds = new int[2][2];
+      this.birds = new int[5][8];
       this.matrix = new Matrix();
       this.point = new int[2];
       this.iconPos = new int[][]{{38, 451}, {117, 451}, {764, 451}};
@@ -58,9 +57,8 @@ public class MainMenuScene extends BaseScene {
       int i;
       for(i = 0; i < this.clouds.length; ++i) {
          Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(18), this.clouds[i][0], this.clouds[i][1], 0);
-         int[] cloud = this.clouds[i];
          // Clouds move 5 px per draw, not per step(), so their speed follows the frame rate.
-         cloud[0] += 5;
+         this.clouds[i][0] += 5;
       }
 
       // a cloud strip that has left the screen is moved back behind the other one
@@ -75,25 +73,20 @@ public class MainMenuScene extends BaseScene {
       for(i = 0; i < this.birds.length; ++i) {
          // The bird is scaled about its own position. canvas.setMatrix replaces the whole matrix,
          // so the scale is set back to 1 right after drawing.
-         this.matrix.setScale((float)this.birds[i][3] / 10.0F, (float)this.birds[i][3] / 10.0F, (float)this.birds[i][0], (float)this.birds[i][1]);
+         this.matrix.setScale(this.birds[i][3] / 10.0F, this.birds[i][3] / 10.0F, this.birds[i][0], this.birds[i][1]);
          canvas.setMatrix(this.matrix);
          Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(15), this.birds[i][0], this.birds[i][1], this.birds[i][5], 3, 0);
-         this.matrix.setScale(1.0F, 1.0F, (float)this.birds[i][0], (float)this.birds[i][1]);
+         this.matrix.setScale(1.0F, 1.0F, this.birds[i][0], this.birds[i][1]);
          canvas.setMatrix(this.matrix);
          // The bird moves after drawing, so each frame shows its previous position.
          this.point = Geometry.instance.pointAt(this.birds[i][0], this.birds[i][1], this.birds[i][2], this.birds[i][4]);
          this.birds[i][0] = this.point[0];
          this.birds[i][1] = this.point[1];
-         int[] bird = this.birds[i];
-         ++bird[7];
+         ++this.birds[i][7];
          // Frames cycle 0, 1, 2, advancing every 2 to 6 draws as set in index 6.
          if(this.birds[i][7] >= this.birds[i][6]) {
-            bird = this.birds[i];
-            bird[7] = 0;
-            bird = this.birds[i];
-            int frame = bird[5] + 1;
-            bird[5] = frame;
-            if(frame > 2) {
+            this.birds[i][7] = 0;
+            if(++this.birds[i][5] > 2) {
                this.birds[i][5] = 0;
             }
          }
