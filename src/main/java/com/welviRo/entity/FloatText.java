@@ -21,7 +21,7 @@ public class FloatText{
      * its y is changed in place.
      */
     public FloatText(int[] position,String text,int index){
-        this.position=new int[2];this.color =new int[3];
+        this.color =new int[3];
         this.position=position;this.text=text;
         speed=16;
         alpha=255;

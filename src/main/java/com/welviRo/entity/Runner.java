@@ -22,23 +22,23 @@ public class Runner {
     private int[] state;
     private int frame;
     private int mode;
-    private int lane;
-    private int range;
+    private int damage;
+    private int hitType;
     private boolean done;
 
     /**
      * data[0..1] give x and y. data[2..4] are copied into state[0..2]. data[3], the type, also
      * selects the width and height row in GameTables.sizes.
      */
-    public Runner(int[] data, int mode, int lane, int range) {
+    public Runner(int[] data, int mode, int damage, int hitType) {
         position=new int[4];
         this.position[0]=data[0];
         this.position[1]=data[1];
         this.position[2]= GameTables.sizes[data[3]][0];
         this.position[3]=GameTables.sizes[data[3]][1];
         this.state =new int[5];
-        for(int i2=0;i2<3;i2++)
-            this.state[i2]=data[i2+2];
+        for(int i=0;i<3;i++)
+            this.state[i]=data[i+2];
         // Speed and acceleration are multiplied by the direction so their sign matches travel. For
         // example, direction -1 with a random 4 gives speed -4. Combinations not listed here leave
         // both at 0, so that runner never moves.
@@ -74,8 +74,8 @@ public class Runner {
         }
         this.frame=0;
         this.mode=mode;
-        this.lane=lane;
-        this.range=range;
+        this.damage=damage;
+        this.hitType=hitType;
         this.done =false;
     }
 
@@ -147,14 +147,14 @@ public class Runner {
 
     private void checkCollision(){
         // Only mode 0 with types 0 or 1, and mode 1 with types 0 or 2, can collide.
-        // collideFromSide gets the side opposite to the travel direction.
+        // hitTest gets the side opposite to the travel direction.
         switch(mode){
             case 0:
                 switch(state[1]){
                     case 0:
                     case 1:
                         if(getGame().levelScreen.tryHit(new int[]{position[0],position[1],
-                                position[2],position[3]},lane,range,false,false,true))
+                                position[2],position[3]},damage,hitType,false,false,true))
                             done =true;
                         break;
                 }
@@ -164,7 +164,7 @@ public class Runner {
                     case 0:
                     case 2:
                         if(getGame().levelScreen.hitTest(new int[]{position[0],position[1],
-                                position[2],position[3]},lane,-state[0]))
+                                position[2],position[3]},damage,-state[0]))
                             done =true;
                         break;
                 }

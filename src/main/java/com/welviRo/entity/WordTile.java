@@ -24,7 +24,6 @@ public class WordTile {
     private boolean hit;
 
     public WordTile(int[] position){
-        this.position = new int[2];
         this.box = new int[4];
         this.pick = new int[2];
         // The caller's array is kept, not copied, so move() changes it in place.

@@ -111,8 +111,8 @@ public class MainActivity extends Activity {
     final void updateScene() {
         int currentMode = com.welviRo.screen.ProgressScreen.mode;
         Draw.ImageDraw.reset();
-        this.levelScene.saveLists();
-        this.battleScene.pauseStage();
+        this.levelScene.releaseBitmaps();
+        this.battleScene.saveStage();
         this.endScene.disposeLevel();
         switch (currentMode) {
             case 1: {
@@ -284,15 +284,15 @@ public class MainActivity extends Activity {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             switch(com.welviRo.screen.ProgressScreen.mode) {
                 case 1: {
-                    this.levelScene.returnToMenu();
+                    this.levelScene.goBack();
                     break;
                 }
                 case 2: {
-                    this.battleScene.resumeStage();
+                    this.battleScene.goBack();
                     break;
                 }
                 case 3: {
-                    this.endScene.resumeLevel();
+                    this.endScene.goBack();
                 }
             }
         }
@@ -306,7 +306,7 @@ public class MainActivity extends Activity {
     @Override protected void onPause() {
         super.onPause();
         if(this.endScene != null && com.welviRo.screen.ProgressScreen.mode == 3) {
-            this.endScene.refreshLevel();
+            this.endScene.pauseLevel();
         }
 
         SoundPlayer.instance.pauseMusic();

@@ -124,14 +124,14 @@ public class LevelScreen extends GameConfig {
 	}
 	
 	// 旧的关卡
-	public void resumeLevel() {
+	public void goBack() {
 		if (level != null) {
 			level.goBack();
 		}
 	}
 
 	// 刷新关卡
-	public void refreshLevel() {
+	public void pauseLevel() {
 		if (level instanceof StageManager) {
 			((StageManager)level).advance();
 		}

@@ -100,7 +100,7 @@ public class SelectScreen extends GameConfig {
 			pngList.add(Integer.valueOf(idx));
 		}
 		pngList.add(Integer.valueOf(Frames.modeFrames[0]));
-		BitmapCache.preloadBitmaps(pngList, jpgList, STATE_ACTIVE);
+		BitmapCache.preloadBitmaps(pngList, jpgList, 1);
 	}
 	
 	@Override
@@ -173,18 +173,18 @@ public class SelectScreen extends GameConfig {
 
 	// 进入页面
 	public void enterScene() {
-		// Lists are loaded before the state change. saveLists trims with these same lists, so it
+		// Lists are loaded before the state change. releaseBitmaps trims with these same lists, so it
 		// relies on enterScene having run first.
 		loadLists();
 		initState();
 		LayoutRects.instance.reset();
 	}
 	// 保存列表
-	public void saveLists() {
+	public void releaseBitmaps() {
 		BitmapCache.trimCache(pngList, jpgList);
 	}
 	// 返回主菜单
-	public void returnToMenu() {
+	public void goBack() {
 		MainActivity.instance.handleExit();
 	}
 	

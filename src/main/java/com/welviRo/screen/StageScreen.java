@@ -68,7 +68,7 @@ public class StageScreen extends GameConfig {
 		// The old scene gets onSave before it is replaced. A com.welviRo.data.GameConfig.stageIndex outside 0 to 2 keeps
 		// the old object, which then gets onEnter again; with no earlier stage that call fails on
 		// null.
-		pauseStage();
+		saveStage();
 		// 切换场景
 		switch (com.welviRo.data.GameConfig.stageIndex) {
 			case 0:
@@ -84,13 +84,13 @@ public class StageScreen extends GameConfig {
 		stage.onEnter();
 	}
 	// 保存当前
-	public void pauseStage() {
+	public void saveStage() {
 		if (stage != null) {
 			stage.onSave();
 		}
 	}
 	// 旧的场景
-	public void resumeStage() {
+	public void goBack() {
 		if (stage != null) {
 			stage.onBack();
 		}

@@ -49,7 +49,7 @@ public class Monster extends Sprite {
 
     // --- Flags & effects ---
     private boolean escaped;
-    private boolean alerted;
+    private boolean deathStarted;
     private boolean flashing;
     private int flashFrame;
     private int flashIndex;
@@ -60,8 +60,8 @@ public class Monster extends Sprite {
      * resetPosition sets x and y before updateBounds uses them. The -10000 position leaves
      * the hit flash off.
      */
-    public Monster(int type) {
-        setupType(type);
+    public Monster(int spawnIndex) {
+        setupType(spawnIndex);
         resetPosition();
         updateBounds(false);
         resetTimers();
@@ -149,10 +149,10 @@ public class Monster extends Sprite {
         attackInterval = 0;
     }
 
-    private void setupType(int type) {
+    private void setupType(int spawnIndex) {
         screenWidth = GameConfig.screenWidth;
         screenHeight = GameConfig.screenHeight;
-        params[0] = type;
+        params[0] = spawnIndex;
         // The stored table value is reduced by 3, and resetPosition adds the 3 back for weapon,
         // so a value of 12 gives type 9 and weapon 12.
         params[1] = Layouts.START_POS[GameSettings.instance.getLayer()][GameSettings.instance.getRoomX()][GameSettings.instance.getRoomY()][params[0]][2] - 3;
@@ -227,7 +227,7 @@ public class Monster extends Sprite {
         attackPower = ((params[1] / 9 != 0) ? 3 : 1) * ap;
         hp = maxHp;
         escaped = false;
-        alerted = false;
+        deathStarted = false;
     }
 
     private void drawHitFlash(Canvas c, Paint p) {
@@ -295,12 +295,12 @@ public class Monster extends Sprite {
                 }
                 break;
             case 4:
-                // alerted makes the first-update reset of frame happen once per death. A dead
+                // deathStarted makes the first-update reset of frame happen once per death. A dead
                 // type 5 then runs off screen through state 3, while other types are marked
                 // escaped at once.
-                if (!alerted) {
+                if (!deathStarted) {
                     frame = 0;
-                    alerted = true;
+                    deathStarted = true;
                 } else if (animationDone) {
                     if (Draw.randomInt(100) < 5) {
                         getStageManager().levelScreen.addDrop(new int[]{bounds[0], y});
@@ -481,7 +481,7 @@ public class Monster extends Sprite {
         return escaped;
     }
 
-    public boolean tryHit(int[] hit, int damage, int direction, boolean zoneClamp, boolean critCheck) {
+    public boolean tryHit(int[] hit, int damage, int hitType, boolean zoneClamp, boolean critCheck) {
         boolean didHit = false;
         // Hits are ignored while off screen, running (3), dying (4) or stunned (7, 8).
         if (!isOffScreen() && !isState(3) && !isState(4) && !isStunned()) {
@@ -549,7 +549,7 @@ public class Monster extends Sprite {
                         }
                     } else {
                         // Hit reaction based on the kind of hit
-                        switch (direction) {
+                        switch (hitType) {
                             case -1:
                                 setState(Draw.randomInt(5, 7));
                                 startFlash(new int[]{
@@ -558,9 +558,9 @@ public class Monster extends Sprite {
                                 break;
                             case 0:
                             case 1:
-                                // Directions 0 and 1 map to reaction states 5 and 6; 2 and 3 map
+                                // Hit types 0 and 1 map to reaction states 5 and 6; 2 and 3 map
                                 // to the stun states 7 and 8.
-                                setState(direction + 5);
+                                setState(hitType + 5);
                                 startFlash(new int[]{
                                         bounds[0] + Draw.randomInt(-10, 10),
                                         bounds[1] + Draw.randomInt(-10, 10)});
@@ -574,7 +574,7 @@ public class Monster extends Sprite {
                                             bounds[0] + Draw.randomInt(-10, 10),
                                             bounds[1] + Draw.randomInt(-10, 10)});
                                 } else {
-                                    setState(direction + 5);
+                                    setState(hitType + 5);
                                 }
                                 break;
                             case 4:

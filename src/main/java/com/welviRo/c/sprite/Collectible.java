@@ -23,7 +23,7 @@ public class Collectible extends Sprite {
 
    private int flipDir;
    private boolean active;
-   private int frame;
+   private int markerFrame;
    private int[] bounds;
    private int stage;
 
@@ -35,15 +35,14 @@ public class Collectible extends Sprite {
       this.resetState();
    }
 
-   private int queryData(int index)
+   private int getTarget(int index)
    {
       return getGame().levelScreen.player.getCoord(index);
    }
 
-   private int getConfig(int offset)
+   private int getQuest(int index)
    {
-      int level = Progress.instance.get(5, offset, 0);
-      return level;
+      return Progress.instance.get(5, index, 0);
    }
 
    private void initSprite()
@@ -67,12 +66,12 @@ public class Collectible extends Sprite {
    private void resetState()
    {
       this.flipDir = -1;
-      this.frame = 0;
+      this.markerFrame = 0;
    }
 
    private void drawSprite(Canvas canvas, Paint paint)
    {
-      this.drawRotated(canvas, paint);
+      this.drawFlipped(canvas, paint);
       this.drawFrame(canvas, paint);
    }
 
@@ -82,7 +81,7 @@ public class Collectible extends Sprite {
       this.advanceFrame();
    }
 
-   private void drawRotated(Canvas canvas, Paint paint)
+   private void drawFlipped(Canvas canvas, Paint paint)
    {
       canvas.save();
       // Mirror horizontally around (x, y) when flipDir is -1
@@ -97,7 +96,7 @@ public class Collectible extends Sprite {
    {
       // At or right of the target's x the sprite is mirrored (-1) to face left; otherwise it is
       // drawn unflipped.
-      if (this.x >= this.queryData(0))
+      if (this.x >= this.getTarget(0))
          this.flipDir = -1;
       else
          this.flipDir = 1;
@@ -108,11 +107,11 @@ public class Collectible extends Sprite {
       if (this.active)
       {
          int offset = 6;
-         // Example: bounds[1]=280, height 40, offset 6, floatOffsets[frame]=3 gives 280-20-6+3 =
+         // Example: bounds[1]=280, height 40, offset 6, floatOffsets[markerFrame]=3 gives 280-20-6+3 =
          // 257.
-         int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.floatOffsets[frame];
+         int frameY = this.bounds[1] - this.bounds[3] / 2 - offset + Layout.floatOffsets[markerFrame];
          // Clamps the style to at most 2.
-         int style = this.getConfig(1) >= 3 ? 2 : this.getConfig(1);
+         int style = this.getQuest(1) >= 3 ? 2 : this.getQuest(1);
          Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(222), bounds[0], frameY, style, 3, 2);
 
       }
@@ -122,14 +121,14 @@ public class Collectible extends Sprite {
    {
       // Recomputed every update; this entry's fifth field must be an integer string, or parseInt
       // throws.
-      this.active = this.stage == Integer.parseInt(Strings.levelInfo[this.getConfig(0)][4]);
+      this.active = this.stage == Integer.parseInt(Strings.levelInfo[this.getQuest(0)][4]);
       if (this.active)
       {
-         this.frame++;
-         // Wraps so frame stays a valid index into Layout.floatOffsets.
-         if (this.frame >= Layout.floatOffsets.length)
+         this.markerFrame++;
+         // Wraps so markerFrame stays a valid index into Layout.floatOffsets.
+         if (this.markerFrame >= Layout.floatOffsets.length)
          {
-            this.frame = 0;
+            this.markerFrame = 0;
          }
       }
    }
@@ -159,7 +158,7 @@ public class Collectible extends Sprite {
 
    public void draw(Canvas canvas, Paint paint)
    {
-      // Flip and frame only advance while visible, so both stay as they were while off-screen.
+      // Flip and markerFrame only advance while visible, so both stay as they were while off-screen.
       if (!this.isOffScreen())
       {
          this.update();
@@ -171,10 +170,10 @@ public class Collectible extends Sprite {
    public boolean checkHit()
    {
       boolean isHit = false;
-      int posY = 20;
-      int posX = 15;
+      int rowTolerance = 20;
+      int sideMargin = 15;
       // Rows must be within 20 of each other; the target's box is widened by 15 on each side
-      if (y >= queryData(5) - posY && y <= queryData(5) + posY && Draw.Hit.overlaps(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], queryData(0) - queryData(2) / 2 - posX, queryData(1) - queryData(3) / 2, queryData(2) + posX + posX, queryData(3)))
+      if (y >= getTarget(5) - rowTolerance && y <= getTarget(5) + rowTolerance && Draw.Hit.overlaps(bounds[0] - bounds[2] / 2, bounds[1] - bounds[3] / 2, bounds[2], bounds[3], getTarget(0) - getTarget(2) / 2 - sideMargin, getTarget(1) - getTarget(3) / 2, getTarget(2) + sideMargin + sideMargin, getTarget(3)))
       {
          // The stage is marked collected before the switch.
          GameSettings.instance.setLevel(this.stage);

@@ -716,11 +716,11 @@ public class LevelScreen extends TouchableWidget {
 	public boolean hitTest(int[] p_hit, int p_damage, int p_direction){
 		return player.takeHit(p_hit, p_damage, p_direction);
 	}
-	public boolean tryHit(int[] p_hit, int p_damage, int p_direction, boolean p_zoneClamp, boolean p_critCheck, boolean p_stopAtFirst){
+	public boolean tryHit(int[] p_hit, int p_damage, int p_hitType, boolean p_zoneClamp, boolean p_critCheck, boolean p_stopAtFirst){
 		int a;
 		hitFlag = false;
 		for (a=0;a<units.size();a++) {
-			if(((Monster)units.get(a)).tryHit(p_hit, p_damage, p_direction, p_zoneClamp, p_critCheck)) {
+			if(((Monster)units.get(a)).tryHit(p_hit, p_damage, p_hitType, p_zoneClamp, p_critCheck)) {
 				hitFlag = true;
 				if(p_critCheck) {
 					// Each hit with p_critCheck restarts the flash at phase 1, so every such hit adds

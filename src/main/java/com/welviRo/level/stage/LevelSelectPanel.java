@@ -21,7 +21,7 @@ import com.ixvoRix.Draw;
  */
 public class LevelSelectPanel extends TouchableWidget {
    private int[] bounds = new int[]{26, 400, 748, 64};
-   private int levelIndex;
+   private int textIndex;
    private int stage;
 
    public LevelSelectPanel() {
@@ -56,7 +56,7 @@ public class LevelSelectPanel extends TouchableWidget {
       }
 
       // This is picked once per initLevel, so the same line stays until the panel is rebuilt.
-      this.levelIndex = Draw.randomInt(Strings.levelTexts[GameSettings.instance.getLevel()].length);
+      this.textIndex = Draw.randomInt(Strings.levelTexts[GameSettings.instance.getLevel()].length);
    }
 
    private StageManager getFlow() {
@@ -176,7 +176,7 @@ public class LevelSelectPanel extends TouchableWidget {
             return;
          }
       case 1:
-         Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.levelIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.colorViolet, 0);
+         Draw.StringUtils.drawWrapped(canvas, paint, Strings.levelTexts[GameSettings.instance.getLevel()][this.textIndex], this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], ColorTable.colorAmber, ColorTable.colorViolet, 0);
          break;
       default:
       }

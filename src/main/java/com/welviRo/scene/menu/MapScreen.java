@@ -28,7 +28,7 @@ public class MapScreen extends BaseScene {
     private int level;
     private int tick;
     private int timer;
-    private int spriteIndex;
+    private int pathDots;
     private  int[] pngIds={23,30,31,32};
     private int[] jpgIds={29};
     /**
@@ -78,13 +78,13 @@ public class MapScreen extends BaseScene {
         Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(29),width/2,height/2,0);
         Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(23),54,29,1,2,0);
         // Paths of all levels below level are drawn in full. The path of level itself is drawn up
-        // to spriteIndex, exclusive.
+        // to pathDots, exclusive.
         for(int i=0;i< level;i++)
         {
             for(int j=0;j< Layout.pathPoints[i].length;j++)
                 Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[i][j][0], Layout.pathPoints[i][j][1],0);
         }
-        for(int i=0;i< spriteIndex;i++)
+        for(int i=0;i< pathDots;i++)
             Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(30), Layout.pathPoints[level][i][0], Layout.pathPoints[level][i][1],0);
         for(int i=0;i< entries.length;i++)
         {
@@ -104,7 +104,7 @@ public class MapScreen extends BaseScene {
     {
         super.reset();
         initEntries();
-        selectLevel();
+        showHintOnce();
     }
 
     private void drawDetail(Canvas canvas,Paint painter)
@@ -135,7 +135,7 @@ public class MapScreen extends BaseScene {
         frame=0;
         tick=0;
         timer=0;
-        spriteIndex=0;
+        pathDots=0;
     }
 
     private void settleEntries()
@@ -163,10 +163,10 @@ public class MapScreen extends BaseScene {
             level = currentStage();
     }
 
-    private void selectLevel()
+    private void showHintOnce()
     {
         setMode(0);
-        // The hint shows only when stage 1 is current and counter 2 is still 0. commitStage sets
+        // The hint shows only when stage 1 is current and counter 2 is still 0. markHintSeen sets
         // the counter to 1, so the hint appears once.
         if(entries[1][4]==1)
             if(countAt(2)==0)
@@ -212,13 +212,13 @@ public class MapScreen extends BaseScene {
         if(timer >=2)
         {
             timer=0;
-            spriteIndex++;
-            if(spriteIndex >= Layout.pathPoints[ level].length-1)
+            pathDots++;
+            if(pathDots >= Layout.pathPoints[ level].length-1)
             {
                 // Clamped at the last index. timer=2 makes the next step re-enter and re-clamp, so
                 // the index stays put. With 5 points it stops at 4 after 8 steps, showing dots
                 // 0-3.
-                spriteIndex= Layout.pathPoints[ level].length-1;
+                pathDots= Layout.pathPoints[ level].length-1;
                 timer=2;
             }
         }
@@ -253,7 +253,7 @@ public class MapScreen extends BaseScene {
         return step;
     }
 
-    private void commitStage()
+    private void markHintSeen()
     {
         switch(GameSettings.instance.getSlot())
         {
@@ -312,7 +312,7 @@ public class MapScreen extends BaseScene {
                 if(LayoutRects.instance.stageButton.isClicked())
                 {
                     setMode(0);
-                    commitStage();
+                    markHintSeen();
                     return;
                 }
                 break;
@@ -327,7 +327,7 @@ public class MapScreen extends BaseScene {
                     break;
                 case 1:
                     setMode(0);
-                    commitStage();
+                    markHintSeen();
                     break;
             }
         }

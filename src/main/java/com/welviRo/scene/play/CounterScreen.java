@@ -20,12 +20,12 @@ public class CounterScreen extends BaseScreen{
 
 	private int stepIndex;
 	/**
-	 * stepLevels, iconIds and positions are parallel arrays indexed by stepIndex. All three must
-	 * stay the same length (7). stepLevels values index Frames.tutorialSlides, so each must be below
+	 * slideIndexes, labelIndexes and positions are parallel arrays indexed by stepIndex. All three must
+	 * stay the same length (7). slideIndexes values index Frames.tutorialSlides, so each must be below
 	 * its length.
 	 */
-	private int[] stepLevels = { 0, 0, 1, 1, 2, 3, 0 };
-	private int[] iconIds = { 3, 4, 4, 4, 5, 6, 7 };
+	private int[] slideIndexes = { 0, 0, 1, 1, 2, 3, 0 };
+	private int[] labelIndexes = { 3, 4, 4, 4, 5, 6, 7 };
 
 	private int[][] positions = { {595,  55}, {589, 205}, {540, 294}, {196, 330}, {298, 330}, {399, 330}, {654,  34} };
 
@@ -46,7 +46,7 @@ public class CounterScreen extends BaseScreen{
 		LayoutRects.instance.stageButton.update(this.touches);
 		if (LayoutRects.instance.stageButton.isClicked()) {
 			// advance to the next step, or finish after the last one
-			if (this.stepIndex < this.stepLevels.length - 1) {this.stepIndex++;}
+			if (this.stepIndex < this.slideIndexes.length - 1) {this.stepIndex++;}
 			else {Progress.instance.setHint(3, 1); MainActivity.instance.endScene.setModeIndex(0);}
 		}
 	}
@@ -68,8 +68,8 @@ public class CounterScreen extends BaseScreen{
 	public void tick() {}
 	public void drawBack(Canvas canvas, Paint paint) {}
 	public void drawContent(Canvas canvas, Paint paint) {
-		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.tutorialSlides[this.stepLevels[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
-		ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.labels[this.iconIds[this.stepIndex]], 2, this.positions[this.stepIndex][0], this.positions[this.stepIndex][1], true);}
+		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(Frames.tutorialSlides[this.slideIndexes[this.stepIndex]]), this.screenWidth / 2, this.screenHeight / 2, 0);
+		ScreenDrawer.instance.drawTextPanel(canvas, paint, Strings.labels[this.labelIndexes[this.stepIndex]], 2, this.positions[this.stepIndex][0], this.positions[this.stepIndex][1], true);}
 	public void drawOverlay(Canvas canvas, Paint paint) {}
 	public void onLeave() {}
 

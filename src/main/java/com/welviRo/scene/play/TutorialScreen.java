@@ -15,7 +15,7 @@ public class TutorialScreen extends BaseScreen{
 	private int[] jpgIds = {};
 	private int[] pngIds = {23, 158, 159, 161};
 
-	private int dayCounter;
+	private int animCounter;
 
 	private ArrayList pngList = new ArrayList();
 	private ArrayList jpgList = new ArrayList();
@@ -30,14 +30,14 @@ public class TutorialScreen extends BaseScreen{
 		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
 		ScreenDrawer.instance.drawDimmer(canvas, paint);
 		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(159), this.screenWidth / 2, 200, 0);
-		// Frame index is dayCounter / 3 with dayCounter capped at 8. Draws 0–2 show frame 0, 3–5
+		// Frame index is animCounter / 3 with animCounter capped at 8. Draws 0–2 show frame 0, 3–5
 		// frame 1, and 6 onward frame 2, which then holds. The counter advances per draw call, not
 		// per tick.
-		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(158), 405, 297, this.dayCounter / 3, 3, 0);
+		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(158), 405, 297, this.animCounter / 3, 3, 0);
 		Draw.Draw.drawImage(canvas, paint, BitmapCache.getBitmap(161), 102, 429, 0);
 		Draw.Draw.drawFrame(canvas, paint, BitmapCache.getBitmap(23), 698, 429, 1, 2, 0);
-		this.dayCounter++;
-		if (this.dayCounter >= 8) {this.dayCounter = 8;}
+		this.animCounter++;
+		if (this.animCounter >= 8) {this.animCounter = 8;}
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class TutorialScreen extends BaseScreen{
 
 	private void resetSuper() {super.reset();}
 
-	private void resetCounter() {this.dayCounter = 0;}
+	private void resetCounter() {this.animCounter = 0;}
 
 	public void update() {
 		super.update();
