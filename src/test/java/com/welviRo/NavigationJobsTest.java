@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start and navigation jobs J1-J10, played from the launch. */
+/** The start and navigation jobs, played from the launch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j1LaunchAsksForSoundThenLoadsTheMainMenu() throws Exception {
+    public void launchAsksForSoundThenLoadsTheMainMenu() throws Exception {
         game = GameDriver.launch();
         game.await(SelectScreen.class);
         game.step();
@@ -73,7 +73,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j2SoundQuestionNoGoesOnSilent() throws Exception {
+    public void soundQuestionNoGoesOnSilent() throws Exception {
         game = GameDriver.launch();
         game.await(SelectScreen.class);
         game.tap(713, 430);
@@ -82,7 +82,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j3StartOpensTheSaveSlots() throws Exception {
+    public void startOpensTheSaveSlots() throws Exception {
         menu();
         game.tap(400, 217);
         assertEquals(0, game.await(StageScreen.class).mode);
@@ -91,7 +91,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j4HelpPageScrollsAndGoesBack() throws Exception {
+    public void helpPageScrollsAndGoesBack() throws Exception {
         MainMenuScene menu = menu();
         game.tap(38, 451);
         assertEquals(4, menu.state);
@@ -104,7 +104,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j5TextPageAndBack() throws Exception {
+    public void textPageAndBack() throws Exception {
         MainMenuScene menu = menu();
         game.tap(400, 311);
         assertEquals(5, menu.state);
@@ -122,7 +122,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j6SoundDialogSetsTheAudioFlags() throws Exception {
+    public void soundDialogSetsTheAudioFlags() throws Exception {
         MainMenuScene menu = menu();
         game.tap(117, 451);
         assertEquals(3, menu.state);
@@ -136,7 +136,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j7ExitDialogNoThenBackKeyThenYesFinishes() throws Exception {
+    public void exitDialogNoThenBackKeyThenYesFinishes() throws Exception {
         MainMenuScene menu = menu();
         game.tap(764, 451);
         assertEquals(6, menu.state);
@@ -150,7 +150,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j8BackKeyOnTheSaveSlotsAndTheMap() throws Exception {
+    public void backKeyOnTheSaveSlotsAndTheMap() throws Exception {
         menu();
         game.tap(400, 217);
         StageScreen slots = game.await(StageScreen.class);
@@ -171,7 +171,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j9BackTwiceOnThePlaySideSavesAndFinishes() throws Exception {
+    public void backTwiceOnThePlaySideSavesAndFinishes() throws Exception {
         menu();
         game.newGame();
         game.tap(656, 52);
@@ -188,7 +188,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j10PauseInPlayOpensTheMenuAndPausesSound() throws Exception {
+    public void pauseInPlayOpensTheMenuAndPausesSound() throws Exception {
         menu();
         StageManager play = game.newGame();
         assertTrue(musicPlaying());
@@ -202,7 +202,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void j10PauseOnTheMenuSideLeavesTheSlotDialogAsItWas() throws Exception {
+    public void pauseOnTheMenuSideLeavesTheSlotDialogAsItWas() throws Exception {
         menu();
         game.newGame();
         MainActivity.instance.endScene.setStageIndex(2); // what the town door does

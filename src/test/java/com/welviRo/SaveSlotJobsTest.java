@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Save slots: S1, S2, S4, S5, P1, the slot stores' round trip and the Progress rows. */
+/**
+ * Save slots: the first run, a new game and its intro, reset, saved progress, the slot stores'
+ * round trip and the Progress rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
