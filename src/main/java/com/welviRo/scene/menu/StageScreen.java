@@ -30,7 +30,7 @@ public class StageScreen extends BaseScene {
      * Per panel: [0] x, [1] y, [2] current speed, [3] index into Layout.floatOffsets, [4]
      * animation phase, [5] the speed restored after each phase.
      */
-    private int[][] sprites=new int[2][6];
+    private int[][] panels=new int[2][6];
     /**
      * Phases 0 and 2 fall to index 0 and 2, and phase 1 rises to index 1. Each panel drops below
      * the centre, bounces up, then settles on it.
@@ -39,8 +39,8 @@ public class StageScreen extends BaseScene {
     /**
      * Hit rects per slot as {centre x, centre y, width, height}, derived from the panel positions.
      */
-    private int[][] upperSlots=new int[2][4];
-    private int[][] lowerSlots=new int[2][4];
+    private int[][] resetButtons=new int[2][4];
+    private int[][] playButtons=new int[2][4];
     private ArrayList pngList;
     private ArrayList jpgList;
 
@@ -91,16 +91,16 @@ public class StageScreen extends BaseScene {
         return result;
     }
 
-    private void drawStage(Canvas canvas,Paint painter)
+    private void drawPanels(Canvas canvas,Paint painter)
     {
         Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(1),width/2,height/2,0);
-        for(int i=0;i< sprites.length;i++)
+        for(int i=0;i< panels.length;i++)
         {
             // The float offset is added only when drawing. The hit rects use the unshifted y.
-            Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(24), sprites[i][0],sprites[i][1]+ Layout.floatOffsets[sprites[i][3]],0);
-            Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(25), sprites[i][0]+35,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]]-78,i,2,0);
-            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 1), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] - 29,-2,3);
-            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 2), sprites[i][0]-18,sprites[i][1]+ Layout.floatOffsets[sprites[i][3]] + 26,-2,3);
+            Draw.Draw.drawImage(canvas,painter, BitmapCache.getBitmap(24), panels[i][0],panels[i][1]+ Layout.floatOffsets[panels[i][3]],0);
+            Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(25), panels[i][0]+35,panels[i][1]+ Layout.floatOffsets[panels[i][3]]-78,i,2,0);
+            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 1), panels[i][0]-18,panels[i][1]+ Layout.floatOffsets[panels[i][3]] - 29,-2,3);
+            Draw.Draw.drawNumber(canvas,painter, BitmapCache.getBitmap(26), stateOf(i, 2), panels[i][0]-18,panels[i][1]+ Layout.floatOffsets[panels[i][3]] + 26,-2,3);
         }
         Draw.Draw.drawFrame(canvas,painter, BitmapCache.getBitmap(23),712,432,1,2,0);
     }
@@ -109,10 +109,10 @@ public class StageScreen extends BaseScene {
     private void resetAll()
     {
         resetScreen();
-        initSprites();
+        initPanels();
     }
 
-    private void drawMenu(Canvas canvas,Paint painter)
+    private void drawResetDialog(Canvas canvas,Paint painter)
     {
         Draw.Draw.drawImage(canvas,painter, GameSettings.instance.getBackground(),width/2,height/2,0);
         ScreenDrawer.instance.drawDimmer(canvas,painter);
@@ -129,68 +129,68 @@ public class StageScreen extends BaseScene {
     /**
      * A screen height of 480 gives targets 280, 220 and 240.
      */
-    private void initSprites()
+    private void initPanels()
     {
         targetY[2]=height/2;
         targetY[0]=targetY[2]+40;
         targetY[1]=targetY[2]-20;
         fallSpeed=5;
-        for(int i=0;i< sprites.length;i++)
+        for(int i=0;i< panels.length;i++)
         {
             // Columns sit at x 239 and 561.
-            sprites[i][0]=i*322+239;
+            panels[i][0]=i*322+239;
             // Each panel starts half its bitmap height above the top edge, so it falls in from
             // off-screen.
-            sprites[i][1]=-BitmapCache.getBitmap(24).getHeight()/2;
-            sprites[i][5]=5;
-            sprites[i][2]=5;
-            sprites[i][3]=0;
+            panels[i][1]=-BitmapCache.getBitmap(24).getHeight()/2;
+            panels[i][5]=5;
+            panels[i][2]=5;
+            panels[i][3]=0;
             // Panel 0 starts in phase 0. Panel 1 starts in phase -1, which no case handles, so it
             // waits until panel 0 ends its first fall.
-            sprites[i][4]=-i;
+            panels[i][4]=-i;
         }
-        // The slots are derived from sprites, so this must run after the positions are set.
+        // The slots are derived from panels, so this must run after the positions are set.
         initSlots();
     }
 
     private void initSlots()
     {
-        for(int i=0;i< upperSlots.length;i++)
+        for(int i=0;i< resetButtons.length;i++)
         {
-            upperSlots[i][0]=sprites[i][0];
+            resetButtons[i][0]=panels[i][0];
             // The upper 60x60 slot, 133 above the panel centre, opens the reset confirmation. The
             // lower 140x70 slot, 73 below it, starts play.
-            upperSlots[i][1]=sprites[i][1]-133;
-            upperSlots[i][2]=upperSlots[i][3]=60;
+            resetButtons[i][1]=panels[i][1]-133;
+            resetButtons[i][2]=resetButtons[i][3]=60;
         }
-        for(int i=0;i< lowerSlots.length;i++)
+        for(int i=0;i< playButtons.length;i++)
         {
-            lowerSlots[i][0]=sprites[i][0];
-            lowerSlots[i][1]=sprites[i][1]+73;
-            lowerSlots[i][2]=140;
-            lowerSlots[i][3]=70;
+            playButtons[i][0]=panels[i][0];
+            playButtons[i][1]=panels[i][1]+73;
+            playButtons[i][2]=140;
+            playButtons[i][3]=70;
         }
     }
 
     private void handleTouch()
     {
-        for(int i=0;i< upperSlots.length;i++)
+        for(int i=0;i< resetButtons.length;i++)
         {
-            if(Draw.Hit.overlaps(posX, posY, 1, 1, upperSlots[i][0]- upperSlots[i][2]/2, upperSlots[i][1]- upperSlots[i][3]/2, upperSlots[i][2], upperSlots[i][3]))
+            if(Draw.Hit.overlaps(posX, posY, 1, 1, resetButtons[i][0]- resetButtons[i][2]/2, resetButtons[i][1]- resetButtons[i][3]/2, resetButtons[i][2], resetButtons[i][3]))
             {
                 GameSettings.instance.setSlot(i);
                 setMode(1);
                 return;
             }
         }
-        for(int i=0;i< lowerSlots.length;i++)
+        for(int i=0;i< playButtons.length;i++)
         {
-            if(Draw.Hit.overlaps(posX,posY,1, 1, lowerSlots[i][0]- lowerSlots[i][2]/2, lowerSlots[i][1]- lowerSlots[i][3]/2, lowerSlots[i][2], lowerSlots[i][3]))
+            if(Draw.Hit.overlaps(posX,posY,1, 1, playButtons[i][0]- playButtons[i][2]/2, playButtons[i][1]- playButtons[i][3]/2, playButtons[i][2], playButtons[i][3]))
             {
                 GameSettings.instance.setSlot(i);
                 // A slot that is not old starts fresh at stage 0 from the first start point. An
                 // old one goes to scene 2.
-                if (!isUnlocked())
+                if (!isOld())
                 {
                     GameSettings.instance.setLayer(0);
                     GameSettings.instance.setRoomX(Layout.startPoints[0][0][0]);
@@ -205,48 +205,48 @@ public class StageScreen extends BaseScene {
     }
 
     //更新面板动画
-    private void updateSprites()
+    private void updatePanels()
     {
-        for(int i=0;i < sprites.length;i++)
+        for(int i=0;i < panels.length;i++)
         {
-            switch(sprites[i][4])
+            switch(panels[i][4])
             {
                 case 0:
                 case 2:
                     // Speed grows by fallSpeed every step. With a start speed of 5 and fallSpeed
                     // 5, the panel moves 5, 10, 15 ... pixels per step.
-                    sprites[i][1]+= sprites[i][2];
-                    sprites[i][2]+=fallSpeed;
+                    panels[i][1]+= panels[i][2];
+                    panels[i][2]+=fallSpeed;
                     // Snap to the target so the overshoot is discarded, then restore the base
                     // speed for the next phase.
-                    if( sprites[i][1]>=targetY[sprites[i][4]])
+                    if( panels[i][1]>=targetY[panels[i][4]])
                     {
-                        sprites[i][1]=targetY[sprites[i][4]];
-                        sprites[i][2]= sprites[i][5];
-                        sprites[i][4]++;
+                        panels[i][1]=targetY[panels[i][4]];
+                        panels[i][2]= panels[i][5];
+                        panels[i][4]++;
                         // Reaching phase 1 means the first fall is done. That is the cue for the
                         // next waiting panel to start.
-                        if(sprites[i][4]==1)
-                            if(i < sprites.length-1)
-                                if(sprites[i+1][4]==-1)
-                                    sprites[i+1][4]=0;
+                        if(panels[i][4]==1)
+                            if(i < panels.length-1)
+                                if(panels[i+1][4]==-1)
+                                    panels[i+1][4]=0;
                     }
                     break;
                 case 1:
-                    sprites[i][1]-= sprites[i][2];
-                    sprites[i][2]+=fallSpeed;
-                    if( sprites[i][1]<=targetY[sprites[i][4]])
+                    panels[i][1]-= panels[i][2];
+                    panels[i][2]+=fallSpeed;
+                    if( panels[i][1]<=targetY[panels[i][4]])
                     {
-                        sprites[i][1]=targetY[sprites[i][4]];
-                        sprites[i][2]= sprites[i][5];
-                        sprites[i][4]=2;
+                        panels[i][1]=targetY[panels[i][4]];
+                        panels[i][2]= panels[i][5];
+                        panels[i][4]=2;
                     }
                     break;
                 // Phase 3 is the resting state: it loops through the float offsets forever.
                 case 3:
-                    sprites[i][3]++;
-                    if(sprites[i][3]>= Layout.floatOffsets.length)
-                        sprites[i][3]=0;
+                    panels[i][3]++;
+                    if(panels[i][3]>= Layout.floatOffsets.length)
+                        panels[i][3]=0;
                     break;
             }
         }
@@ -266,19 +266,19 @@ public class StageScreen extends BaseScene {
         BitmapCache.preloadBitmaps(pngList,jpgList,3);
     }
 
-    private boolean isUnlocked()
+    private boolean isOld()
     {
-        boolean unlocked=false;
+        boolean old=false;
         switch(GameSettings.instance.getSlot())
         {
             case 0:
-                unlocked= SaveData.instance.isOld();
+                old= SaveData.instance.isOld();
                 break;
             case 1:
-                unlocked= GameData.instance.isOld();
+                old= GameData.instance.isOld();
                 break;
         }
-        return unlocked;
+        return old;
     }
 
     /**
@@ -291,7 +291,7 @@ public class StageScreen extends BaseScene {
         switch(mode)
         {
             case 0:
-                initSprites();
+                initPanels();
                 break;
             case 1:
                 GameSettings.instance.captureBackground();
@@ -381,7 +381,7 @@ public class StageScreen extends BaseScene {
         switch(mode)
         {
             case 0:
-                updateSprites();
+                updatePanels();
                 break;
         }
     }
@@ -405,10 +405,10 @@ public class StageScreen extends BaseScene {
         switch(mode)
         {
             case 0:
-                drawStage(canvas, painter);
+                drawPanels(canvas, painter);
                 break;
             case 1:
-                drawMenu(canvas, painter);
+                drawResetDialog(canvas, painter);
                 break;
         }
     }
