@@ -32,8 +32,8 @@ public class ColorTable
    public static int[] transitionColor = new int[] { 168, 223, 64 };
    public static int[] tableD = new int[] { 168, 223, 64 };
    /**
-    * achievementFills and achievementOutlines hold two rows, flashColors three and floatTextColors two; callers must stay within these
-    * lengths.
+    * achievementFills and achievementOutlines hold two rows, flashColors three and floatTextColors
+    * two; callers must stay within these lengths.
     */
    public static int[][] achievementFills = new int[][]{{50,50,50},{255,255,255}};
    public static int[][] achievementOutlines = new int[][]{{100,100,100},{205,205,205}};

@@ -17,8 +17,8 @@ public class FloatText{
     private boolean dead;
 
     /**
-     * index selects the colour row in ColorTable.floatTextColors. The caller's position array is kept and
-     * its y is changed in place.
+     * index selects the colour row in ColorTable.floatTextColors. The caller's position array is
+     * kept and its y is changed in place.
      */
     public FloatText(int[] position,String text,int index){
         this.color =new int[3];
